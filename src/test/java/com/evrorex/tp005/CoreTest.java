@@ -1,0 +1,87 @@
+package com.evrorex.tp005;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.evrorex.tp005.bean.GoodsBean;
+import com.evrorex.tp005.network.HttpFactory;
+import com.evrorex.tp005.util.MyOnClickListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.view.View;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoreTest {
+
+	private boolean finished;
+	private boolean success;
+	private String body;
+	private String thread;
+	private Looper looper;
+
+	@Before
+	public void setUp() {
+		Shop.start();
+	}
+
+	@Test
+	public void requestRoundTripReachesOnFinishOnTheMainThread() {
+		HttpFactory.getList(IApplication.getInstance(), new MyOnClickListener() {
+			{
+				is_alert_request_dialog = false;
+			}
+
+			@Override
+			public void onClick(View v) {
+			}
+
+			@Override
+			public void onFinish(boolean successed, String result, String id) {
+				finished = true;
+				success = successed;
+				body = result;
+				thread = id;
+				looper = Looper.myLooper();
+			}
+		}, "hot", "", "shop_price-desc", "0", "1", "2", "list").setDebug(true);
+		Shop.settle();
+		assertTrue(finished);
+		assertTrue(success);
+		assertEquals("list", thread);
+		assertSame(Looper.getMainLooper(), looper);
+		List<GoodsBean> goods = JSON.parseArray(body, GoodsBean.class);
+		assertEquals(2, goods.size());
+		assertEquals("运动鞋", goods.get(0).getGoods_name());
+		assertEquals("蓝牙耳机", goods.get(1).getGoods_name());
+	}
+
+	@Test
+	public void missingKeyReadsEmptyAndNullRemoves() {
+		IApplication app = IApplication.getInstance();
+		assertEquals("", app.getStrValue("userid"));
+		app.saveValue("logo", "a.png");
+		app.saveValue("logo", null);
+		assertEquals("", app.getStrValue("logo"));
+		assertFalse(app.getBooleanValue("isLogion"));
+	}
+
+	@Test
+	public void unknownResourceNameGivesZero() {
+		MCResource res = MCResource.getInstance(IApplication.getInstance());
+		assertEquals(0, res.getLayoutId("no_such_layout"));
+		assertEquals(0, res.getViewId("no_such_id"));
+		assertTrue(res.getLayoutId("activity_mainpage") != 0);
+		assertEquals("27531", res.getString("siteid"));
+	}
+}

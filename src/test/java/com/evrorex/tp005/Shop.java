@@ -1,0 +1,77 @@
+package com.evrorex.tp005;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evrorex.tp005.network.HttpRequest;
+
+import shopstub.ShopServer;
+
+/**
+ * Test helper: starts the shop stand-in once, with fresh data for each test, and runs the main
+ * looper until every reply has been handed to its callback.
+ */
+public class Shop {
+
+	private static ShopServer server;
+
+	/** The stand-in with the data file's contents, as at the start of a test. */
+	public static ShopServer start() {
+		try {
+			if (server == null)
+				server = new ShopServer(ShopServer.sitePort());
+			else
+				server.reset();
+			return server;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper until no request is under way and nothing is left queued. */
+	public static void settle() {
+		for (int i = 0; i < 1000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (!busy()) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (!busy())
+					return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		throw new AssertionError("requests still running");
+	}
+
+	private static boolean busy() {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof HttpRequest && t.isAlive())
+				return true;
+		return false;
+	}
+
+	/** The texts the screen shows, one per line, in view order. */
+	public static String screenText(Activity activity) {
+		StringBuilder out = new StringBuilder();
+		collect(activity.getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	private static void collect(View v, StringBuilder out) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			out.append(((TextView) v).getText()).append('\n');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), out);
+	}
+}
