@@ -1,5 +1,5 @@
 /*
- * Part of the shop server stand-in (see ShopServer): the goods lists.
+ * Part of the shop server stand-in (see ShopServer): categories, goods and brand lists, search.
  */
 package shopstub;
 

@@ -68,6 +68,11 @@ public class ShopServer {
 	public ShopServer(int port) throws IOException {
 		reset();
 		GoodsListActs.register(this);
+		AccountActs.register(this);
+		GoodsActs.register(this);
+		CheckoutActs.register(this);
+		OrderActs.register(this);
+		HomeActs.register(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/api/app.php", this::handle);
 		server.start();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.evrorex.tp005.network.HttpRequest;
 
 import shopstub.ShopServer;
@@ -31,6 +32,17 @@ public class Shop {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Signs one of the stand-in's users in, with the values a login stores. */
+	public static void signIn(String userid) {
+		JSONObject user = server.find("users", "userid", userid);
+		IApplication app = IApplication.getInstance();
+		app.saveValue("isLogion", true);
+		app.saveValue("userid", userid);
+		app.saveValue("username", user.getString("username"));
+		app.saveValue("email", user.getString("email"));
+		app.saveValue("logo", user.getString("logo"));
 	}
 
 	/** Runs the main looper until no request is under way and nothing is left queued. */

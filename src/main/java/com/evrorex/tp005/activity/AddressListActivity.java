@@ -200,7 +200,7 @@ public class AddressListActivity extends BaseActivity {
 	}
 
 	public void goRelease(View v) {
-		Intent intent = new Intent(this, SearchActivity.class);
+		Intent intent = new Intent(this, SerchFylist.class);
 		intent.putExtra("modelid", "55");
 		startActivity(intent);
 	}

@@ -188,7 +188,7 @@ public class MyAssessActivity extends BaseActivity {
 
 	/** 去点评 **/
 	public void goRelease(View v) {
-		Intent intent=new Intent(this,SearchActivity.class);
+		Intent intent=new Intent(this,SerchFylist.class);
 		intent.putExtra("modelid","55");
 		startActivity(intent);
 	}

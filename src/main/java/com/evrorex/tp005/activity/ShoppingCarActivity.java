@@ -480,7 +480,7 @@ public class ShoppingCarActivity extends BaseActivity {
 		}
 	}
    public void goRelease(View v) {
-    	Intent intent = new Intent(this, SearchActivity.class);
+    	Intent intent = new Intent(this, SerchFylist.class);
 		intent.putExtra("modelid", "55");
 		startActivity(intent);
 	}

@@ -1,0 +1,19 @@
+package com.evrorex.tp005.bean;
+
+public class HelpChildBean {
+
+	private String title;
+	private String url;
+	public String getTitle() {
+		return title;
+	}
+	public void setTitle(String title) {
+		this.title = title;
+	}
+	public String getUrl() {
+		return url;
+	}
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}

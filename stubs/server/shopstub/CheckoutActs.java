@@ -1,0 +1,10 @@
+/*
+ * Part of the shop server stand-in (see ShopServer): the cart, checkout, payment and addresses.
+ */
+package shopstub;
+
+class CheckoutActs {
+
+	static void register(final ShopServer s) {
+	}
+}
