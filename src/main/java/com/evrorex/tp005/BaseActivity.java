@@ -2,6 +2,7 @@ package com.evrorex.tp005;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.evrorex.tp005.activity.SerchFylist;
 import com.evrorex.tp005.network.HttpCallback;
 import com.evrorex.tp005.network.HttpRequest;
 import com.evrorex.tp005.view.CustomProgressDialog;
@@ -91,6 +93,7 @@ public abstract class BaseActivity extends Activity implements HttpCallback {
 
 	/** 打开搜索界面 */
 	protected void showSearch() {
+		startActivity(new Intent(this, SerchFylist.class));
 	}
 
 	public void scans(View v) {

@@ -45,7 +45,10 @@ public class Shop {
 		app.saveValue("logo", user.getString("logo"));
 	}
 
-	/** Runs the main looper until no request is under way and nothing is left queued. */
+	/**
+	 * Runs the main looper until no request (nor payment, PayMethod's thread) is under way and
+	 * nothing is left queued.
+	 */
 	public static void settle() {
 		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -65,7 +68,7 @@ public class Shop {
 
 	private static boolean busy() {
 		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t instanceof HttpRequest && t.isAlive())
+			if ((t instanceof HttpRequest || "PayMethod".equals(t.getName())) && t.isAlive())
 				return true;
 		return false;
 	}

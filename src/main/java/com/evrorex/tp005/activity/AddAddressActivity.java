@@ -265,6 +265,9 @@ public class AddAddressActivity extends BaseActivity {
 	public void onFinish(boolean success, String respond, String threadName) {
 		super.onFinish(success, respond, threadName);
 		if (success) {
+			// setData's region replies in edit mode come before the picker was ever opened.
+			if (threadName.startsWith("area") && spinner_1 == null)
+				showPopupw();
 			if ("area".equals(threadName)) {
 				mList1 = JSON.parseArray(respond, AreaBean.class);
 				

@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.evrorex.tp005.BaseActivity;
 import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.MCResource;
-import com.evrorex.tp005.adapter.ClassifyListViewAdapter;
+import com.evrorex.tp005.adapter.ClassifyGridViewAdapter;
 import com.evrorex.tp005.adapter.ClassifyPopLVAdapter;
 import com.evrorex.tp005.adapter.SortAdapter;
 import com.evrorex.tp005.bean.ProductClassfyBean;
@@ -43,7 +43,7 @@ import java.util.List;
 public class ClassifyListActivity extends BaseActivity implements PullToRefreshLayout.OnRefreshListener {
 
 	private ListView fylist;
-	private ClassifyListViewAdapter mListViewAdapter;
+	private ClassifyGridViewAdapter mListViewAdapter;
 	private List<ProductClassfyBean> mList = new ArrayList<ProductClassfyBean>();// 产品数据集
 	private Context mContext;
 	private MCResource res;
@@ -141,7 +141,7 @@ public class ClassifyListActivity extends BaseActivity implements PullToRefreshL
 						// selected.
 						clickItem = arg2;
 						pctb = mList.get(arg2).getCat_id();
-						mListViewAdapter = new ClassifyListViewAdapter(mList, clickItem, ClassifyListActivity.this);
+						mListViewAdapter = new ClassifyGridViewAdapter(mList, clickItem, ClassifyListActivity.this);
 						// Both branches produce the same sorted list and sortList; they differ
 						// only in whether the adapters are set before or after sortList is
 						// refilled.
@@ -323,7 +323,7 @@ public class ClassifyListActivity extends BaseActivity implements PullToRefreshL
 				} else {
 					alertToast("没有数据");
 				}
-				mListViewAdapter = new ClassifyListViewAdapter(mList, 0, this);
+				mListViewAdapter = new ClassifyGridViewAdapter(mList, 0, this);
 				fylist.setAdapter(mListViewAdapter);
 				// Set on every "list" reply and reads the adapter field at touch time, so it
 				// always jumps within the current second-level list; -1 means no entry starts with

@@ -187,10 +187,9 @@ public class CollectionListActivity extends BaseActivity {
     private void refreshList() {
         page = 1;
 
-        // The first request asks for up to 99 rows, while later pages use pagesize (10).
         request = HttpFactory.getCollectList(this, this, "CollectionList",
                 IApplication.getInstance().getStrValue("userid"), type, page
-                        + "", "99", "list");
+                        + "", pagesize + "", "list");
         request.setDebug(true);
     }
 

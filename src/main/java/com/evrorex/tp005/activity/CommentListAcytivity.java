@@ -152,8 +152,8 @@ public class CommentListAcytivity extends BaseActivity{
         } else if ("more".equals(threadName)) {
             if (respond.length() > 6) {
                 try {
-                    mList = JSON.parseArray(respond,
-                            CommentBean.class);
+                    mList.addAll(JSON.parseArray(respond,
+                            CommentBean.class));
                     mCommentAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -14,6 +14,7 @@ import com.evrorex.tp005.MCResource;
 import com.evrorex.tp005.bean.GoodsBean;
 import com.evrorex.tp005.bean.ResultBean;
 import com.evrorex.tp005.network.HttpFactory;
+import com.evrorex.tp005.network.HttpType;
 import com.evrorex.tp005.util.ImageLoadUtil;
 import com.zaldavo.templte.R;
 
@@ -48,8 +49,8 @@ public class EditAssessActivity extends BaseActivity {
         title_name_tv.setText("商品评价");
         right_fs =(TextView)findViewById(res.getViewId("title_right_tv"));
         right_fs.setText("提交");
-        // The local iv above shadows this field. The goods thumbnail is drawn into the field.
-        this.iv = (ImageView) findViewById(res.getViewId("iv"));
+        // The goods thumbnail has its own view; "iv" is the title bar's.
+        this.iv = (ImageView) findViewById(res.getViewId("imgv"));
         et= (EditText) findViewById(res.getViewId("et"));
         rb=(RatingBar)findViewById(res.getViewId("rb"));
         loadUtil = new ImageLoadUtil();
@@ -70,7 +71,7 @@ public class EditAssessActivity extends BaseActivity {
         goodsBean= (GoodsBean) getIntent().getSerializableExtra("goodsBean");
         order_id=getIntent().getStringExtra("order_id");
          String imgUrl = goodsBean.getGoods_thumb();
-        loadUtil.display(imgUrl, iv ,res.getDrawableId("load"));
+        loadUtil.display(HttpType.URL_IMG + imgUrl, iv ,res.getDrawableId("load"));
     }
     @Override
     public void onFinish(boolean success, String respond, final String threadName) {

@@ -111,8 +111,10 @@ public class EntityShopListActivity extends BaseActivity {
     }
 
     private void loadMoreList() {
-
-
+        page++;
+        request = HttpFactory.getBEST(this, this, "ShopList", "" + page, "" + pagesize, "more",
+                IApplication.getInstance().getStrValue("userid"), "");
+        request.setDebug(true);
     }
 
     @Override

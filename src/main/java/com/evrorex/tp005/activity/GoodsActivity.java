@@ -225,7 +225,8 @@ public class GoodsActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				GoodsBean goodsBean=mList.get(arg2);
+				// The list adds a pull header of its own, so its rows start at position 1.
+				GoodsBean goodsBean=mList.get(arg2-1);
 				Intent mIntent=new Intent(GoodsActivity.this, GoodsDetailActivity.class);
 				mIntent.putExtra("title", goodsBean.getGoods_name());
 				mIntent.putExtra("id", goodsBean.getGoods_id());
@@ -316,7 +317,7 @@ public class GoodsActivity extends BaseActivity {
 					"" + pagesize, "list");
 		} else if ("pptm".equals(cid)) {
 			request = HttpFactory.getThemeList(this, GoodsActivity.this,
-					"getfirstcat", cid,"2", sort, "" + page, "" + pagesize, "pptm");
+					"getfirstcat", cid,"2", sort, "" + page, "" + pagesize, "list");
 		} else if ("cat_down_goods".equals(cid)) {
 			// An empty userid is sent as "0".
 			request = HttpFactory.getJiuList(this, GoodsActivity.this,
@@ -402,6 +403,8 @@ public class GoodsActivity extends BaseActivity {
 						}
 						Log.e("size==", "" + mList.size());
 						mAdapter.notifyDataSetChanged();
+						mlistAdapter.notifyDataSetChanged();
+						setListViewHeightBasedOnChildren(mlv);
 						refresh_lv.onLoadMoreComplete();
 					} else {
 						alertToast("没有更多数据");

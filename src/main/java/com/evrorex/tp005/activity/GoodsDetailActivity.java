@@ -585,6 +585,7 @@ public class GoodsDetailActivity extends BaseActivity implements  com.example.sc
 		if (bean != null) {
 			if (IApplication.getInstance().getBooleanValue("isLogion")) {
 				Intent intent = new Intent(this, CommentAcytivity.class);
+				intent.putExtra("goodsid", bean.getGoods_id());
 				startActivity(intent);
 			} else {
 				// The login prompt appears only once the goods detail has loaded. Before that, the
@@ -653,6 +654,7 @@ public class GoodsDetailActivity extends BaseActivity implements  com.example.sc
 			oks.setText(bean.getGoods_name() + ": " + bean.getDiscount() + "折扣"
 					+ bean.getGoodsurl() + " -- 来自: " + Constant.appName);
 			oks.setImageUrl(bean.getGoods_img());
+			oks.show(this);
 		}
 
 	}

@@ -306,8 +306,8 @@ public class GoodsXsqgDetailActivity extends BaseActivity {
 		}
 		
 		// The last argument of each HttpFactory call is the thread name that onFinish switches on:
-		// "details", "status", "comment" and "shopp". Renaming one here means renaming the
-		// matching branch.
+		// "details", "status" and "shopp" (and "comment", sent once the details name the goods).
+		// Renaming one here means renaming the matching branch.
 		request = HttpFactory.getInfoormationDetails(this, this, "GroupGoodsInfo", modelid, id, "details");
 		request.setDebug(true);
 
@@ -315,10 +315,6 @@ public class GoodsXsqgDetailActivity extends BaseActivity {
 		request = HttpFactory.getCollectStatus(this, this, "collectstatus",IApplication
 				.getInstance().getStrValue("userid"), id, "status");
 
-		
-		request = HttpFactory.getCommentList(this, this, "Getcomments", id, "1", "99", "comment");
-		request.setDebug(true);
-		
 		
 		request = HttpFactory.getSlide(this, this, "ShippingInfo", "shopp");
 		request.setDebug(true);
@@ -475,6 +471,9 @@ public class GoodsXsqgDetailActivity extends BaseActivity {
 						bean.getCat_id(),
 						"guessLike");
 				request.setDebug(true);
+			// The comment count is the goods' own, the same list goCommentList opens.
+			request = HttpFactory.getCommentList(this, this, "Getcomments", bean.getGoods_id(), "1", "99", "comment");
+			request.setDebug(true);
 			
 			new_price.setText("￥"+bean.getGroup_price());
 			old_price.setText("￥"+bean.getMarket_price());
@@ -487,10 +486,10 @@ public class GoodsXsqgDetailActivity extends BaseActivity {
 			webview.loadUrl(Utf8URLencode(bean.getGoodsurl()));
 			
 			
-			SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd hh:mm");  
+			SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm");  
 		      try {
 		    	  
-		    	  millionSeconds=sdf.parse(bean.getFormated_end_date()).getTime()*1000;
+		    	  millionSeconds=sdf.parse(bean.getFormated_end_date()).getTime();
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}  
@@ -717,6 +716,7 @@ public class GoodsXsqgDetailActivity extends BaseActivity {
         	oks.setNotification(res.getDrawableId("ic_launcher"), Constant.appName);
         	oks.setText(bean.getGoods_name() + ": "+bean.getDiscount()+"折扣"+ bean.getGoodsurl() + " -- 来自: " + Constant.appName);
         	oks.setImageUrl(bean.getGoods_img());
+        	oks.show(this);
         }
    }
 	public void goCommentList(View v) {
@@ -733,6 +733,7 @@ public class GoodsXsqgDetailActivity extends BaseActivity {
 			if (IApplication.getInstance().getBooleanValue("isLogion")) {
 					Intent intent = new Intent(this,
 							CommentAcytivity.class);
+					intent.putExtra("goodsid", bean.getGoods_id());
 					startActivity(intent);
 
 			} else {
@@ -776,7 +777,7 @@ public class GoodsXsqgDetailActivity extends BaseActivity {
 
 		  @Override
 		  public void run() {
-		   while (!isExit) {
+		   while (!isExit && !isDestroyed()) {
 		    // This posts one message per second to mHandler on the main thread, where the views
 		    // are updated. This thread never touches views directly.
 		    Message msg = Message.obtain();
@@ -810,7 +811,7 @@ public class GoodsXsqgDetailActivity extends BaseActivity {
 		    	
 		    	long currentTime=System.currentTimeMillis();
 		    	
-		    	time=millionSeconds-(28800+currentTime);
+		    	time=millionSeconds-currentTime;
 
 		    	// Once the remaining time reaches zero, the buy button is disabled and greyed, and
 		    	// the ended panel replaces the countdown panel. The handler reruns this every
@@ -840,7 +841,6 @@ public class GoodsXsqgDetailActivity extends BaseActivity {
 			   shopnow.setBackgroundColor(Color.GRAY);
 			   shopnow.setEnabled(false);
 			   shopnow.setText("不可抢购");
-			   shopnow.setEnabled(true);
 			   alerend.setVisibility(View.VISIBLE);
 			   llno.setVisibility(View.GONE);
 		   }

@@ -434,13 +434,16 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
                                 } catch (Exception e) {}
                             }else{
                                 List<GoodsBean> beans = new ArrayList<GoodsBean>();
-					            beans.add(bean);
+					            // A group order names the group buy, as GoodsXsqgDetailActivity's does.
+					            GoodsBean goodsBean = JSON.parseObject(JSON.toJSONString(bean), GoodsBean.class);
+					            goodsBean.setGoods_id(bean.getGroup_id());
+					            beans.add(goodsBean);
 					            int goodsnum = Integer.parseInt(String.valueOf(editText.getText()));
 					            Intent intent =  new Intent(mContext, SettlementActivity.class);
 					            intent.putExtra("type", "group");
 						        intent.putExtra("goodsnum", goodsnum);
-						        // The settlement screen receives a single-element list holding the
-						        // loaded bean, plus the count as an int extra.
+						        // The settlement screen receives a single-element list holding a copy of
+						        // the loaded bean, plus the count as an int extra.
 						        intent.putExtra("buyShop",(Serializable) beans);
 						        startActivity(intent);
 						     }
@@ -476,6 +479,7 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 		if (bean != null) {
 			if (IApplication.getInstance().getBooleanValue("isLogion")) {
 				Intent intent = new Intent(this, CommentAcytivity.class);
+				intent.putExtra("goodsid", bean.getGoods_id());
 				startActivity(intent);
 			} else {
 				showDialog("登录之后才能评论哦!");
@@ -495,6 +499,7 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 					Constant.appName);
 			oks.setText(bean.getGoods_name() + ": " + bean.getDiscount() + "折扣"+ bean.getGoodsurl() + " -- 来自: " + Constant.appName);
 			oks.setImageUrl(bean.getGoods_img());
+			oks.show(this);
 		}
 	}
 	private void showDialog(String message) {

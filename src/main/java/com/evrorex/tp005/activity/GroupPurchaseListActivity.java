@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,6 +140,9 @@ public class GroupPurchaseListActivity extends BaseActivity {
 			}
 		});
 		main_gv = (MyGridView) view.findViewById(R.id.gvsv);
+		inc_main_title = findViewById(res.getViewId("inc_main_title"));
+		inc_serch_title = findViewById(res.getViewId("inc_serch_title"));
+		et_keyword = (EditText) findViewById(res.getViewId("et_keyword"));
 		initPopupWindow();
 	}
 	private void initPopupWindow() {
@@ -159,6 +163,14 @@ public class GroupPurchaseListActivity extends BaseActivity {
 
 	@Override
 	protected void setOnClickListener() {
+		// The keyboard's search key searches for the keyword typed.
+		et_keyword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+			@Override
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				search(et_keyword.getText().toString());
+				return true;
+			}
+		});
 	}
 	@Override
 	public void goBack(View v) {

@@ -143,6 +143,7 @@ public class LimitTimeListActivity extends BaseActivity {
 						GoodsXsqgDetailActivity.class);
 				mIntent.putExtra("title", goodsBean.getGoods_name());
 				mIntent.putExtra("id", goodsBean.getGroup_id());
+				mIntent.putExtra("isgroup", true);
 				// This is the remaining time in milliseconds as of the last countdown tick.
 				mIntent.putExtra("time", goodsBean.getTime());
 				startActivity(mIntent);
@@ -353,7 +354,7 @@ public class LimitTimeListActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			while (!isExit) {
+			while (!isExit && !isDestroyed()) {
 				Message msg = Message.obtain();
 				msg.what = 1;
 				mHandler.sendMessage(msg);

@@ -74,10 +74,11 @@ public class MessageActivity extends BaseActivity {
 					int position, long id) {
 				Intent intent = new Intent(MessageActivity.this,
 						MyMessagesBox.class);
-				// The time extra is read back in MyMessagesBox as epoch milliseconds.
-				intent.putExtra("title", mList.get(position).getTitle());
-				intent.putExtra("time", mList.get(position).getAdd_time());
-				intent.putExtra("content", mList.get(position).getContent());
+				// The time extra is read back in MyMessagesBox as epoch milliseconds. Row 0 is the
+				// list's own header, so rows are one ahead of mList.
+				intent.putExtra("title", mList.get(position - 1).getTitle());
+				intent.putExtra("time", mList.get(position - 1).getAdd_time());
+				intent.putExtra("content", mList.get(position - 1).getContent());
 				startActivity(intent);
 			}
 		});

@@ -99,7 +99,7 @@ public class NearbyActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				setHistory("娱乐");
+				setHistory(history1);
 
 			}
 		});

@@ -137,6 +137,7 @@ public class SerchFylist extends BaseActivity {
 				historyDao.ClearEarchHistory();
 				historyKeys.clear();
 				history.setVisibility(View.GONE);
+				mlist.setLayoutAnimation(lacIn);
 			}
 		});
 		mGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -168,7 +168,7 @@ public class SettlementActivity extends BaseActivity {
 		type = mIntent.getStringExtra("type");
 		goodsnum = mIntent.getIntExtra("goodsnum", 0);
 		if (TextUtils.equals("group", type)) {
-			summoney = beans.get(0).getGoods_price();
+			summoney = beans.get(0).getGoods_price() * goodsnum;
 			money = summoney;
 			httptype = "AddGroupOrder";
 			goodsInfo.append(beans.get(0).getGoods_id() + "-" + goodsnum + ",");
@@ -249,7 +249,7 @@ public class SettlementActivity extends BaseActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					if (money> Float.parseFloat(shopinfo2.get(0)
+					if (money>= Float.parseFloat(shopinfo2.get(0)
 							.getFree_money())) {// 免邮
 						isshop.setText("邮费:包邮");
 						summoney_tv.setText("￥" + String.valueOf(money));
@@ -349,7 +349,7 @@ public class SettlementActivity extends BaseActivity {
 						payMethod.SELLER = jsonObject.getString("DEFAULT_SELLER");
 						payMethod.RSA_PRIVATE = jsonObject.getString("PRIVATE");
 						payMethod.RSA_PUBLIC = jsonObject.getString("PUBLIC");
-						payMethod.pay("酒商城", "消费", "" + summoney);
+						payMethod.pay("酒商城", "消费", "" + (summoney + Float.parseFloat(payAndTypeBean.getShipping_fee())));
 
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -567,14 +567,16 @@ public class SettlementActivity extends BaseActivity {
 						float free_money = Float.parseFloat(payAndTypeBean
 								.getFree_money());
 						if (summoney < free_money) {
-
+							isshop.setText("邮费:" + payAndTypeBean.getShipping_fee() + "元");
 						} else {
 							payAndTypeBean.setShipping_fee("0.00");
+							isshop.setText("邮费:包邮");
 						}
 					} catch (Exception e) {
 						summoney += Float.parseFloat(payAndTypeBean
 								.getShipping_fee());
 					}
+					summoney_tv.setText("￥" + (summoney + Float.parseFloat(payAndTypeBean.getShipping_fee())));
 
 				}
 				break;

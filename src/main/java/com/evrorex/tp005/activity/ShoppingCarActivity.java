@@ -228,11 +228,11 @@ public class ShoppingCarActivity extends BaseActivity {
 		     long id) {
                  Intent mIntent = new Intent(ShoppingCarActivity.this,
                 		 GoodsDetailActivity.class);
-                 // Positions at or past the cart size belong to the footer view added in initView.
-                 // They are ignored so they never index mList.
-                 if (position<mList.size()) {
-                	 mIntent.putExtra("title", mList.get(position).getGoods_name());
-                      mIntent.putExtra("id", mList.get(position).getGoods_id());
+                 // Row positions are one ahead of mList indices (the list's own header); positions
+                 // past the cart belong to the footer views and never index mList.
+                 if (position-1<mList.size()) {
+                	 mIntent.putExtra("title", mList.get(position-1).getGoods_name());
+                      mIntent.putExtra("id", mList.get(position-1).getGoods_id());
                       startActivity(mIntent);
 				}
 		    }
@@ -296,6 +296,7 @@ public class ShoppingCarActivity extends BaseActivity {
 		// refurView needs shopCarDao, so the DAO is created first.
 		shopCarDao = new ShopCarDao(this);
 		isEdit = false;
+		bottom_rl.setVisibility(View.GONE);
 		refurView();	
 	}
    //重新赋值;

@@ -190,6 +190,8 @@ public class UserChangeActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != RESULT_OK)
+			return;
 		switch (requestCode) {
 			case 1:
 				cropPicture(Uri.fromFile(tempFile));
@@ -228,6 +230,7 @@ public class UserChangeActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		roundImg();
+		into();
 	}
 	public void roundImg() {
 		if(!TextUtils.isEmpty(IApplication.getInstance().getStrValue("logo1"))){

@@ -102,6 +102,13 @@ public class UserMoreActivity extends BaseActivity {
 		}
 	}
 
+	/** A login made from this screen shows when it comes back. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		isLogin(IApplication.getInstance().getBooleanValue("isLogion"));
+	}
+
 	@Override
 	protected void processLogic() {
 		cacheSize_tv.setText(getCacheSize());

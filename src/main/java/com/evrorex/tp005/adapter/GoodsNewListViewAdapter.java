@@ -243,6 +243,7 @@ public class GoodsNewListViewAdapter extends BaseAdapter {
 						resultBean = JSON.parseObject(respond, ResultBean.class);
 						switch (resultBean.getError()) {
 						case 0:// 成功
+							goodsBean.setRec_id("0");
 							collectsFail();
 							alertToast("关注已取消");
 							break;

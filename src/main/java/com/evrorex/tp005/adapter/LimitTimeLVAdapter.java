@@ -32,8 +32,8 @@ public class LimitTimeLVAdapter extends BaseAdapter {
 	private ImageLoadUtil loadUtil;
 	private String image;
 	/**
-	 * Fixed progress values indexed by row position. progremax is 100 for each entry, so a progre
-	 * value reads directly as a percent.
+	 * Fixed progress values indexed by row position, repeating every five rows. progremax is 100 for
+	 * each entry, so a progre value reads directly as a percent.
 	 */
 	private int[] progre = { 45,100,32,49,68 };
 	private int[] progremax = { 100,100,100,100,100};
@@ -123,14 +123,14 @@ public class LimitTimeLVAdapter extends BaseAdapter {
 			}
 			
 			// e.g. row 0 shows 45 of 100 and the label "已抢45%".
-			holder.progressBar1.setMax(progremax[position]);
-			holder.progressBar1.setProgress(progre[position]);
+			holder.progressBar1.setMax(progremax[position % progremax.length]);
+			holder.progressBar1.setProgress(progre[position % progre.length]);
 			holder.title_tv.setText(bean.getGroup_name());
 			holder.discount_tv.setText("¥"+MoneyUtils
 					.getFormetMoney(bean.getShop_price()));
 			holder.dismoney.setText("¥"+MoneyUtils.getFormetMoney(bean
 					.getMarket_price()));
-			holder.yiq.setText("已抢"+progre[position]+"%");
+			holder.yiq.setText("已抢"+progre[position % progre.length]+"%");
 			
 			// Strikes through the market price so it reads as the original price beside the shop
 			// price.

@@ -72,7 +72,7 @@ public class NearyAdapter extends BaseAdapter {
 		holder.tv1.setVisibility(View.VISIBLE);
 		holder.tv2.setVisibility(View.VISIBLE);
 		holder.tv3.setVisibility(View.VISIBLE);
-		if(sublt.size()==0){
+		if(sublt==null || sublt.size()==0){
         	holder.tv1.setVisibility(View.GONE);
         	holder.tv2.setVisibility(View.GONE);
         	holder.tv3.setVisibility(View.GONE);

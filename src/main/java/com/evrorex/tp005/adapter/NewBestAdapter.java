@@ -138,42 +138,6 @@ public class NewBestAdapter extends BaseAdapter {
 			IApplication.getInstance().imageLoader.displayImage(store_logo,
 					viewHolder.imgv1, options);
 
-			IApplication.getInstance()
-					.imageLoader.displayImage(hotlist.get(1).getGoods_img(),
-							viewHolder.imgv2, options);
-			viewHolder.name2.setText(hotlist.get(1).getGoods_name());
-			viewHolder.price2.setText("¥"
-					+ MoneyUtils.getFormetMoney(hotlist.get(1).getShop_price()));
-
-			viewHolder.tv_market2.setText("¥" + hotlist.get(1).getMarket_price());
-			viewHolder.tv_market2.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
-			viewHolder.tv_market2.setVisibility(View.GONE);
-			IApplication.getInstance()
-					.imageLoader.displayImage(hotlist.get(2).getGoods_img(),
-							viewHolder.imgv3, options);
-			viewHolder.name3.setText(hotlist.get(2).getGoods_name());
-			viewHolder.price3.setText("¥"
-					+ MoneyUtils.getFormetMoney(hotlist.get(2).getShop_price()));
-
-			viewHolder.tv_market3.setText("¥" + hotlist.get(2).getMarket_price());
-			viewHolder.tv_market3.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
-			viewHolder.tv_market3.setVisibility(View.GONE);
-			IApplication.getInstance()
-					.imageLoader.displayImage(hotlist.get(3).getGoods_img(),
-							viewHolder.imgv4, options);
-			viewHolder.name4.setText(hotlist.get(3).getGoods_name());
-			viewHolder.price4.setText("¥"
-					+ MoneyUtils.getFormetMoney(hotlist.get(3).getShop_price()));
-
-			viewHolder.tv_market4.setText("¥" + hotlist.get(3).getMarket_price());
-			// This tile hides the view before setting the flag. The result is the same because the
-			// view is gone either way.
-			viewHolder.tv_market4.setVisibility(View.GONE);
-			viewHolder.tv_market4.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
-
 			// Each listener reads hotlist when tapped, not when bound, so it opens whatever entry
 			// sits at that index at tap time.
 			viewHolder.lil1.setOnClickListener(new OnClickListener() {
@@ -197,6 +161,17 @@ public class NewBestAdapter extends BaseAdapter {
 					}
 				}
 			});
+			IApplication.getInstance()
+					.imageLoader.displayImage(hotlist.get(1).getGoods_img(),
+							viewHolder.imgv2, options);
+			viewHolder.name2.setText(hotlist.get(1).getGoods_name());
+			viewHolder.price2.setText("¥"
+					+ MoneyUtils.getFormetMoney(hotlist.get(1).getShop_price()));
+
+			viewHolder.tv_market2.setText("¥" + hotlist.get(1).getMarket_price());
+			viewHolder.tv_market2.getPaint().setFlags(
+					Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.tv_market2.setVisibility(View.GONE);
 			viewHolder.lil2.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -216,6 +191,17 @@ public class NewBestAdapter extends BaseAdapter {
 					}
 				}
 			});
+			IApplication.getInstance()
+					.imageLoader.displayImage(hotlist.get(2).getGoods_img(),
+							viewHolder.imgv3, options);
+			viewHolder.name3.setText(hotlist.get(2).getGoods_name());
+			viewHolder.price3.setText("¥"
+					+ MoneyUtils.getFormetMoney(hotlist.get(2).getShop_price()));
+
+			viewHolder.tv_market3.setText("¥" + hotlist.get(2).getMarket_price());
+			viewHolder.tv_market3.getPaint().setFlags(
+					Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.tv_market3.setVisibility(View.GONE);
 			viewHolder.lil3.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -235,6 +221,20 @@ public class NewBestAdapter extends BaseAdapter {
 					}
 				}
 			});
+			IApplication.getInstance()
+					.imageLoader.displayImage(hotlist.get(3).getGoods_img(),
+							viewHolder.imgv4, options);
+			viewHolder.name4.setText(hotlist.get(3).getGoods_name());
+			viewHolder.price4.setText("¥"
+					+ MoneyUtils.getFormetMoney(hotlist.get(3).getShop_price()));
+
+			viewHolder.tv_market4.setText("¥" + hotlist.get(3).getMarket_price());
+			// This tile hides the view before setting the flag. The result is the same because the
+			// view is gone either way.
+			viewHolder.tv_market4.setVisibility(View.GONE);
+			viewHolder.tv_market4.getPaint().setFlags(
+					Paint.STRIKE_THRU_TEXT_FLAG);
+
 			viewHolder.lil4.setOnClickListener(new OnClickListener() {
 
 				@Override

@@ -228,9 +228,6 @@ public class OrderListAdapte extends BaseAdapter {
 							}
 							if(!TextUtils.isEmpty(goodsBean.getShop_price())){
 								goodsBean.setGoods_price(Float.parseFloat(goodsBean.getShop_price()));
-								if(!TextUtils.isEmpty(goodsBean.getGoods_thumb())){
-									goodsBean.setGoods_thumb(HttpType.URL+goodsBean.getGoods_thumb());
-								}
 								shopCarDao.saveShopCar(goodsBean);
 							}
 						}

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.activity.LoginActivity;
-import com.evrorex.tp005.activity.MainpageActivity;
+import com.evrorex.tp005.activity.MainActivity;
 import com.evrorex.tp005.bean.GoodsBean;
 import com.evrorex.tp005.bean.ResultBean;
 import com.evrorex.tp005.bean.ThemeHousBean;
@@ -67,7 +67,7 @@ public class ThemeGridViewAdapter extends BaseAdapter {
 	}
 
 	// 不做任何初始化
-	public ThemeGridViewAdapter(List<GoodsBean> goodsList, MainpageActivity activity) {}
+	public ThemeGridViewAdapter(List<GoodsBean> goodsList, MainActivity activity) {}
 
 	@Override
 	public int getCount() {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.activity.LoginActivity;
-import com.evrorex.tp005.activity.MainpageActivity;
+import com.evrorex.tp005.activity.MainActivity;
 import com.evrorex.tp005.bean.GoodsBean;
 import com.evrorex.tp005.bean.ResultBean;
 import com.evrorex.tp005.bean.ThemeHousBean;
@@ -78,7 +78,7 @@ public class ThemeListViewAdapter extends BaseAdapter {
 	}
 
 	// Leaves every field unset.
-	public ThemeListViewAdapter(List<GoodsBean> hotlist2, MainpageActivity context2) {
+	public ThemeListViewAdapter(List<GoodsBean> hotlist2, MainActivity context2) {
 	}
 
 	@Override

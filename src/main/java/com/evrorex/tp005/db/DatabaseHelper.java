@@ -21,6 +21,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// 购物车: one row per goods item and user
 		db.execSQL("create table t_shopcar (goods_id text, goods_name text, goods_thumb text, goods_price real,"
 				+ " shop_num integer, userid text, click_count text, unique(goods_id, userid))");
+		// 搜索记录 and 浏览记录, read and written by HistoryDao
+		db.execSQL("create table t_search (keyword text primary key, add_time integer)");
+		db.execSQL("create table t_history (goods_id text, goods_name text, goods_thumb text, shop_price text,"
+				+ " userid text, add_time integer, unique(goods_id, userid))");
+		// 服务收藏: one row per service and user
+		db.execSQL("create table t_servicecollect (id text, title text, thumb text, userid text, unique(id, userid))");
 	}
 
 	@Override

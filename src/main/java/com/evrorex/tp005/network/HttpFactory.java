@@ -183,6 +183,32 @@ public class HttpFactory {
 		return send(context, callback, act, threadName);
 	}
 
+	/** 登录 */
+	public static HttpRequest getLogin(Context context, HttpCallback callback, String act,
+			String username, String password, String threadName) {
+		return send(context, callback, act, threadName, "username", username, "password", password);
+	}
+
+	/** 注册, 找回密码: a user name, an e-mail and the (new) password */
+	public static HttpRequest getRegister(Context context, HttpCallback callback, String act,
+			String username, String email, String password, String threadName) {
+		return send(context, callback, act, threadName, "username", username, "email", email,
+				"password", password);
+	}
+
+	/** 修改密码 */
+	public static HttpRequest setPassword(Context context, HttpCallback callback, String act,
+			String userid, String oldpassword, String password, String threadName) {
+		return send(context, callback, act, threadName, "userid", userid, "oldpassword", oldpassword,
+				"password", password);
+	}
+
+	/** 修改邮箱, 修改昵称, 意见反馈: one value of the user's, sent under its name */
+	public static HttpRequest setUserInfo(Context context, HttpCallback callback, String act,
+			String userid, String name, String value, String threadName) {
+		return send(context, callback, act, threadName, "userid", userid, name, value);
+	}
+
 	public static HttpRequest getThemeList(Context context, HttpCallback callback, String act,
 			String cid, String type, String sort, String page, String pagesize, String threadName) {
 		return send(context, callback, act, threadName, "cid", cid, "type", type, "sort", sort,

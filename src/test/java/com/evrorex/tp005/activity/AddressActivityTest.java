@@ -1,0 +1,140 @@
+package com.evrorex.tp005.activity;
+
+import static com.evrorex.tp005.activity.ShoppingCarActivityTest.follow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evrorex.tp005.Shop;
+import com.evrorex.tp005.view.LikeNeteasePull2RefreshListView;
+import com.zaldavo.templte.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import shopstub.ShopServer;
+
+/** 收货地址 from the user centre: alice has 张三 (广东 广州 天河区) and 李四 (北京 北京 朝阳区). */
+@RunWith(RobolectricTestRunner.class)
+public class AddressActivityTest {
+
+	private ShopServer server;
+	private AddressListActivity list;
+
+	@Before
+	public void setUp() {
+		server = Shop.start();
+		Shop.signIn("1");
+		UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+		centre.address(null);
+		list = follow(centre, AddressListActivity.class);
+	}
+
+	private LikeNeteasePull2RefreshListView lv() {
+		return (LikeNeteasePull2RefreshListView) list.findViewById(R.id.lv);
+	}
+
+	private static String text(android.view.View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	private static Spinner spinner(int id) {
+		return (Spinner) shadowPopup().getContentView().findViewById(id);
+	}
+
+	private static android.widget.PopupWindow shadowPopup() {
+		return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	private AddAddressActivity edit(int row) {
+		lv().performItemClick(null, row, 0);
+		return follow(list, AddAddressActivity.class);
+	}
+
+	@Test
+	public void listsTheAddressesWithTheirRegions() {
+		assertEquals(2, lv().getAdapter().getCount() - lv().getHeaderViewsCount() - lv().getFooterViewsCount());
+		android.view.View first = lv().getAdapter().getView(1, null, lv());
+		assertEquals("张三", text(first.findViewById(R.id.name_tv)));
+		assertEquals("广东省 广州市 天河区", text(first.findViewById(R.id.address_tv)));
+		android.view.View second = lv().getAdapter().getView(2, null, lv());
+		assertEquals("北京市 朝阳区", text(second.findViewById(R.id.address_tv)));
+	}
+
+	/** Editing opens with the stored region picked in the spinners, and saves the change. */
+	@Test
+	public void editsAnAddress() {
+		AddAddressActivity screen = edit(1);
+		assertEquals("修改收货地址", text(screen.findViewById(R.id.title_name_tv)));
+		assertEquals("张三", text(screen.findViewById(R.id.address_name)));
+		assertEquals("广州", spinner(R.id.spinner_2).getSelectedItem());
+		assertEquals("广东广州天河区", text(screen.findViewById(R.id.address_city)));
+		((EditText) screen.findViewById(R.id.address_name)).setText("张小三");
+		spinner(R.id.spinner_3).setSelection(1);
+		Shop.settle();
+		screen.goRight(null);
+		Shop.settle();
+		assertTrue(screen.isFinishing());
+		JSONObject a = server.find("addresses", "address_id", "1");
+		assertEquals("张小三", a.getString("consignee"));
+		assertEquals("212", a.getString("district"));
+	}
+
+	@Test
+	public void addsAnAddressPickedInTheSpinners() {
+		list.addAddress(list.findViewById(R.id.lv));
+		AddAddressActivity screen = follow(list, AddAddressActivity.class);
+		assertEquals("新增收货地址", text(screen.findViewById(R.id.title_name_tv)));
+		((EditText) screen.findViewById(R.id.address_name)).setText("赵六");
+		((EditText) screen.findViewById(R.id.address_phone)).setText("138 0000 0009");
+		((EditText) screen.findViewById(R.id.address_yzbm)).setText("100080");
+		((EditText) screen.findViewById(R.id.address_detail)).setText("中关村9号");
+		screen.goRight(null);
+		assertEquals("请重新选择所在地", ShadowToast.getTextOfLatestToast());
+
+		screen.click(screen.findViewById(R.id.address_city));
+		Shop.settle();
+		spinner(R.id.spinner_1).setSelection(1); // 北京
+		Shop.settle();
+		spinner(R.id.spinner_3).setSelection(1); // 海淀区
+		Shop.settle();
+		assertEquals("北京海淀区", text(screen.findViewById(R.id.address_city)));
+		screen.goRight(null);
+		Shop.settle();
+		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+		JSONObject a = server.find("addresses", "consignee", "赵六");
+		assertEquals("13800000009", a.getString("mobile"));
+		assertEquals("3", a.getString("province"));
+		assertEquals("31", a.getString("city"));
+		assertEquals("312", a.getString("district"));
+	}
+
+	@Test
+	public void checksThePhoneFirst() {
+		list.addAddress(list.findViewById(R.id.lv));
+		AddAddressActivity screen = follow(list, AddAddressActivity.class);
+		((EditText) screen.findViewById(R.id.address_phone)).setText("1380000");
+		screen.goRight(null);
+		assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void deletesAnAddress() {
+		AddAddressActivity screen = edit(2);
+		screen.deleteAddress(null);
+		Shop.settle();
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(screen.isFinishing());
+		assertNull(server.find("addresses", "address_id", "2"));
+	}
+}

@@ -1,0 +1,50 @@
+package com.evrorex.tp005.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+
+import com.evrorex.tp005.MCResource;
+import com.evrorex.tp005.Shop;
+import com.evrorex.tp005.bean.EntityShopBean;
+import com.evrorex.tp005.view.LikeNeteasePull2RefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class EntityShopListActivityTest {
+
+	/** The list reaches its end. */
+	private static void reachEnd(LikeNeteasePull2RefreshListView lv) {
+		int rows = lv.getAdapter().getCount();
+		lv.onScroll(lv, 0, rows, rows);
+		Shop.settle();
+	}
+
+	/** The shops come a page of ten at a time; past the last page "没有更多数据" and no more loads. */
+	@Test
+	public void shopsPaged() {
+		Shop.start();
+		EntityShopListActivity shops = Robolectric.buildActivity(EntityShopListActivity.class).setup().get();
+		Shop.settle();
+		LikeNeteasePull2RefreshListView lv = shops.findViewById(MCResource.getInstance(shops).getViewId("lv"));
+		ListAdapter adapter = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		assertEquals(10, adapter.getCount());
+		assertEquals("微商城西湖店", ((EntityShopBean) adapter.getItem(0)).getShopname());
+
+		reachEnd(lv);
+		assertEquals(12, adapter.getCount());
+		assertEquals("微商城临平店", ((EntityShopBean) adapter.getItem(11)).getShopname());
+		reachEnd(lv);
+		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+		int toasts = ShadowToast.shownToastCount();
+		reachEnd(lv);
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertEquals(12, adapter.getCount());
+	}
+}

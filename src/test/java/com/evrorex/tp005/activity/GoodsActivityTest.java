@@ -1,0 +1,175 @@
+package com.evrorex.tp005.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evrorex.tp005.Shop;
+import com.evrorex.tp005.bean.GoodsBean;
+import com.evrorex.tp005.db.DatabaseHelper;
+import com.evrorex.tp005.db.ShopCarDao;
+import com.evrorex.tp005.view.LikeNeteasePull2RefreshListView;
+import com.zaldavo.templte.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import shopstub.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoodsActivityTest {
+
+	private ShopServer server;
+	private GoodsActivity screen;
+
+	@Before
+	public void setUp() {
+		server = Shop.start();
+	}
+
+	private void open(String cid, String key) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class);
+		intent.putExtra("cid", cid);
+		intent.putExtra("key", key);
+		intent.putExtra("title", key);
+		screen = Robolectric.buildActivity(GoodsActivity.class, intent).setup().get();
+		Shop.settle();
+	}
+
+	private GridView grid() {
+		return (GridView) screen.findViewById(R.id.gvsv);
+	}
+
+	/** The list-mode list, beside the grid in the pull list's header. */
+	private ListView list() {
+		return (ListView) ((View) grid().getParent()).findViewById(R.id.lv);
+	}
+
+	/** The name the grid's cell at position shows. */
+	private String cell(int position) {
+		View cell = grid().getAdapter().getView(position, null, grid());
+		return ((TextView) cell.findViewById(R.id.title)).getText().toString();
+	}
+
+	/** Scrolling to the end asks for the next page. */
+	private void loadMore() throws Exception {
+		LikeNeteasePull2RefreshListView pull = (LikeNeteasePull2RefreshListView) screen.findViewById(R.id.lv);
+		Field f = LikeNeteasePull2RefreshListView.class.getDeclaredField("loadMoreListener");
+		f.setAccessible(true);
+		((LikeNeteasePull2RefreshListView.OnLoadMoreListener) f.get(pull)).onLoadMore();
+		Shop.settle();
+	}
+
+	@Test
+	public void sortTabsOrderTheListBothWays() {
+		open("11", null);
+		assertEquals("纯棉T恤", cell(0));
+		Tap.tap(screen, "价格");
+		assertEquals("短裤", cell(1)); // 69.00, after 59.00
+		Tap.tap(screen, "价格");
+		assertEquals("风衣", cell(0)); // 459.00
+		Tap.tap(screen, "人气");
+		assertEquals("夹克", cell(0)); // clicked 34 times, the fewest
+	}
+
+	@Test
+	public void nextPageShowsInGridAndListModes() throws Exception {
+		open("11", null);
+		screen.findViewById(R.id.title_right_iv).performClick(); // list mode
+		assertEquals(View.GONE, grid().getVisibility());
+		assertEquals(View.VISIBLE, list().getVisibility());
+		int before = list().getCount();
+		loadMore();
+		assertEquals(12, grid().getAdapter().getCount());
+		assertEquals(before + 2, list().getCount());
+	}
+
+	@Test
+	public void shortFirstPageTurnsPagingOff() {
+		open("search", "耳机");
+		assertEquals(1, grid().getAdapter().getCount());
+		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void brandSaleShowsItsFirstPage() {
+		open("pptm", null);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.lv).getVisibility());
+		assertEquals(10, grid().getAdapter().getCount());
+	}
+
+	@Test
+	public void addToCartTwiceCountsTwo() {
+		open("11", null);
+		View cell = grid().getAdapter().getView(0, null, grid());
+		cell.findViewById(R.id.click).performClick();
+		List<GoodsBean> cart = new ShopCarDao(screen).selectShopCar();
+		assertEquals(1, cart.size());
+		assertEquals("1", cart.get(0).getGoods_id());
+		assertEquals(1, cart.get(0).getShop_num());
+		cell.findViewById(R.id.click).performClick();
+		assertEquals(2, new ShopCarDao(screen).selectShopCar().get(0).getShop_num());
+	}
+
+	@Test
+	public void openingAListRowShowsThatGoodsAndKeepsItInHistory() {
+		Shop.signIn("1");
+		open("11", null);
+		screen.findViewById(R.id.title_right_iv).performClick();
+		list().performItemClick(null, 3, 3); // the third goods row
+		Intent next = Tap.next(screen, GoodsDetailActivity.class);
+		assertEquals("7", next.getStringExtra("id"));
+		Cursor c = new DatabaseHelper(screen).getReadableDatabase()
+				.rawQuery("select goods_id, userid from t_history", null);
+		c.moveToFirst();
+		assertEquals("7", c.getString(0));
+		assertEquals("1", c.getString(1));
+		c.close();
+	}
+
+	@Test
+	public void followAndUnfollowFromAListRow() {
+		open("11", null);
+		View row = list().getAdapter().getView(3, null, list()); // 条纹衬衫, goods 7
+		TextView follow = (TextView) row.findViewById(R.id.collection_tv);
+		follow.performClick();
+		Tap.next(screen, LoginActivity.class);
+
+		Shop.signIn("1");
+		follow.performClick();
+		Shop.settle();
+		assertEquals("已关注", follow.getText().toString());
+		JSONObject rec = collect("1", "7");
+		assertNotNull(rec);
+		follow.performClick();
+		Shop.settle();
+		assertEquals("关注", follow.getText().toString());
+		assertNull(collect("1", "7"));
+		// drawn again, the row still shows it unfollowed
+		row = list().getAdapter().getView(3, row, list());
+		assertEquals("关注", follow.getText().toString());
+	}
+
+	private JSONObject collect(String userid, String id) {
+		for (JSONObject c : server.where("collects", "userid", userid))
+			if (id.equals(c.getString("id")))
+				return c;
+		return null;
+	}
+}

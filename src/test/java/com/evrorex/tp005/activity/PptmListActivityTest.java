@@ -1,0 +1,114 @@
+package com.evrorex.tp005.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evrorex.tp005.MCResource;
+import com.evrorex.tp005.Shop;
+import com.evrorex.tp005.view.LikeNeteasePull2RefreshListView;
+import com.zaldavo.templte.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import shopstub.ShopServer;
+
+/** 品牌特卖 and a brand's goods (GoodsMainActivity1). */
+@RunWith(RobolectricTestRunner.class)
+public class PptmListActivityTest {
+
+	private ShopServer server;
+	private GoodsMainActivity1 brand;
+
+	@Before
+	public void setUp() {
+		server = Shop.start();
+	}
+
+	/** Opens the brand list and taps 棉田. */
+	private void openBrand() {
+		PptmListActivity list = Robolectric.buildActivity(PptmListActivity.class).setup().get();
+		Shop.settle();
+		ListView brands = (ListView) list.findViewById(R.id.lv);
+		assertEquals("棉田", ((TextView) brands.getAdapter().getView(1, null, brands).findViewById(R.id.ppname))
+				.getText().toString());
+		brands.performItemClick(null, 1, 1);
+		Intent next = Tap.next(list, GoodsMainActivity1.class);
+		assertEquals("1", next.getStringExtra("bid"));
+		brand = Robolectric.buildActivity(GoodsMainActivity1.class, next).setup().get();
+		Shop.settle();
+	}
+
+	private GridView grid() {
+		return (GridView) brand.findViewById(R.id.gv);
+	}
+
+	private View cell(int position) {
+		return grid().getAdapter().getView(position, null, grid());
+	}
+
+	@Test
+	public void aBrandsGoodsSortFilterAndPage() throws Exception {
+		openBrand();
+		assertEquals("棉田", ((TextView) brand.findViewById(R.id.title_name_tv)).getText().toString());
+		assertEquals(10, grid().getAdapter().getCount());
+		Tap.tap(brand, "价格");
+		Tap.tap(brand, "价格");
+		assertEquals("￥329.00", ((TextView) cell(0).findViewById(R.id.price1)).getText().toString()); // 夹克, promote 299
+		((CheckBox) brand.findViewById(R.id.goods_cb)).setChecked(true);
+		Shop.settle();
+		assertEquals(8, grid().getAdapter().getCount()); // 3 of the 11 are sold out
+		((CheckBox) brand.findViewById(R.id.goods_cb)).setChecked(false);
+		Shop.settle();
+		LikeNeteasePull2RefreshListView pull = (LikeNeteasePull2RefreshListView) brand.findViewById(R.id.refresh_lv);
+		Field f = LikeNeteasePull2RefreshListView.class.getDeclaredField("loadMoreListener");
+		f.setAccessible(true);
+		((LikeNeteasePull2RefreshListView.OnLoadMoreListener) f.get(pull)).onLoadMore();
+		Shop.settle();
+		assertEquals(11, grid().getAdapter().getCount());
+	}
+
+	@Test
+	public void collectAndUncollectFromACell() {
+		Shop.signIn("1");
+		openBrand();
+		// a discounted cell has no collect button
+		assertEquals(View.GONE, cell(0).findViewById(R.id.collection_tv).getVisibility());
+		View cell = cell(2); // 条纹衬衫, goods 7: a promote price, no discount
+		assertEquals("￥79.00", ((TextView) cell.findViewById(MCResource.getInstance(brand).getViewId("price2"))).getText().toString());
+		TextView collect = (TextView) cell.findViewById(R.id.collection_tv);
+		collect.performClick();
+		Shop.settle();
+		Tap.tapDialog("我要收藏");
+		Shop.settle();
+		assertEquals("已收藏", collect.getText().toString());
+		assertNotNull(collect("7"));
+		collect.performClick();
+		Shop.settle();
+		Tap.tapDialog("我要删除");
+		Shop.settle();
+		assertEquals("收藏", collect.getText().toString());
+		assertNull(collect("7"));
+	}
+
+	private JSONObject collect(String id) {
+		for (JSONObject c : server.where("collects", "userid", "1"))
+			if (id.equals(c.getString("id")))
+				return c;
+		return null;
+	}
+}

@@ -1,0 +1,204 @@
+package com.evrorex.tp005.activity;
+
+import static com.evrorex.tp005.activity.ShoppingCarActivityTest.follow;
+import static com.evrorex.tp005.activity.ShoppingCarActivityTest.goods;
+import static com.evrorex.tp005.activity.ShoppingCarActivityTest.openCart;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.pay.lib.PayTask;
+import com.evrorex.tp005.IApplication;
+import com.evrorex.tp005.Shop;
+import com.evrorex.tp005.bean.GoodsBean;
+import com.evrorex.tp005.db.ShopCarDao;
+import com.evrorex.tp005.view.LikeNeteasePull2RefreshListView;
+import com.zaldavo.templte.R;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import shopstub.ShopServer;
+
+/**
+ * 结算 from alice's cart (纯棉T恤 59 x2, 保温杯 39.9 x1: 157.9, under 顺丰速运's free-postage 199,
+ * so 10 postage), her first address 张三 in 广东广州天河区.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettlementActivityTest {
+
+	private ShopServer server;
+	private SettlementActivity screen;
+
+	@Before
+	public void setUp() {
+		server = Shop.start();
+		Shop.signIn("1");
+	}
+
+	private void checkout(GoodsBean... rows) {
+		ShoppingCarActivity cart = openCart(rows);
+		cart.sumMoney(cart.findViewById(R.id.summoney_tv));
+		screen = follow(cart, SettlementActivity.class);
+	}
+
+	private void checkoutAlice() {
+		checkout(goods("1", "纯棉T恤", 59f, 2), goods("4", "保温杯", 39.9f, 1));
+	}
+
+	private String text(int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Follows a screen started for a result, picks its list row and hands the result back. */
+	private void pick(Class<? extends Activity> picker, int row) {
+		ShadowActivity.IntentForResult started = shadowOf(screen).peekNextStartedActivityForResult();
+		Activity list = follow(screen, picker);
+		((LikeNeteasePull2RefreshListView) list.findViewById(R.id.lv)).performItemClick(null, row, 0);
+		assertTrue(list.isFinishing());
+		shadowOf(screen).receiveResult(started.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+	}
+
+	private JSONObject lastOrder() {
+		List<JSONObject> orders = server.rows("orders");
+		return orders.get(orders.size() - 1);
+	}
+
+	@Test
+	public void showsTheDefaultAddressShippingPaymentAndTotal() {
+		checkoutAlice();
+		assertEquals("张三  13800000001\n\n广东广州天河区天河路1号", text(R.id.address));
+		assertEquals("顺丰速运", text(R.id.bottombtn_song));
+		assertEquals("支付宝", text(R.id.bottombtn_pay));
+		assertEquals("邮费:10.00元", text(R.id.isshop));
+		assertEquals("￥" + (2 * 59f + 39.9f + 10f), text(R.id.facpay));
+	}
+
+	/** At exactly the free-postage amount the screen and the order both go without postage. */
+	@Test
+	public void freePostageFromTheThresholdOn() {
+		checkout(goods("6", "蓝牙耳机", 199f, 1));
+		assertEquals("邮费:包邮", text(R.id.isshop));
+		assertEquals("￥199.0", text(R.id.facpay));
+		screen.nextStep(null);
+		Shop.settle();
+		assertEquals("0.00", lastOrder().getString("shipping_fee"));
+		assertEquals("199.00", lastOrder().getString("total_fee"));
+	}
+
+	@Test
+	public void choosesAnotherAddress() {
+		checkoutAlice();
+		screen.findViewById(R.id.address).performClick();
+		pick(AddressListActivity.class, 2);
+		assertEquals("李四  13800000002\n\n北京朝阳区建国路2号", text(R.id.address));
+		screen.nextStep(null);
+		Shop.settle();
+		assertEquals("2", lastOrder().getString("address_id"));
+	}
+
+	@Test
+	public void choosesPaymentAndShipping() {
+		checkoutAlice();
+		screen.paymentType(screen.findViewById(R.id.bottombtn_pay));
+		pick(PublicListActivity.class, 2);
+		assertEquals("货到付款", text(R.id.bottombtn_pay));
+		screen.sendType(screen.findViewById(R.id.bottombtn_song));
+		pick(PublicListActivity.class, 2);
+		assertEquals("申通快递", text(R.id.bottombtn_song));
+		// 157.9 reaches 申通快递's free-postage 99
+		assertEquals("邮费:包邮", text(R.id.isshop));
+		assertEquals("￥" + (2 * 59f + 39.9f), text(R.id.facpay));
+		screen.nextStep(null);
+		Shop.settle();
+		assertEquals("申通快递", lastOrder().getString("shipping_name"));
+		assertEquals("157.90", lastOrder().getString("total_fee"));
+	}
+
+	@Test
+	public void submitsTheOrderAndEmptiesTheCartOfIt() {
+		checkoutAlice();
+		// put in the cart meanwhile, so not in the order
+		new ShopCarDao(IApplication.getInstance()).saveShopCar(goods("3", "运动鞋", 299f, 1));
+		int before = server.rows("orders").size();
+		screen.nextStep(null);
+		Shop.settle();
+		assertEquals(before + 1, server.rows("orders").size());
+		JSONObject order = lastOrder();
+		assertEquals("1", order.getString("userid"));
+		assertEquals("167.90", order.getString("total_fee"));
+		assertEquals(2, order.getJSONArray("goods_list").size());
+		assertEquals("0", order.getString("pay_status"));
+		List<GoodsBean> left = new ShopCarDao(screen).selectShopCar();
+		assertEquals(1, left.size());
+		assertEquals("3", left.get(0).getGoods_id());
+		assertTrue(popup().isShowing());
+	}
+
+	private PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	private void submitAndPay(String answer) {
+		checkoutAlice();
+		screen.nextStep(null);
+		Shop.settle();
+		if (answer != null)
+			PayTask.answerNext(answer);
+		popup().getContentView().findViewById(R.id.dialog_btn).performClick();
+		Shop.settle();
+	}
+
+	@Test
+	public void payingIsUnpaidByDefault() {
+		submitAndPay(null);
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", lastOrder().getString("pay_status"));
+		// the charge is the order's total with its postage
+		assertTrue(PayTask.lastOrder(), PayTask.lastOrder().contains("total_fee=\"" + (2 * 59f + 39.9f + 10f) + "\""));
+	}
+
+	@Test
+	public void aPaidPaymentMarksTheOrderPaid() {
+		submitAndPay("9000");
+		assertEquals("2", lastOrder().getString("pay_status"));
+		assertEquals("已付款", lastOrder().getString("pay_status_t"));
+		assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aPaymentBeingConfirmedLeavesTheOrderUnpaid() {
+		submitAndPay("8000");
+		assertEquals("支付结果确认中", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", lastOrder().getString("pay_status"));
+	}
+
+	/** A group buy as GroupPurchaseDetailActivity starts it: the bean and the quantity. */
+	@Test
+	public void aGroupBuyCountsItsQuantity() {
+		GoodsBean bean = goods("4", "保温杯", 30f, 0);
+		List<GoodsBean> beans = new ArrayList<GoodsBean>();
+		beans.add(bean);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettlementActivity.class)
+				.putExtra("type", "group").putExtra("goodsnum", 3).putExtra("buyShop", (Serializable) beans);
+		screen = Robolectric.buildActivity(SettlementActivity.class, intent).setup().get();
+		Shop.settle();
+		assertEquals("￥" + (3 * 30f + 10f), text(R.id.facpay));
+	}
+}

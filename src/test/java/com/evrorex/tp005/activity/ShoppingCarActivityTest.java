@@ -1,0 +1,219 @@
+package com.evrorex.tp005.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evrorex.tp005.IApplication;
+import com.evrorex.tp005.Shop;
+import com.evrorex.tp005.bean.GoodsBean;
+import com.evrorex.tp005.db.ShopCarDao;
+import com.evrorex.tp005.view.HorizontalListView;
+import com.evrorex.tp005.view.LikeNeteasePull2RefreshListView;
+import com.zaldavo.templte.R;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import shopstub.ShopServer;
+
+/** 购物车: alice's cart holds 纯棉T恤 59 x2 and 保温杯 39.9 x1 unless a test says otherwise. */
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingCarActivityTest {
+
+	private ShopServer server;
+	private ShoppingCarActivity cart;
+
+	@Before
+	public void setUp() {
+		server = Shop.start();
+	}
+
+	public static GoodsBean goods(String id, String name, float price, int num) {
+		GoodsBean g = new GoodsBean();
+		g.setGoods_id(id);
+		g.setGoods_name(name);
+		g.setGoods_thumb("images/goods" + id + ".png");
+		g.setGoods_price(price);
+		g.setShop_num(num);
+		return g;
+	}
+
+	/** Puts the goods in the signed-in user's cart and opens it from the bottom bar. */
+	static ShoppingCarActivity openCart(GoodsBean... rows) {
+		for (GoodsBean g : rows)
+			new ShopCarDao(IApplication.getInstance()).saveShopCar(g);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rl_bottom_product).performClick();
+		return follow(main, ShoppingCarActivity.class);
+	}
+
+	static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started", next);
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		T screen = Robolectric.buildActivity(expected, next).setup().get();
+		Shop.settle();
+		return screen;
+	}
+
+	private void openAlice() {
+		Shop.signIn("1");
+		cart = openCart(goods("1", "纯棉T恤", 59f, 2), goods("4", "保温杯", 39.9f, 1));
+	}
+
+	private LikeNeteasePull2RefreshListView lv() {
+		return (LikeNeteasePull2RefreshListView) cart.findViewById(R.id.lv);
+	}
+
+	/** The cart row i as the list binds it. */
+	private View row(int i) {
+		return lv().getAdapter().getView(i + 1, null, lv());
+	}
+
+	private String text(int id) {
+		return ((TextView) cart.findViewById(id)).getText().toString();
+	}
+
+	private List<GoodsBean> stored() {
+		return new ShopCarDao(cart).selectShopCar();
+	}
+
+	@Test
+	public void showsRowsQuantitiesAndTotals() {
+		openAlice();
+		assertEquals(2, ((HeaderViewListAdapter) lv().getAdapter()).getWrappedAdapter().getCount());
+		assertEquals("纯棉T恤", ((TextView) row(0).findViewById(R.id.carttitle_tv)).getText().toString());
+		assertEquals("2", ((TextView) row(0).findViewById(R.id.sum_et)).getText().toString());
+		assertEquals("￥" + (2 * 59f + 39.9f), text(R.id.summoney_tv));
+		assertTrue(text(R.id.foot_tv).contains("共3件商品"));
+
+		row(0).findViewById(R.id.add_btn).performClick();
+		assertEquals("￥" + (3 * 59f + 39.9f), text(R.id.summoney_tv));
+		row(1).findViewById(R.id.minus_btn).performClick(); // stays at 1
+		assertEquals(3, stored().get(0).getShop_num());
+		assertEquals(1, stored().get(1).getShop_num());
+		assertEquals("￥" + (3 * 59f + 39.9f), text(R.id.summoney_tv));
+	}
+
+	@Test
+	public void selectAllAndNone() {
+		openAlice();
+		cart.findViewById(R.id.allselect_cb).performClick();
+		assertEquals("￥0.0", text(R.id.summoney_tv));
+		cart.sumMoney(cart.findViewById(R.id.summoney_tv));
+		assertEquals("请先选择商品", ShadowToast.getTextOfLatestToast());
+		cart.findViewById(R.id.allselect_cb).performClick();
+		assertEquals("￥" + (2 * 59f + 39.9f), text(R.id.summoney_tv));
+	}
+
+	@Test
+	public void deletesTheCheckedRowsInEditMode() {
+		openAlice();
+		cart.goRight(null);
+		assertEquals("完成", text(R.id.title_right_text));
+		assertEquals(View.VISIBLE, cart.findViewById(R.id.bottom_rl).getVisibility());
+		row(1).findViewById(R.id.item_cb).performClick();
+		cart.editDelete(null);
+		assertEquals(1, stored().size());
+		assertEquals("1", stored().get(0).getGoods_id());
+		row(0).findViewById(R.id.item_cb).performClick();
+		cart.editDelete(null);
+		assertEquals(0, stored().size());
+		assertEquals(View.VISIBLE, cart.findViewById(R.id.isemtry).getVisibility());
+	}
+
+	@Test
+	public void movesTheCheckedRowsToFavourites() {
+		openAlice();
+		cart.goRight(null);
+		cart.editMove(cart.findViewById(R.id.move_btn));
+		assertEquals("请先选择商品", ShadowToast.getTextOfLatestToast());
+		row(1).findViewById(R.id.item_cb).performClick();
+		cart.editMove(cart.findViewById(R.id.move_btn));
+		Shop.settle();
+		assertEquals("已移入关注", ShadowToast.getTextOfLatestToast());
+		boolean followed = false;
+		for (JSONObject c : server.where("collects", "userid", "1"))
+			followed |= "4".equals(c.getString("id")) && "1".equals(c.getString("type"));
+		assertTrue(followed);
+		assertEquals(2, stored().size());
+	}
+
+	@Test
+	public void recommendedStripOnAnEmptyCart() {
+		Shop.signIn("1");
+		cart = openCart();
+		assertEquals(View.VISIBLE, cart.findViewById(R.id.tuijian_main).getVisibility());
+		assertEquals("购物车是空的", text(R.id.title));
+		HorizontalListView strip = (HorizontalListView) cart.findViewById(R.id.mlist);
+		assertEquals(4, strip.getAdapter().getCount()); // the goods flagged is_best
+		cart.goright(null);
+		assertTrue(strip.getScrollX() > 0);
+		cart.goleft(null);
+		assertEquals(0, strip.getScrollX());
+		cart.goleft(null);
+		assertEquals("到达顶部", ShadowToast.getTextOfLatestToast());
+		strip.getChildAt(0).findViewById(R.id.lil1).performClick();
+		Intent detail = shadowOf(cart).getNextStartedActivity();
+		assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1", detail.getStringExtra("id"));
+	}
+
+	@Test
+	public void aRowOpensItsOwnGoods() {
+		openAlice();
+		lv().performItemClick(null, 1, 0);
+		Intent detail = shadowOf(cart).getNextStartedActivity();
+		assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1", detail.getStringExtra("id"));
+	}
+
+	/** A pull-to-refresh in edit mode leaves edit mode, so delete cannot empty the reselected cart. */
+	@Test
+	public void pullToRefreshLeavesEditMode() {
+		openAlice();
+		cart.goRight(null);
+		long t = SystemClock.uptimeMillis();
+		lv().onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		lv().onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
+		lv().onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 300, 0));
+		Shop.settle();
+		assertEquals("编辑", text(R.id.title_right_text));
+		assertEquals(View.GONE, cart.findViewById(R.id.bottom_rl).getVisibility());
+		assertEquals(View.VISIBLE, cart.findViewById(R.id.bottom_rl1).getVisibility());
+		assertEquals("￥" + (2 * 59f + 39.9f), text(R.id.summoney_tv));
+	}
+
+	@Test
+	public void checkoutNeedsALogin() {
+		cart = openCart();
+		cart.sumMoney(cart.findViewById(R.id.summoney_tv));
+		Intent login = shadowOf(cart).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("4", login.getStringExtra("car"));
+
+		openAlice();
+		cart.sumMoney(cart.findViewById(R.id.summoney_tv));
+		Intent settle = shadowOf(cart).getNextStartedActivity();
+		assertEquals(SettlementActivity.class.getName(), settle.getComponent().getClassName());
+		assertEquals("single", settle.getStringExtra("type"));
+		assertEquals(2, ((List<?>) settle.getSerializableExtra("buyShop")).size());
+	}
+}

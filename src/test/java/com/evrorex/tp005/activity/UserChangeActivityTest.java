@@ -1,0 +1,104 @@
+package com.evrorex.tp005.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evrorex.tp005.IApplication;
+import com.evrorex.tp005.Shop;
+import com.zaldavo.templte.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Base64;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import shopstub.ShopServer;
+
+/** 个人信息: the avatar from the album or the camera, and logging out. */
+@RunWith(RobolectricTestRunner.class)
+public class UserChangeActivityTest {
+
+	private ShopServer server;
+	private final IApplication app = IApplication.getInstance();
+	private UserChangeActivity profile;
+
+	@Before
+	public void setUp() {
+		server = Shop.start();
+		Shop.signIn("1");
+		app.saveValue("logo1", null);
+		profile = Robolectric.buildActivity(UserChangeActivity.class).setup().get();
+	}
+
+	/** Taps the avatar, then the popup's choice; the picker it starts is answered by the test. */
+	private IntentForResult choose(int button) {
+		((View) profile.findViewById(R.id.user_img).getParent()).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(button).performClick();
+		assertFalse(pop.isShowing());
+		return shadowOf(profile).getNextStartedActivityForResult();
+	}
+
+	@Test
+	public void avatarFromTheAlbumIsCroppedAndUploaded() throws Exception {
+		File photo = new File(app.getCacheDir(), "album.jpg");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		IntentForResult album = choose(R.id.btn_album);
+		assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+		shadowOf(profile).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+		assertEquals(photo.getAbsolutePath(), app.getStrValue("logo1"));
+		JSONObject stored = null;
+		for (int i = 0; i < 500 && stored == null; i++) {
+			Thread.sleep(10);
+			stored = server.find("logos", "userid", "1");
+		}
+		assertArrayEquals(Files.readAllBytes(photo.toPath()), Base64.getDecoder().decode(stored.getString("data")));
+		assertEquals("data/avatar/1.jpg", server.find("users", "userid", "1").getString("logo"));
+	}
+
+	/** A cancelled camera leaves the avatar alone: no crop, no upload. */
+	@Test
+	public void cancelledCameraChangesNothing() {
+		IntentForResult camera = choose(R.id.btn_photo);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(profile).getNextStartedActivityForResult());
+		assertEquals("", app.getStrValue("logo1"));
+	}
+
+	/** 注销 logs out through the user centre, which need not have been opened. */
+	@Test
+	public void logoutFromTheProfile() {
+		Tap.tap(profile, "注销");
+		assertFalse(app.getBooleanValue("isLogion"));
+		assertEquals("", app.getStrValue("userid"));
+		assertEquals("", app.getStrValue("username"));
+		assertTrue(profile.isFinishing());
+	}
+}
