@@ -99,7 +99,7 @@ class CheckoutActs {
 			o.put("PUBLIC", Base64.getEncoder().encodeToString(keys().getPublic().getEncoded()));
 			return o;
 		});
-		// 下单: goods_info "id-num,…" of goods, or "group_id-num" of a group buy
+		// 下单: goods_info "goods_id-num,…", or "group_id-num" of a group buy
 		s.act("AddOrder", r -> addOrder(s, r, false));
 		s.act("AddGroupOrder", r -> addOrder(s, r, true));
 		// 支付成功: the user's unpaid order is paid
@@ -166,8 +166,6 @@ class CheckoutActs {
 			JSONObject g = new JSONObject(true);
 			if (group) {
 				JSONObject gb = s.find("group_buys", "group_id", idNum[0]);
-				if (gb == null)
-					gb = s.find("group_buys", "goods_id", idNum[0]);
 				JSONObject goods = gb == null ? null : s.find("goods", "goods_id", gb.getString("goods_id"));
 				if (goods == null || num <= 0)
 					return fail;

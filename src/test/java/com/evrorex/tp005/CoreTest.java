@@ -60,10 +60,11 @@ public class CoreTest {
 		assertTrue(success);
 		assertEquals("list", thread);
 		assertSame(Looper.getMainLooper(), looper);
+		// The stand-in answers the first page of two hot goods, dearest first.
 		List<GoodsBean> goods = JSON.parseArray(body, GoodsBean.class);
 		assertEquals(2, goods.size());
-		assertEquals("运动鞋", goods.get(0).getGoods_name());
-		assertEquals("蓝牙耳机", goods.get(1).getGoods_name());
+		assertTrue(goods.get(0).getIs_hot().equals("1") && goods.get(1).getIs_hot().equals("1"));
+		assertTrue(Float.parseFloat(goods.get(0).getShop_price()) >= Float.parseFloat(goods.get(1).getShop_price()));
 	}
 
 	@Test

@@ -52,11 +52,9 @@ public class Shop {
 	public static void settle() {
 		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (!busy()) {
-				shadowOf(Looper.getMainLooper()).idle();
-				if (!busy())
-					return;
-			}
+			// A reply may be queued by a request that ended after the idle: run it first.
+			if (!busy() && shadowOf(Looper.getMainLooper()).isIdle())
+				return;
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -67,8 +65,13 @@ public class Shop {
 	}
 
 	private static boolean busy() {
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if ((t instanceof HttpRequest || "PayMethod".equals(t.getName())) && t.isAlive())
+		// Not Thread.getAllStackTraces(), which leaves out a thread that has only just started.
+		ThreadGroup root = Thread.currentThread().getThreadGroup();
+		while (root.getParent() != null)
+			root = root.getParent();
+		Thread[] threads = new Thread[root.activeCount() * 2 + 16];
+		for (int i = 0, n = root.enumerate(threads, true); i < n; i++)
+			if ((threads[i] instanceof HttpRequest || "PayMethod".equals(threads[i].getName())) && threads[i].isAlive())
 				return true;
 		return false;
 	}

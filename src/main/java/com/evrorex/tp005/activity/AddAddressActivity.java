@@ -265,7 +265,7 @@ public class AddAddressActivity extends BaseActivity {
 	public void onFinish(boolean success, String respond, String threadName) {
 		super.onFinish(success, respond, threadName);
 		if (success) {
-			// setData's region replies in edit mode come before the picker was ever opened.
+			// setData's region reply in edit mode comes before the picker was ever opened.
 			if (threadName.startsWith("area") && spinner_1 == null)
 				showPopupw();
 			if ("area".equals(threadName)) {
@@ -358,18 +358,10 @@ public class AddAddressActivity extends BaseActivity {
 				address_yzbm.setText(String.valueOf(addressBean.getZipcode()));
 				address_detail.setText(String.valueOf(addressBean.getAddress()));
 		 }
-		 // All three levels are requested at once in update mode without waiting for each other.
-		 // Each response is handled by its tag, whatever order they arrive in.
+		 // Only the top level is requested: the "area" handler preselects the stored province,
+		 // and each selection requests the next level by its region id, down to the district.
 		 request = HttpFactory.getAddressList(AddAddressActivity.this,
 					AddAddressActivity.this, "region_list", "1", "1", "area");
-			request.setDebug(true);
-			
-		 request = HttpFactory.getAddressList(AddAddressActivity.this,
-					AddAddressActivity.this, "region_list", "2", addressBean.getProvince(), "area2");
-			request.setDebug(true);
-		
-		 request = HttpFactory.getAddressList(AddAddressActivity.this,
-					AddAddressActivity.this, "region_list", "3", addressBean.getCity(), "area3");
 			request.setDebug(true);
 		 
 	}

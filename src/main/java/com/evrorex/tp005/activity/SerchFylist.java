@@ -137,6 +137,10 @@ public class SerchFylist extends BaseActivity {
 				historyDao.ClearEarchHistory();
 				historyKeys.clear();
 				history.setVisibility(View.GONE);
+				// The rows still sliding out end here too, and the list slides rows in again next
+				// time, so no later return wipes the history.
+				for (int i = 0; i < mlist.getChildCount(); i++)
+					mlist.getChildAt(i).clearAnimation();
 				mlist.setLayoutAnimation(lacIn);
 			}
 		});

@@ -34,6 +34,8 @@ public class LikeNeteasePull2RefreshListView extends ListView implements AbsList
 	private boolean canLoadMore = true;
 	private boolean loading;
 	private boolean refreshing;
+	/** A first page has come: onRefreshComplete has been called once */
+	private boolean refreshed;
 	private float downY = -1;
 
 	public LikeNeteasePull2RefreshListView(Context context, AttributeSet attrs) {
@@ -76,6 +78,7 @@ public class LikeNeteasePull2RefreshListView extends ListView implements AbsList
 
 	public void onRefreshComplete() {
 		refreshing = false;
+		refreshed = true;
 		headText.setVisibility(View.GONE);
 	}
 
@@ -113,10 +116,12 @@ public class LikeNeteasePull2RefreshListView extends ListView implements AbsList
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// The end is reached when the footer row shows below the last of the caller's rows.
+		// The end is reached when the footer row shows below the last of the caller's rows, or,
+		// where the caller shows its content in a header of its own, below that header once the
+		// first page has come.
 		int rows = totalItemCount - getHeaderViewsCount() - getFooterViewsCount();
 		if (canLoadMore && !loading && !refreshing && loadMoreListener != null
-				&& rows > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+				&& (rows > 0 || refreshed) && firstVisibleItem + visibleItemCount >= totalItemCount) {
 			loading = true;
 			footText.setVisibility(View.VISIBLE);
 			loadMoreListener.onLoadMore();

@@ -4,7 +4,9 @@ import static com.evrorex.tp005.activity.ShoppingCarActivityTest.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -44,16 +46,14 @@ public class AddressActivityTest {
 		return (LikeNeteasePull2RefreshListView) list.findViewById(R.id.lv);
 	}
 
-	private static String text(android.view.View v) {
+	private static String text(View v) {
 		return ((TextView) v).getText().toString();
 	}
 
+	/** A spinner of the region picker. */
 	private static Spinner spinner(int id) {
-		return (Spinner) shadowPopup().getContentView().findViewById(id);
-	}
-
-	private static android.widget.PopupWindow shadowPopup() {
-		return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return (Spinner) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(id);
 	}
 
 	private AddAddressActivity edit(int row) {
@@ -64,10 +64,10 @@ public class AddressActivityTest {
 	@Test
 	public void listsTheAddressesWithTheirRegions() {
 		assertEquals(2, lv().getAdapter().getCount() - lv().getHeaderViewsCount() - lv().getFooterViewsCount());
-		android.view.View first = lv().getAdapter().getView(1, null, lv());
+		View first = lv().getAdapter().getView(1, null, lv());
 		assertEquals("张三", text(first.findViewById(R.id.name_tv)));
 		assertEquals("广东省 广州市 天河区", text(first.findViewById(R.id.address_tv)));
-		android.view.View second = lv().getAdapter().getView(2, null, lv());
+		View second = lv().getAdapter().getView(2, null, lv());
 		assertEquals("北京市 朝阳区", text(second.findViewById(R.id.address_tv)));
 	}
 

@@ -1,6 +1,7 @@
 package com.evrorex.tp005.activity;
 
 import static com.evrorex.tp005.activity.HistoryActivityTest.follow;
+import static com.evrorex.tp005.activity.HistoryActivityTest.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,15 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evrorex.tp005.Shop;
-import com.evrorex.tp005.view.LikeNeteasePull2RefreshListView;
 import com.zaldavo.templte.R;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
@@ -76,31 +77,30 @@ public class CollectionListActivityTest {
 	public void listsMyFavouritesNewestFirst() {
 		open();
 		assertEquals("我的关注", ((TextView) screen.findViewById(R.id.title_name_tv)).getText().toString());
-		List<String> names = names();
-		assertEquals("陶瓷餐具套装", names.get(0));
-		assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("运动鞋", "纯棉T恤")));
-		assertEquals("￥168.00", ((TextView) cell(0).findViewById(R.id.price1)).getText().toString());
+		assertEquals(Arrays.asList("陶瓷餐具套装", "运动鞋团购", "运动鞋", "纯棉T恤"), names());
+		assertEquals("￥199.00", ((TextView) cell(1).findViewById(R.id.price1)).getText().toString());
 	}
 
 	/** Pages of 10: the next page brings the rest, none twice. */
 	@Test
-	public void pagesFavourites() throws Exception {
+	public void pagesFavourites() {
 		for (int i = 1; i <= 12; i++) {
-			server.table("goods").add(row("goods_id", "10" + i, "goods_name", "商品" + i, "shop_price", "1.00",
-					"goods_thumb", "images/goods1.png"));
+			server.table("goods").add(row("goods_id", "10" + i, "goods_name", "商品" + i, "shop_price", "1.00"));
 			server.table("collects").add(row("rec_id", "10" + i, "userid", "1", "id", "10" + i, "type", "1"));
 		}
 		open();
 		assertEquals(10, names().size());
 		assertEquals("商品12", names().get(0));
-		// reaching the end of the list
-		Field more = LikeNeteasePull2RefreshListView.class.getDeclaredField("loadMoreListener");
-		more.setAccessible(true);
-		((LikeNeteasePull2RefreshListView.OnLoadMoreListener) more.get(screen.findViewById(R.id.refresh_lv))).onLoadMore();
+		// scrolled to the end of the list, the grid's bottom just above the list's
+		ListView lv = (ListView) screen.findViewById(R.id.refresh_lv);
+		layout(lv);
+		lv.setSelectionFromTop(1, lv.getHeight() - lv.getChildAt(0).getHeight() - 20);
+		layout(lv);
 		Shop.settle();
 		List<String> all = names();
-		assertEquals(all.toString(), all.size() - (all.contains("运动团购") ? 1 : 0) >= 15, true);
-		assertEquals(all.size(), new HashSet<String>(all).size());
+		assertEquals(16, all.size());
+		assertEquals(16, new HashSet<String>(all).size());
+		assertEquals("纯棉T恤", all.get(15));
 	}
 
 	@Test
@@ -109,19 +109,21 @@ public class CollectionListActivityTest {
 		cell(0).findViewById(R.id.imgv5).performClick();
 		Shop.settle();
 		assertNull(server.find("collects", "rec_id", "4"));
-		assertEquals("运动鞋", names().get(0).equals("运动鞋") ? "运动鞋" : names().get(1));
-		assertTrue(!names().contains("陶瓷餐具套装"));
-		assertEquals(server.rows("collects").size(), 4);
-		assertTrue(ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList("运动鞋团购", "运动鞋", "纯棉T恤"), names());
 	}
 
 	@Test
-	public void opensAFollowedItem() {
+	public void opensAFollowedGoodsOrGroupBuy() {
 		open();
-		int shoes = names().indexOf("运动鞋");
-		grid().performItemClick(cell(shoes), shoes, shoes);
+		grid().performItemClick(cell(2), 2, 2);
 		Intent goods = shadowOf(screen).getNextStartedActivity();
 		assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
 		assertEquals("3", goods.getStringExtra("id"));
+		grid().performItemClick(cell(1), 1, 1);
+		Intent group = shadowOf(screen).getNextStartedActivity();
+		assertEquals(GoodsXsqgDetailActivity.class.getName(), group.getComponent().getClassName());
+		assertEquals("1", group.getStringExtra("id"));
+		assertTrue(group.getBooleanExtra("isgroup", false));
 	}
 }

@@ -9,12 +9,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.Shop;
+import com.evrorex.tp005.network.HttpType;
 import com.zaldavo.templte.R;
 
 import org.junit.Before;
@@ -71,7 +74,8 @@ public class EditAssessActivityTest {
 
 		EditAssessActivity edit = review(goods);
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.title_right_tv_lin).getVisibility());
-		assertEquals(View.VISIBLE, edit.findViewById(R.id.imgv).getVisibility());
+		String loading = IApplication.getInstance().imageLoader.getLoadingUriForView((ImageView) edit.findViewById(R.id.imgv));
+		assertTrue(loading, loading.startsWith(HttpType.URL_IMG + "images/goods3.png"));
 		write(edit, 4, "鞋子很舒服");
 		assertTrue(edit.isFinishing());
 		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());

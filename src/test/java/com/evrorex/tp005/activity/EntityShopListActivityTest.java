@@ -32,7 +32,7 @@ public class EntityShopListActivityTest {
 		Shop.start();
 		EntityShopListActivity shops = Robolectric.buildActivity(EntityShopListActivity.class).setup().get();
 		Shop.settle();
-		LikeNeteasePull2RefreshListView lv = shops.findViewById(MCResource.getInstance(shops).getViewId("lv"));
+		LikeNeteasePull2RefreshListView lv = (LikeNeteasePull2RefreshListView) shops.findViewById(MCResource.getInstance(shops).getViewId("lv"));
 		ListAdapter adapter = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
 		assertEquals(10, adapter.getCount());
 		assertEquals("微商城西湖店", ((EntityShopBean) adapter.getItem(0)).getShopname());

@@ -81,10 +81,13 @@ public class GoodsActivityTest {
 		open("11", null);
 		assertEquals("纯棉T恤", cell(0));
 		Tap.tap(screen, "价格");
+		Shop.settle();
 		assertEquals("短裤", cell(1)); // 69.00, after 59.00
 		Tap.tap(screen, "价格");
+		Shop.settle();
 		assertEquals("风衣", cell(0)); // 459.00
 		Tap.tap(screen, "人气");
+		Shop.settle();
 		assertEquals("夹克", cell(0)); // clicked 34 times, the fewest
 	}
 

@@ -142,9 +142,11 @@ public class GroupPurchaseActivityTest {
 		EditText count = editText(dialog.getWindow().getDecorView());
 		count.setText("5");
 		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		Shop.settle();
 		assertEquals("您要购买的数量不能大于3", ShadowToast.getTextOfLatestToast());
 		count.setText("2");
 		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		Shop.settle();
 		Intent checkout = Tap.next(screen, SettlementActivity.class);
 		assertEquals("group", checkout.getStringExtra("type"));
 		assertEquals(2, checkout.getIntExtra("goodsnum", 0));

@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.pay.lib.PayTask;
 import com.evrorex.tp005.Shop;
 import com.evrorex.tp005.bean.GoodsBean;
@@ -62,6 +63,13 @@ public class HistoryActivityTest {
 		return follow(centre, HistoryActivity.class);
 	}
 
+	/** Lays the view out again, as the next frame would. */
+	static void layout(View v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
+		v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+	}
+
 	/** The row the list's adapter shows for the order with this number, or null. */
 	static View row(ListView lv, String orderSn) {
 		ListAdapter a = lv.getAdapter();
@@ -101,6 +109,26 @@ public class HistoryActivityTest {
 		assertNull("bob's", row("2024050520000007"));
 	}
 
+	/** Pages of 10, the next page at the end of the list. */
+	@Test
+	public void pagesOrders() {
+		for (int i = 0; i < 8; i++) {
+			JSONObject o = (JSONObject) server.find("orders", "order_id", "1").clone();
+			o.put("order_id", "10" + i);
+			o.put("order_sn", "10" + i);
+			server.table("orders").add(o);
+		}
+		history = openOrders();
+		ListView lv = (ListView) history.findViewById(R.id.lv);
+		assertEquals(10, lv.getAdapter().getCount() - 2);
+		// scrolled to the end of the list
+		lv.setSelection(lv.getAdapter().getCount() - 2);
+		layout(lv);
+		Shop.settle();
+		assertEquals(13, lv.getAdapter().getCount() - 2);
+		assertNotNull(row("2024041011000006"));
+	}
+
 	@Test
 	public void buttonsFollowTheOrderState() {
 		history = openOrders();
@@ -119,7 +147,7 @@ public class HistoryActivityTest {
 
 	/** The payment stand-in answers unpaid until the test makes it answer paid. */
 	@Test
-	public void paysAnUnpaidOrder() throws Exception {
+	public void paysAnUnpaidOrder() {
 		history = openOrders();
 		pay();
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
@@ -131,12 +159,8 @@ public class HistoryActivityTest {
 		assertNull(row("2024050112000001"));
 	}
 
-	private void pay() throws InterruptedException {
+	private void pay() {
 		row("2024050112000001").findViewById(R.id.orderitem_bt2).performClick();
-		Shop.settle();
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if ("PayMethod".equals(t.getName()))
-				t.join(20000);
 		Shop.settle();
 	}
 

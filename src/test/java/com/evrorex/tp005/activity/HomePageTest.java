@@ -64,7 +64,7 @@ public class HomePageTest {
 
 	/** The view one of the section's rows shows, as its adapter draws it. */
 	private View row(MainActivity main, int id, int position) {
-		AdapterView<?> list = main.findViewById(id);
+		AdapterView<?> list = (AdapterView<?>) main.findViewById(id);
 		return list.getAdapter().getView(position, null, list);
 	}
 
@@ -85,7 +85,7 @@ public class HomePageTest {
 		assertEquals("1", server.find("goods", "goods_name",
 				((TextView) goods.findViewById(R.id.title)).getText().toString()).getString("is_best"));
 
-		AdapterView<?> theme = main.findViewById(R.id.gv_theme);
+		AdapterView<?> theme = (AdapterView<?>) main.findViewById(R.id.gv_theme);
 		assertEquals(4, theme.getAdapter().getCount());
 		theme.performItemClick(null, 1, 1);
 		Intent themeGoods = next(main);
@@ -94,10 +94,10 @@ public class HomePageTest {
 		JSONObject category = server.find("categories", "id", themeGoods.getStringExtra("index"));
 		assertEquals(category.getString("name"), themeGoods.getStringExtra("title"));
 		assertTrue(!"0".equals(category.getString("parent_id")));
-		ListView allThemes = main.findViewById(R.id.lv4);
+		ListView allThemes = (ListView) main.findViewById(R.id.lv4);
 		assertTrue(allThemes.getAdapter().getCount() >= 4);
 
-		AdapterView<?> group = main.findViewById(R.id.gvsv);
+		AdapterView<?> group = (AdapterView<?>) main.findViewById(R.id.gvsv);
 		View cell = group.getAdapter().getView(0, null, group);
 		group.performItemClick(null, 0, 0);
 		Intent groupBuy = next(main);
@@ -106,7 +106,7 @@ public class HomePageTest {
 		assertEquals(groupName, groupBuy.getStringExtra("title"));
 		assertEquals(groupName, ((TextView) cell.findViewById(R.id.tv_name)).getText().toString());
 
-		AdapterView<?> brands = main.findViewById(R.id.gv);
+		AdapterView<?> brands = (AdapterView<?>) main.findViewById(R.id.gv);
 		assertEquals(server.rows("brands").size(), brands.getAdapter().getCount());
 		brands.performItemClick(null, 0, 0);
 		Intent brand = next(main);
@@ -114,7 +114,7 @@ public class HomePageTest {
 		assertEquals(server.find("brands", "brand_id", brand.getStringExtra("bid")).getString("brand_name"),
 				brand.getStringExtra("title"));
 
-		AdapterView<?> classes = main.findViewById(R.id.tools_gv);
+		AdapterView<?> classes = (AdapterView<?>) main.findViewById(R.id.tools_gv);
 		JSONObject first = server.where("categories", "parent_id", "0").get(0);
 		assertEquals(first.getString("name"),
 				((TextView) classes.getAdapter().getView(0, null, classes).findViewById(R.id.title1)).getText().toString());

@@ -91,13 +91,18 @@ public class LimitTimeListActivityTest {
 		assertEquals(View.VISIBLE, row(10).findViewById(R.id.alerend).getVisibility());
 	}
 
+	private void sortBy(String tab) {
+		Tap.tap(screen, tab);
+		Shop.settle();
+	}
+
 	@Test
 	public void priceTabSortsBothWays() {
-		Tap.tap(screen, "价格");
+		sortBy("价格");
 		assertEquals("保温杯秒杀", text(row(0), R.id.title_tv));
-		Tap.tap(screen, "价格");
+		sortBy("价格");
 		assertTrue(text(row(0), R.id.title_tv).startsWith("运动鞋"));
-		Tap.tap(screen, "时间");
+		sortBy("时间");
 		assertEquals("蓝牙耳机第二波", text(row(0), R.id.title_tv));
 	}
 

@@ -67,7 +67,7 @@ public class NearbyActivityTest {
 		assertEquals("火锅", intent.getStringExtra("name"));
 		NearbyDetailActivity detail = Robolectric.buildActivity(NearbyDetailActivity.class, intent).setup().get();
 		Shop.settle();
-		ListView services = detail.findViewById(R.id.lv);
+		ListView services = (ListView) detail.findViewById(R.id.lv);
 		assertEquals(2, services.getAdapter().getCount());
 		View first = services.getAdapter().getView(0, null, services);
 		assertEquals("老码头火锅", text(first, R.id.title));

@@ -67,7 +67,9 @@ public class PptmListActivityTest {
 		assertEquals("棉田", ((TextView) brand.findViewById(R.id.title_name_tv)).getText().toString());
 		assertEquals(10, grid().getAdapter().getCount());
 		Tap.tap(brand, "价格");
+		Shop.settle();
 		Tap.tap(brand, "价格");
+		Shop.settle();
 		assertEquals("￥329.00", ((TextView) cell(0).findViewById(R.id.price1)).getText().toString()); // 夹克, promote 299
 		((CheckBox) brand.findViewById(R.id.goods_cb)).setChecked(true);
 		Shop.settle();

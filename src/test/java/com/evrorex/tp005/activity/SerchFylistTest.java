@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -44,6 +48,21 @@ public class SerchFylistTest {
 
 	private ListView history() {
 		return (ListView) screen.findViewById(R.id.mlist);
+	}
+
+	/**
+	 * Lets a second pass, drawing a frame every 20 ms as the display would, so the screen's
+	 * animations play out.
+	 */
+	private void play() {
+		View decor = screen.getWindow().getDecorView();
+		Object attachInfo = ReflectionHelpers.getField(decor, "mAttachInfo");
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+			decor.draw(canvas);
+		}
 	}
 
 	@Test
@@ -84,7 +103,7 @@ public class SerchFylistTest {
 		assertEquals("衬衫", ((TextView) history().getAdapter().getView(0, null, history())).getText().toString());
 
 		Tap.tap(screen, "清空记录");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		play();
 		assertEquals(0, new HistoryDao(screen).queryHistory().size());
 		assertEquals(View.GONE, screen.findViewById(R.id.history).getVisibility());
 
@@ -92,7 +111,7 @@ public class SerchFylistTest {
 		Tap.type(screen, R.id.et_keyword, "夹克");
 		Tap.tap(screen, "搜索");
 		controller.pause().resume();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		play();
 		assertEquals("[夹克]", new HistoryDao(screen).queryHistory().toString());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.history).getVisibility());
 	}

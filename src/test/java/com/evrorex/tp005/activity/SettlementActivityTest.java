@@ -189,16 +189,20 @@ public class SettlementActivityTest {
 		assertEquals("0", lastOrder().getString("pay_status"));
 	}
 
-	/** A group buy as GroupPurchaseDetailActivity starts it: the bean and the quantity. */
+	/** A group buy as GroupPurchaseDetailActivity starts it: group 2 at 128, twice. */
 	@Test
 	public void aGroupBuyCountsItsQuantity() {
-		GoodsBean bean = goods("4", "保温杯", 30f, 0);
 		List<GoodsBean> beans = new ArrayList<GoodsBean>();
-		beans.add(bean);
+		beans.add(goods("2", "陶瓷餐具套装团购", 128f, 0));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettlementActivity.class)
-				.putExtra("type", "group").putExtra("goodsnum", 3).putExtra("buyShop", (Serializable) beans);
+				.putExtra("type", "group").putExtra("goodsnum", 2).putExtra("buyShop", (Serializable) beans);
 		screen = Robolectric.buildActivity(SettlementActivity.class, intent).setup().get();
 		Shop.settle();
-		assertEquals("￥" + (3 * 30f + 10f), text(R.id.facpay));
+		assertEquals("￥" + 2 * 128f, text(R.id.facpay));
+		screen.nextStep(null);
+		Shop.settle();
+		assertEquals("256.00", lastOrder().getString("total_fee"));
+		assertEquals("2", lastOrder().getString("is_group"));
+		assertEquals("2", lastOrder().getJSONArray("goods_list").getJSONObject(0).getString("goods_number"));
 	}
 }

@@ -39,6 +39,8 @@ public class ShoppingCarActivityTest {
 
 	private ShopServer server;
 	private ShoppingCarActivity cart;
+	/** The home screen the last cart was opened from. */
+	private static MainActivity main;
 
 	@Before
 	public void setUp() {
@@ -59,7 +61,7 @@ public class ShoppingCarActivityTest {
 	static ShoppingCarActivity openCart(GoodsBean... rows) {
 		for (GoodsBean g : rows)
 			new ShopCarDao(IApplication.getInstance()).saveShopCar(g);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.rl_bottom_product).performClick();
 		return follow(main, ShoppingCarActivity.class);
 	}
@@ -133,6 +135,7 @@ public class ShoppingCarActivityTest {
 		cart.editDelete(null);
 		assertEquals(1, stored().size());
 		assertEquals("1", stored().get(0).getGoods_id());
+		assertEquals("1", ((TextView) main.findViewById(R.id.countcar)).getText().toString());
 		row(0).findViewById(R.id.item_cb).performClick();
 		cart.editDelete(null);
 		assertEquals(0, stored().size());
@@ -163,7 +166,8 @@ public class ShoppingCarActivityTest {
 		assertEquals(View.VISIBLE, cart.findViewById(R.id.tuijian_main).getVisibility());
 		assertEquals("购物车是空的", text(R.id.title));
 		HorizontalListView strip = (HorizontalListView) cart.findViewById(R.id.mlist);
-		assertEquals(4, strip.getAdapter().getCount()); // the goods flagged is_best
+		List<JSONObject> best = server.where("goods", "is_best", "1");
+		assertEquals(best.size(), strip.getAdapter().getCount());
 		cart.goright(null);
 		assertTrue(strip.getScrollX() > 0);
 		cart.goleft(null);
@@ -173,7 +177,7 @@ public class ShoppingCarActivityTest {
 		strip.getChildAt(0).findViewById(R.id.lil1).performClick();
 		Intent detail = shadowOf(cart).getNextStartedActivity();
 		assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("1", detail.getStringExtra("id"));
+		assertEquals(best.get(0).getString("goods_id"), detail.getStringExtra("id"));
 	}
 
 	@Test

@@ -29,8 +29,12 @@ public class UserCenterActivityTest {
 		Shop.start();
 	}
 
+	/** The bottom bar's 我的, as the app opens it. */
 	private static UserCenterActivity open() {
-		return Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Shop.settle();
+		main.findViewById(R.id.rl_bottom_productf).performClick();
+		return Tap.follow(main, UserCenterActivity.class);
 	}
 
 	/** Logged in: the name instead of the login button, and each entry opens its screen. */
