@@ -100,6 +100,8 @@ class GoodsActs {
 			}
 			return images;
 		});
+		// 猜你喜欢 on a flash sale: the goods of the category
+		s.act("GuessLike", r -> s.where("goods", "cat_id", r.get("cat_id")));
 		// 猜你喜欢 on a group buy: the running offers in the category
 		s.act("GroupTimeList", r -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();

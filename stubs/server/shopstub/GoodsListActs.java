@@ -39,10 +39,16 @@ class GoodsListActs {
 		// 分类商品: the goods of a category, a first-level one taking in its children's
 		s.act("category_goods_list", r -> goodsPage(s, inCategory(s, r.get("cid")), r));
 		s.act("cat_down_goods", r -> goodsPage(s, inCategory(s, r.get("cat_id")), r));
-		// 品牌特卖 ("pptm"): brand goods sold below their shop price; any other cid is a category
+		// 品牌特卖 ("pptm"): brand goods sold below their shop price; 主题馆 ("theme"): the goods of
+		// every theme, that is of every second-level category
 		s.act("getfirstcat", r -> {
-			if (!"pptm".equals(r.get("cid")))
-				return goodsPage(s, inCategory(s, r.get("cid")), r);
+			if (!"pptm".equals(r.get("cid"))) {
+				List<JSONObject> themed = new ArrayList<JSONObject>();
+				for (JSONObject c : s.rows("categories"))
+					if (!"0".equals(c.getString("parent_id")))
+						themed.addAll(s.where("goods", "cat_id", c.getString("id")));
+				return goodsPage(s, themed, r);
+			}
 			List<JSONObject> sale = new ArrayList<JSONObject>();
 			for (JSONObject g : s.rows("goods"))
 				if (!g.getString("brand_id").isEmpty() && price(g, "promote_price") > 0

@@ -74,7 +74,7 @@ class HomeActs {
 				for (JSONObject c : s.rows("categories")) {
 					String parent = c.getString("parent_id");
 					if (cid.isEmpty() ? !"0".equals(parent) : cid.equals(parent)) {
-						List<JSONObject> goods = goodsUnder(s, c.getString("id"));
+						List<JSONObject> goods = GoodsListActs.inCategory(s, c.getString("id"));
 						goods.sort((a, b) -> b.getIntValue("click_count") - a.getIntValue("click_count"));
 						out.add(theme(c.getString("id"), c.getString("name"), parent,
 								goods.isEmpty() ? "" : goods.get(0).getString("goods_thumb"), goods));
@@ -89,7 +89,7 @@ class HomeActs {
 			List<JSONObject> out = new ArrayList<JSONObject>();
 			for (JSONObject c : s.where("categories", "parent_id", "0")) {
 				JSONArray items = new JSONArray();
-				for (JSONObject g : goodsUnder(s, c.getString("id")))
+				for (JSONObject g : GoodsListActs.inCategory(s, c.getString("id")))
 					items.add(new JSONObject().fluentPut("img", g.get("goods_thumb"))
 							.fluentPut("title", g.get("goods_name")).fluentPut("price", g.get("shop_price")));
 				out.add(new JSONObject().fluentPut("name", c.getString("name"))
@@ -97,17 +97,6 @@ class HomeActs {
 			}
 			return ShopServer.page(out, r);
 		});
-	}
-
-	/** The goods of a category and of the categories under it. */
-	static List<JSONObject> goodsUnder(ShopServer s, String catId) {
-		List<JSONObject> goods = new ArrayList<JSONObject>();
-		for (JSONObject g : s.rows("goods")) {
-			JSONObject c = s.find("categories", "id", g.getString("cat_id"));
-			if (catId.equals(g.getString("cat_id")) || c != null && catId.equals(c.getString("parent_id")))
-				goods.add(g);
-		}
-		return goods;
 	}
 
 	static JSONObject theme(String id, String name, String parent, String img, List<JSONObject> goods) {

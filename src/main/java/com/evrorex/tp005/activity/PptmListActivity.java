@@ -33,7 +33,7 @@ public class PptmListActivity extends BaseActivity{
 	@Override
 	protected void setContentView() {
 		res = MCResource.getInstance(this);
-		setContentView(res.getLayoutId("activity_public_list3"));
+		setContentView(res.getLayoutId("activity_public_list2"));
 
 	}
 

@@ -155,6 +155,7 @@ public class ServiceDetailsActivity extends BaseActivity{
 			oks.setText(cBean.getTitle() + ": " + cBean.getDescription()
 					+ cBean.getUrls() + " -- 来自: " + Constant.appName);
 			oks.setImageUrl(cBean.getThumb());
+			oks.show(this);
 		}
 	}
 	

@@ -55,7 +55,7 @@ public class ShoppingCarActivity extends BaseActivity {
 	private View footView;
 	private HttpCallback callback;
 	private List<GoodsBean> mList;
-	private List<GoodsBean> newshopBeans;
+	private List<GoodsBean> newshopBeans = new ArrayList<GoodsBean>();
 	private ShoppingCartListAdapte mAdapter;
 	private CheckBox allselect_cb,cartallselect_cb;
 	private TextView summoney_tv;

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.activity.GroupPurchaseDetailActivity;
 import com.evrorex.tp005.activity.LoginActivity;
@@ -96,6 +97,7 @@ public class GroupListViewAdapter extends BaseAdapter {
 			holder.old_price=(TextView) convertView.findViewById(R.id.old_price);
 			holder.zhekou=(Button) convertView.findViewById(R.id.zhekou);
 			holder.imgv=(ImageView) convertView.findViewById(R.id.imgv);
+			holder.collection_tv=(TextView) convertView.findViewById(R.id.collection_tv);
 			convertView.setTag(holder);
 		}else {
 			holder=(Holder) convertView.getTag();
@@ -104,6 +106,7 @@ public class GroupListViewAdapter extends BaseAdapter {
 		
 		bean = list.get(position);
 		myCli=new MyCli(holder,position,context);
+		holder.collection_tv.setOnClickListener(myCli);
 		if (bean!=null) {
 			holder.title.setText(bean.getGroup_name());
 			holder.new_price.setText("￥"+bean.getShop_price());
@@ -178,6 +181,27 @@ public class GroupListViewAdapter extends BaseAdapter {
 				showDialog("登录之后才能操作收藏哦!", "去登录", null);
 			}
 		}
+
+		/**
+		 * "status" stores the status as rec_id, which the delete request later sends, and offers to
+		 * add (0) or to delete; "add" and "delete" show the server's message.
+		 */
+		@Override
+		public void onFinish(boolean success, String respond, String threadName) {
+			super.onFinish(success, respond, threadName);
+			if (success && respond.length() > 6) {
+				resultBean = JSON.parseObject(respond, ResultBean.class);
+				if ("status".equals(threadName)) {
+					groupPBean.setRec_id(String.valueOf(resultBean.getStatus()));
+					if (resultBean.getStatus() == 0)
+						showDialog(resultBean.getMessage(), "我要收藏", true);
+					else
+						showDialog(resultBean.getMessage(), "我要删除", false);
+				} else {
+					alertToast(resultBean.getMessage());
+				}
+			}
+		}
 		
 		/**
 		 * is == null opens LoginActivity. true sends an add request with type "2" for the group
@@ -235,6 +259,7 @@ public class GroupListViewAdapter extends BaseAdapter {
 		public TextView old_price;
 		public Button zhekou;
 		public ImageView imgv;
+		public TextView collection_tv;
 	}
 
 }

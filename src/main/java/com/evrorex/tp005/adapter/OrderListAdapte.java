@@ -24,7 +24,7 @@ import com.alipay.sdk.pay.lib.Result;
 import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.activity.AssessGoodsListActivity;
 import com.evrorex.tp005.activity.FlowInfo;
-import com.evrorex.tp005.activity.GoodsDetailActivity;
+import com.evrorex.tp005.activity.GroupPurchaseDetailActivity;
 import com.evrorex.tp005.activity.OrderDetail;
 import com.evrorex.tp005.activity.ShoppingCarActivity;
 import com.evrorex.tp005.activity.UrlWebActivity;
@@ -238,7 +238,7 @@ public class OrderListAdapte extends BaseAdapter {
 				}else if (TextUtils.equals(orderListBean.getIs_group(), "2")) {
 					GoodsBean goodsBean=orderListBean.getGoods_list().get(0);
 					if(!TextUtils.isEmpty(orderListBean.getGoods_list().get(0).getGroup_id())){
-						Intent intent=new Intent(mContext,GoodsDetailActivity.class);
+						Intent intent=new Intent(mContext,GroupPurchaseDetailActivity.class);
 						intent.putExtra("title", goodsBean.getGroup_name());
 						intent.putExtra("id", goodsBean.getGroup_id());
 						mContext.startActivity(intent);

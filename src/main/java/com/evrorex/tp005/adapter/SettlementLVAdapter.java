@@ -79,9 +79,11 @@ public class SettlementLVAdapter extends BaseAdapter {
 		if(bean!=null){
 			DecimalFormat df =new DecimalFormat(".00");
 			holder.title.setText(bean.getGoods_name());
-			holder.allsum.setText(bean.getShop_num()+"");
+			// A group buy's quantity is the goodsnum its caller passes, not the bean's shop_num.
+			int num = TextUtils.equals("group", type) ? setsum : bean.getShop_num();
+			holder.allsum.setText(num+"");
 			if(!TextUtils.isEmpty(bean.getGoods_price()+"")){
-				holder.allprice.setText("￥"+df.format(bean.getGoods_price()*bean.getShop_num()));
+				holder.allprice.setText("￥"+df.format(bean.getGoods_price()*num));
 			}
 			String image=bean.getGoods_thumb();
 			if(!TextUtils.isEmpty(image)){

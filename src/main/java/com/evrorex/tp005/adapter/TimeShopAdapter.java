@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evrorex.tp005.IApplication;
+import com.evrorex.tp005.MCResource;
 import com.evrorex.tp005.activity.LoginActivity;
 import com.evrorex.tp005.bean.GoodsBean;
 import com.evrorex.tp005.bean.GroupPBean;
@@ -92,6 +93,8 @@ public class TimeShopAdapter extends BaseAdapter {
 					.findViewById(R.id.price1);
 			holder.collection_tv = (TextView) convertView.findViewById(R.id.collection_tv);
 			holder.lil1 = (LinearLayout) convertView.findViewById(R.id.lil1);
+			holder.price2 = (TextView) convertView.findViewById(MCResource.getInstance(context).getViewId("price2"));
+			holder.discount = (TextView) convertView.findViewById(MCResource.getInstance(context).getViewId("discount"));
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();

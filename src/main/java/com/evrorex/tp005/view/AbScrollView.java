@@ -9,10 +9,6 @@ import android.widget.ScrollView;
  */
 public class AbScrollView extends ScrollView {
 
-	public AbScrollView(Context context) {
-		super(context);
-	}
-
 	public AbScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -51,7 +51,7 @@ public class AccountFormsTest {
 		Tap.type(form, R.id.repeatPasswordET, again);
 	}
 
-	/** 注册 from the login screen: a new user who can then log in. */
+	/** 注册 from the login screen: mismatched passwords and a taken name refused, then a new user. */
 	@Test
 	public void registerMakesANewUser() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -38,7 +38,7 @@ public class AddressActivityTest {
 		server = Shop.start();
 		Shop.signIn("1");
 		UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-		centre.address(null);
+		Tap.tap(centre, "收货地址");
 		list = follow(centre, AddressListActivity.class);
 	}
 
@@ -82,7 +82,7 @@ public class AddressActivityTest {
 		((EditText) screen.findViewById(R.id.address_name)).setText("张小三");
 		spinner(R.id.spinner_3).setSelection(1);
 		Shop.settle();
-		screen.goRight(null);
+		Tap.tap(screen, "修改");
 		Shop.settle();
 		assertTrue(screen.isFinishing());
 		JSONObject a = server.find("addresses", "address_id", "1");
@@ -92,24 +92,24 @@ public class AddressActivityTest {
 
 	@Test
 	public void addsAnAddressPickedInTheSpinners() {
-		list.addAddress(list.findViewById(R.id.lv));
+		Tap.tap(list, "新增收货地址");
 		AddAddressActivity screen = follow(list, AddAddressActivity.class);
 		assertEquals("新增收货地址", text(screen.findViewById(R.id.title_name_tv)));
 		((EditText) screen.findViewById(R.id.address_name)).setText("赵六");
 		((EditText) screen.findViewById(R.id.address_phone)).setText("138 0000 0009");
 		((EditText) screen.findViewById(R.id.address_yzbm)).setText("100080");
 		((EditText) screen.findViewById(R.id.address_detail)).setText("中关村9号");
-		screen.goRight(null);
+		Tap.tap(screen, "保存");
 		assertEquals("请重新选择所在地", ShadowToast.getTextOfLatestToast());
 
-		screen.click(screen.findViewById(R.id.address_city));
+		screen.findViewById(R.id.address_city).performClick();
 		Shop.settle();
 		spinner(R.id.spinner_1).setSelection(1); // 北京
 		Shop.settle();
 		spinner(R.id.spinner_3).setSelection(1); // 海淀区
 		Shop.settle();
 		assertEquals("北京海淀区", text(screen.findViewById(R.id.address_city)));
-		screen.goRight(null);
+		Tap.tap(screen, "保存");
 		Shop.settle();
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		JSONObject a = server.find("addresses", "consignee", "赵六");
@@ -121,17 +121,17 @@ public class AddressActivityTest {
 
 	@Test
 	public void checksThePhoneFirst() {
-		list.addAddress(list.findViewById(R.id.lv));
+		Tap.tap(list, "新增收货地址");
 		AddAddressActivity screen = follow(list, AddAddressActivity.class);
 		((EditText) screen.findViewById(R.id.address_phone)).setText("1380000");
-		screen.goRight(null);
+		Tap.tap(screen, "保存");
 		assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void deletesAnAddress() {
 		AddAddressActivity screen = edit(2);
-		screen.deleteAddress(null);
+		Tap.tap(screen, "删除收货地址");
 		Shop.settle();
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(screen.isFinishing());

@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evrorex.tp005.MCResource;
 import com.evrorex.tp005.Shop;
 import com.evrorex.tp005.bean.ProductClassfyTwoBean;
 import com.example.sortlistview.SideBar;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -132,6 +134,19 @@ public class ClassifyListActivityTest {
 		open();
 		assertEquals("没有数据", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((ListView) screen.findViewById(R.id.listview_l)).getAdapter().getCount());
+	}
+
+	@Test
+	public void cartNeedsASignedInUser() {
+		open();
+		Tap.tap(screen, "购物车");
+		assertEquals("登录之后才能查看购物车哦!", ((TextView) ShadowDialog.getLatestDialog().findViewById(
+				MCResource.getInstance(screen).getViewId("dialog_txt"))).getText().toString());
+		Tap.tapDialog("去登录");
+		Tap.next(screen, LoginActivity.class);
+		Shop.signIn("1");
+		Tap.tap(screen, "购物车");
+		Tap.next(screen, ShoppingCarActivity.class);
 	}
 
 	@Test

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopstub.ShopServer;
 
-/** 我的关注: alice follows goods 1, 3 and 5 and group buy 1 (rec_id 1 to 4). */
+/** 我的关注: alice follows goods 1, 3 and 5 and group buy 101 (rec_id 1 to 4). */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionListActivityTest {
 
@@ -75,7 +75,10 @@ public class CollectionListActivityTest {
 
 	@Test
 	public void listsMyFavouritesNewestFirst() {
-		open();
+		// from the empty cart's 我的关注
+		ShoppingCarActivity cart = ShoppingCarActivityTest.openCart();
+		cart.findViewById(R.id.gogz).performClick();
+		screen = follow(cart, CollectionListActivity.class);
 		assertEquals("我的关注", ((TextView) screen.findViewById(R.id.title_name_tv)).getText().toString());
 		assertEquals(Arrays.asList("陶瓷餐具套装", "运动鞋团购", "运动鞋", "纯棉T恤"), names());
 		assertEquals("￥199.00", ((TextView) cell(1).findViewById(R.id.price1)).getText().toString());
@@ -123,7 +126,7 @@ public class CollectionListActivityTest {
 		grid().performItemClick(cell(1), 1, 1);
 		Intent group = shadowOf(screen).getNextStartedActivity();
 		assertEquals(GoodsXsqgDetailActivity.class.getName(), group.getComponent().getClassName());
-		assertEquals("1", group.getStringExtra("id"));
+		assertEquals("101", group.getStringExtra("id"));
 		assertTrue(group.getBooleanExtra("isgroup", false));
 	}
 }

@@ -6,7 +6,9 @@ import static com.evrorex.tp005.activity.HistoryActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -97,6 +99,30 @@ public class EditAssessActivityTest {
 		assertEquals("运动鞋", ((TextView) r.findViewById(R.id.title)).getText().toString());
 		assertEquals("鞋子很舒服", ((TextView) r.findViewById(R.id.content)).getText().toString());
 		assertEquals(4f, ((RatingBar) r.findViewById(R.id.rb)).getRating(), 0.01);
+	}
+
+	/** 我的评论: alice's 7 reviews and 5 more, in pages of 10; a row opens its goods. */
+	@Test
+	public void pagesMyReviewsAndOpensTheGoods() {
+		for (int i = 1; i <= 5; i++) {
+			JSONObject c = (JSONObject) server.find("comments", "comment_id", "14").clone();
+			c.put("comment_id", "10" + i);
+			c.put("goods_id", "" + i);
+			server.table("comments").add(c);
+		}
+		UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+		centre.assess(null);
+		MyAssessActivity mine = follow(centre, MyAssessActivity.class);
+		ListView lv = (ListView) mine.findViewById(R.id.lv);
+		assertEquals(10, lv.getAdapter().getCount() - 2);
+		lv.setSelection(lv.getAdapter().getCount() - 2);
+		HistoryActivityTest.layout(lv);
+		Shop.settle();
+		assertEquals(12, lv.getAdapter().getCount() - 2);
+		lv.performItemClick(null, 1, 1);
+		Intent goods = shadowOf(mine).getNextStartedActivity();
+		assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+		assertEquals("5", goods.getStringExtra("id"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.evrorex.tp005.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -35,6 +36,7 @@ public class EntityShopListActivityTest {
 		LikeNeteasePull2RefreshListView lv = (LikeNeteasePull2RefreshListView) shops.findViewById(MCResource.getInstance(shops).getViewId("lv"));
 		ListAdapter adapter = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
 		assertEquals(10, adapter.getCount());
+		assertTrue(Shop.screenText(shops).contains("返回\n实体店\n"));
 		assertEquals("微商城西湖店", ((EntityShopBean) adapter.getItem(0)).getShopname());
 
 		reachEnd(lv);

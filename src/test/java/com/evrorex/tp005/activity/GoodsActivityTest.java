@@ -3,6 +3,7 @@ package com.evrorex.tp005.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import shopstub.ShopServer;
@@ -68,11 +68,10 @@ public class GoodsActivityTest {
 	}
 
 	/** Scrolling to the end asks for the next page. */
-	private void loadMore() throws Exception {
+	private void loadMore() {
 		LikeNeteasePull2RefreshListView pull = (LikeNeteasePull2RefreshListView) screen.findViewById(R.id.lv);
-		Field f = LikeNeteasePull2RefreshListView.class.getDeclaredField("loadMoreListener");
-		f.setAccessible(true);
-		((LikeNeteasePull2RefreshListView.OnLoadMoreListener) f.get(pull)).onLoadMore();
+		int rows = pull.getAdapter().getCount();
+		pull.onScroll(pull, 0, rows, rows);
 		Shop.settle();
 	}
 
@@ -92,7 +91,7 @@ public class GoodsActivityTest {
 	}
 
 	@Test
-	public void nextPageShowsInGridAndListModes() throws Exception {
+	public void nextPageShowsInGridAndListModes() {
 		open("11", null);
 		screen.findViewById(R.id.title_right_iv).performClick(); // list mode
 		assertEquals(View.GONE, grid().getVisibility());
@@ -110,11 +109,30 @@ public class GoodsActivityTest {
 		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** The home screen's 品牌专区, 主题馆 and one theme (a category, in "index"). */
 	@Test
-	public void brandSaleShowsItsFirstPage() {
+	public void homeEntriesShowTheirFirstPage() {
 		open("pptm", null);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.lv).getVisibility());
 		assertEquals(10, grid().getAdapter().getCount());
+		open("theme", null);
+		assertEquals(10, grid().getAdapter().getCount());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class);
+		screen = Robolectric.buildActivity(GoodsActivity.class,
+				intent.putExtra("cid", "cat_down_goods").putExtra("index", "2")).setup().get();
+		Shop.settle();
+		assertEquals("保温杯", cell(0)); // 家居: 保温杯 and 陶瓷餐具套装, under 餐厨
+		assertEquals(2, grid().getAdapter().getCount());
+	}
+
+	/** The grid's layout is also the 实体店 screen: its title bar shows there, not in this list. */
+	@Test
+	public void sharedListLayoutShowsItsTitleBarOnlyAsAScreen() {
+		open("11", null);
+		String shown = Shop.screenText(screen);
+		assertEquals(shown.indexOf("返回"), shown.lastIndexOf("返回"));
+		shown = Shop.screenText(Robolectric.buildActivity(EntityShopListActivity.class).setup().get());
+		assertTrue(shown, shown.startsWith("返回\n实体店\n"));
 	}
 
 	@Test

@@ -27,7 +27,7 @@ import java.util.List;
 
 import shopstub.ShopServer;
 
-/** 限时抢购详情, opened as the flash-sale list does; group buy 5 ends in two hours, 14 has ended. */
+/** 限时抢购详情, opened as the flash-sale list does; group buy 105 ends in two hours, 114 has ended. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsXsqgDetailActivityTest {
 
@@ -62,7 +62,7 @@ public class GoodsXsqgDetailActivityTest {
 
 	@Test
 	public void runningOfferCountsDownToItsEnd() {
-		open("5");
+		open("105");
 		assertEquals("蓝牙耳机", text(R.id.goodsname_tv));
 		assertEquals("￥149.00", text(R.id.new_price));
 		assertEquals("立即抢购", text(R.id.shopnow));
@@ -74,7 +74,7 @@ public class GoodsXsqgDetailActivityTest {
 	/** An ended offer, and one whose end is unknown, cannot be bought. */
 	@Test
 	public void endedOrUnknownOfferCannotBeBought() {
-		open("14");
+		open("114");
 		assertEquals("不可抢购", text(R.id.shopnow));
 		assertFalse(screen.findViewById(R.id.shopnow).isEnabled());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.alerend).getVisibility());
@@ -93,14 +93,14 @@ public class GoodsXsqgDetailActivityTest {
 	@Test
 	public void buyGoesToCheckout() {
 		Shop.signIn("1");
-		open("5");
+		open("105");
 		Tap.tap(screen, "立即抢购");
 		Intent checkout = Tap.next(screen, SettlementActivity.class);
 		assertEquals("group", checkout.getStringExtra("type"));
 		assertEquals(1, checkout.getIntExtra("goodsnum", 0));
 		@SuppressWarnings("unchecked")
 		List<GoodsBean> items = (List<GoodsBean>) checkout.getSerializableExtra("buyShop");
-		assertEquals("5", items.get(0).getGoods_id());
+		assertEquals("105", items.get(0).getGoods_id());
 		assertEquals(149f, items.get(0).getGoods_price(), 0);
 	}
 
@@ -108,12 +108,12 @@ public class GoodsXsqgDetailActivityTest {
 	@Test
 	public void followsAsAGroupBuyAndCountsTheGoodsComments() {
 		Shop.signIn("2");
-		open("13");
+		open("113");
 		assertEquals("共有12条评论", text(R.id.comment_tv));
 		screen.findViewById(R.id.guanzhu).performClick();
 		Shop.settle();
 		assertEquals("关注成功!", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.where("collects", "userid", "2").stream()
-				.anyMatch(c -> c.getString("id").equals("13") && c.getString("type").equals("2")));
+				.anyMatch(c -> c.getString("id").equals("113") && c.getString("type").equals("2")));
 	}
 }

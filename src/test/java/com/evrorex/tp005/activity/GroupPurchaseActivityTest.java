@@ -2,6 +2,7 @@ package com.evrorex.tp005.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,13 +34,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** 限时团购 (group buys 1 to 4; the others are flash sales) and 团购详情. */
+import shopstub.ShopServer;
+
+/** 限时团购 (group buys 101 to 104; the others are flash sales) and 团购详情. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupPurchaseActivityTest {
 
+	private ShopServer server;
+
 	@Before
 	public void setUp() {
-		Shop.start();
+		server = Shop.start();
 	}
 
 	private static String text(View root, int id) {
@@ -82,8 +87,30 @@ public class GroupPurchaseActivityTest {
 		assertEquals("保温杯团购", text(first, R.id.title));
 		first.performClick();
 		Intent open = Tap.next(list, GroupPurchaseDetailActivity.class);
-		assertEquals("4", open.getStringExtra("id"));
+		assertEquals("104", open.getStringExtra("id"));
 		assertEquals("保温杯团购", open.getStringExtra("title"));
+	}
+
+	/** A cell's 收藏 asks the state: alice's group buy 101 is deleted by its record id, 102 is added as a group buy. */
+	@Test
+	public void collectDeletesByRecordIdOrAddsAGroupBuy() {
+		Shop.signIn("1");
+		GroupPurchaseListActivity list = Robolectric.buildActivity(GroupPurchaseListActivity.class).setup().get();
+		Shop.settle();
+		GridView grid = (GridView) list.findViewById(R.id.gvsv);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.collection_tv).performClick();
+		Shop.settle();
+		Tap.tapDialog("我要删除");
+		Shop.settle();
+		assertNull(server.find("collects", "rec_id", "3"));
+		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.collection_tv).performClick();
+		Shop.settle();
+		Tap.tapDialog("我要收藏");
+		Shop.settle();
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.where("collects", "userid", "1").stream()
+				.anyMatch(c -> c.getString("id").equals("102") && c.getString("type").equals("2")));
 	}
 
 	/** The search bar takes the title's place, and its search key searches the goods. */
@@ -108,14 +135,17 @@ public class GroupPurchaseActivityTest {
 
 	@Test
 	public void detailShowsTheGroupBuy() {
-		GroupPurchaseDetailActivity screen = detail("1");
+		GroupPurchaseDetailActivity screen = detail("101");
 		assertEquals("运动鞋", text(screen.getWindow().getDecorView(), R.id.goodsname_tv));
 		String shown = Shop.screenText(screen);
 		for (String s : new String[] { "￥199.00", "￥399.00", "5.0折", "省了￥200.00", "已售36", "活动截止时间:" })
 			assertTrue(s + " in " + shown, shown.contains(s));
-		// 猜你喜欢: the running group buys of the same category
-		assertEquals(2, ((GridView) screen.findViewById(screen.getResources()
-				.getIdentifier("guesslove_gv", "id", "com.zaldavo.templte"))).getAdapter().getCount());
+		// 猜你喜欢: the running group buys of the same category, with the goods' promotion and discount
+		GridView guess = (GridView) screen.findViewById(screen.getResources()
+				.getIdentifier("guesslove_gv", "id", "com.zaldavo.templte"));
+		assertEquals(2, guess.getAdapter().getCount());
+		View cell = guess.getAdapter().getView(0, null, guess);
+		assertTrue(Tap.find(cell, "￥259.00") != null && Tap.find(cell, "6.5折") != null);
 		Tap.tap(screen, "图文详情");
 		UrlWebActivity page = Tap.follow(screen, UrlWebActivity.class);
 		assertEquals("运动鞋", text(page.getWindow().getDecorView(), R.id.title_name_tv));
@@ -124,7 +154,7 @@ public class GroupPurchaseActivityTest {
 
 	@Test
 	public void pictureOpensTheGallery() {
-		GroupPurchaseDetailActivity screen = detail("1");
+		GroupPurchaseDetailActivity screen = detail("101");
 		screen.findViewById(R.id.imgv).performClick();
 		Shop.settle();
 		Intent pager = Tap.next(screen, ImagePagerActivity.class);
@@ -136,7 +166,7 @@ public class GroupPurchaseActivityTest {
 	@Test
 	public void buyAsksTheQuantityAndGoesToCheckout() {
 		Shop.signIn("1");
-		GroupPurchaseDetailActivity screen = detail("1");
+		GroupPurchaseDetailActivity screen = detail("101");
 		Tap.tap(screen, "立即团购");
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		EditText count = editText(dialog.getWindow().getDecorView());
@@ -152,7 +182,7 @@ public class GroupPurchaseActivityTest {
 		assertEquals(2, checkout.getIntExtra("goodsnum", 0));
 		@SuppressWarnings("unchecked")
 		List<GoodsBean> items = (List<GoodsBean>) checkout.getSerializableExtra("buyShop");
-		assertEquals("1", items.get(0).getGoods_id());
+		assertEquals("101", items.get(0).getGoods_id());
 		assertEquals(199f, items.get(0).getGoods_price(), 0);
 		Tap.tap(screen, "写评论");
 		assertEquals("3", Tap.next(screen, CommentAcytivity.class).getStringExtra("goodsid"));

@@ -242,10 +242,8 @@ public class HistoryActivityTest {
 
 		// a group buy goes back to the group item
 		row("2024041011000006").findViewById(R.id.orderitem_bt2).performClick();
-		Intent group = shadowOf(history).getNextStartedActivity();
-		assertEquals(GoodsDetailActivity.class.getName(), group.getComponent().getClassName());
-		assertEquals("1", group.getStringExtra("id"));
-		assertEquals("运动鞋团购", group.getStringExtra("title"));
+		GroupPurchaseDetailActivity group = follow(history, GroupPurchaseDetailActivity.class);
+		assertTrue(Shop.screenText(group).contains("已售36"));
 	}
 
 	@Test

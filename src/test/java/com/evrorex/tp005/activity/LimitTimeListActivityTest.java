@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** 限时抢购: eleven flash sales, group buys 5 to 15; 14 and 15 have ended. */
+/** 限时抢购: eleven flash sales, group buys 105 to 115; 114 and 115 have ended. */
 @RunWith(RobolectricTestRunner.class)
 public class LimitTimeListActivityTest {
 
@@ -111,7 +111,7 @@ public class LimitTimeListActivityTest {
 	public void rowOpensTheFlashSaleItem() {
 		list().performItemClick(null, 2, 0);
 		Intent item = Tap.next(screen, GoodsXsqgDetailActivity.class);
-		assertEquals("6", item.getStringExtra("id"));
+		assertEquals("106", item.getStringExtra("id"));
 		assertTrue(item.getBooleanExtra("isgroup", false));
 	}
 }

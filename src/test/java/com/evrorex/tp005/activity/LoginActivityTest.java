@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.Shop;
+import com.evrorex.tp005.network.HttpType;
 import com.zaldavo.templte.R;
 
 import org.junit.Before;
@@ -39,11 +40,13 @@ public class LoginActivityTest {
 	/** A login keeps what every screen reads and closes the form. */
 	@Test
 	public void loginKeepsTheUser() {
+		Shop.start().find("users", "userid", "1").put("logo", "data/avatar/1.jpg");
 		LoginActivity login = logIn(new Intent(app, LoginActivity.class), "alice", "alice123");
 		assertTrue(app.getBooleanValue("isLogion"));
 		assertEquals("1", app.getStrValue("userid"));
 		assertEquals("alice", app.getStrValue("username"));
 		assertEquals("alice@example.com", app.getStrValue("email"));
+		assertEquals(HttpType.URL_IMG + "data/avatar/1.jpg", app.getStrValue("logo"));
 		assertTrue(login.isFinishing());
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 	}

@@ -32,8 +32,10 @@ public class NearbyActivityTest {
 	@Before
 	public void setUp() {
 		Shop.start();
-		nearby = Robolectric.buildActivity(NearbyActivity.class).setup().get();
-		Shop.settle();
+		// 附近 is the bottom bar's third item.
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rl_bottom_nearby).performClick();
+		nearby = Tap.follow(main, NearbyActivity.class);
 	}
 
 	private View view(String name) {

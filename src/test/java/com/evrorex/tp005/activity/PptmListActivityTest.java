@@ -23,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-
 import shopstub.ShopServer;
 
 /** 品牌特卖 and a brand's goods (GoodsMainActivity1). */
@@ -43,6 +41,8 @@ public class PptmListActivityTest {
 	private void openBrand() {
 		PptmListActivity list = Robolectric.buildActivity(PptmListActivity.class).setup().get();
 		Shop.settle();
+		// none of the goods list's sort tabs, whose handlers it lacks
+		assertNull(Tap.find(list.getWindow().getDecorView(), "新品"));
 		ListView brands = (ListView) list.findViewById(R.id.lv);
 		assertEquals("棉田", ((TextView) brands.getAdapter().getView(1, null, brands).findViewById(R.id.ppname))
 				.getText().toString());
@@ -62,7 +62,7 @@ public class PptmListActivityTest {
 	}
 
 	@Test
-	public void aBrandsGoodsSortFilterAndPage() throws Exception {
+	public void aBrandsGoodsSortFilterAndPage() {
 		openBrand();
 		assertEquals("棉田", ((TextView) brand.findViewById(R.id.title_name_tv)).getText().toString());
 		assertEquals(10, grid().getAdapter().getCount());
@@ -77,11 +77,13 @@ public class PptmListActivityTest {
 		((CheckBox) brand.findViewById(R.id.goods_cb)).setChecked(false);
 		Shop.settle();
 		LikeNeteasePull2RefreshListView pull = (LikeNeteasePull2RefreshListView) brand.findViewById(R.id.refresh_lv);
-		Field f = LikeNeteasePull2RefreshListView.class.getDeclaredField("loadMoreListener");
-		f.setAccessible(true);
-		((LikeNeteasePull2RefreshListView.OnLoadMoreListener) f.get(pull)).onLoadMore();
+		int rows = pull.getAdapter().getCount();
+		pull.onScroll(pull, 0, rows, rows); // scrolled to the end
 		Shop.settle();
 		assertEquals(11, grid().getAdapter().getCount());
+		// its 搜索 opens the search screen
+		Tap.tap(brand, "搜索");
+		Tap.next(brand, SerchFylist.class);
 	}
 
 	@Test

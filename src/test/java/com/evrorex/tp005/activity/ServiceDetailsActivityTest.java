@@ -1,6 +1,7 @@
 package com.evrorex.tp005.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -20,15 +21,20 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceDetailsActivityTest {
 
-	/** Collecting a service once per user: again it is "已收藏过"; signed out it asks to log in. */
-	@Test
-	public void collectTwice() {
+	private static ServiceDetailsActivity open(String id) {
 		Shop.start();
 		ServiceBean sb = new ServiceBean();
-		sb.setId("105");
+		sb.setId(id);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceDetailsActivity.class).putExtra("sb", sb);
 		ServiceDetailsActivity service = Robolectric.buildActivity(ServiceDetailsActivity.class, intent).setup().get();
 		Shop.settle();
+		return service;
+	}
+
+	/** Collecting a service once per user: again it is "已收藏过"; signed out it asks to log in. */
+	@Test
+	public void collectTwice() {
+		ServiceDetailsActivity service = open("105");
 
 		HomePageTest.text(service.getWindow().getDecorView(), "收藏").performClick();
 		assertEquals("登录之后才能收藏哦!",
@@ -43,5 +49,20 @@ public class ServiceDetailsActivityTest {
 		Shop.signIn("2");
 		HomePageTest.text(service.getWindow().getDecorView(), "收藏").performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A comment written from the details adds to the count shown, and the count opens the service's comments. */
+	@Test
+	public void commentWrittenAndListed() {
+		ServiceDetailsActivity service = open("102");
+		Shop.signIn("1");
+		Tap.tap(service, "写评论");
+		CommentAcytivity write = Tap.follow(service, CommentAcytivity.class);
+		Tap.type(write, R.id.et, "味道不错");
+		Tap.tap(write, "发表评论");
+		Shop.settle();
+		Tap.tap(service, "共计1条评论");
+		CommentListAcytivity list = Tap.follow(service, CommentListAcytivity.class);
+		assertTrue(Shop.screenText(list).contains("味道不错"));
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -54,7 +55,7 @@ public class SettlementActivityTest {
 
 	private void checkout(GoodsBean... rows) {
 		ShoppingCarActivity cart = openCart(rows);
-		cart.sumMoney(cart.findViewById(R.id.summoney_tv));
+		Tap.tap(cart, "结算");
 		screen = follow(cart, SettlementActivity.class);
 	}
 
@@ -96,7 +97,7 @@ public class SettlementActivityTest {
 		checkout(goods("6", "蓝牙耳机", 199f, 1));
 		assertEquals("邮费:包邮", text(R.id.isshop));
 		assertEquals("￥199.0", text(R.id.facpay));
-		screen.nextStep(null);
+		Tap.tap(screen, "提交订单");
 		Shop.settle();
 		assertEquals("0.00", lastOrder().getString("shipping_fee"));
 		assertEquals("199.00", lastOrder().getString("total_fee"));
@@ -108,7 +109,7 @@ public class SettlementActivityTest {
 		screen.findViewById(R.id.address).performClick();
 		pick(AddressListActivity.class, 2);
 		assertEquals("李四  13800000002\n\n北京朝阳区建国路2号", text(R.id.address));
-		screen.nextStep(null);
+		Tap.tap(screen, "提交订单");
 		Shop.settle();
 		assertEquals("2", lastOrder().getString("address_id"));
 	}
@@ -116,16 +117,16 @@ public class SettlementActivityTest {
 	@Test
 	public void choosesPaymentAndShipping() {
 		checkoutAlice();
-		screen.paymentType(screen.findViewById(R.id.bottombtn_pay));
+		Tap.tap(screen, "支付方式");
 		pick(PublicListActivity.class, 2);
 		assertEquals("货到付款", text(R.id.bottombtn_pay));
-		screen.sendType(screen.findViewById(R.id.bottombtn_song));
+		Tap.tap(screen, "配送方式");
 		pick(PublicListActivity.class, 2);
 		assertEquals("申通快递", text(R.id.bottombtn_song));
 		// 157.9 reaches 申通快递's free-postage 99
 		assertEquals("邮费:包邮", text(R.id.isshop));
 		assertEquals("￥" + (2 * 59f + 39.9f), text(R.id.facpay));
-		screen.nextStep(null);
+		Tap.tap(screen, "提交订单");
 		Shop.settle();
 		assertEquals("申通快递", lastOrder().getString("shipping_name"));
 		assertEquals("157.90", lastOrder().getString("total_fee"));
@@ -137,7 +138,7 @@ public class SettlementActivityTest {
 		// put in the cart meanwhile, so not in the order
 		new ShopCarDao(IApplication.getInstance()).saveShopCar(goods("3", "运动鞋", 299f, 1));
 		int before = server.rows("orders").size();
-		screen.nextStep(null);
+		Tap.tap(screen, "提交订单");
 		Shop.settle();
 		assertEquals(before + 1, server.rows("orders").size());
 		JSONObject order = lastOrder();
@@ -157,7 +158,7 @@ public class SettlementActivityTest {
 
 	private void submitAndPay(String answer) {
 		checkoutAlice();
-		screen.nextStep(null);
+		Tap.tap(screen, "提交订单");
 		Shop.settle();
 		if (answer != null)
 			PayTask.answerNext(answer);
@@ -189,17 +190,19 @@ public class SettlementActivityTest {
 		assertEquals("0", lastOrder().getString("pay_status"));
 	}
 
-	/** A group buy as GroupPurchaseDetailActivity starts it: group 2 at 128, twice. */
+	/** A group buy as GroupPurchaseDetailActivity starts it: group buy 102 at 128, twice. */
 	@Test
 	public void aGroupBuyCountsItsQuantity() {
 		List<GoodsBean> beans = new ArrayList<GoodsBean>();
-		beans.add(goods("2", "陶瓷餐具套装团购", 128f, 0));
+		beans.add(goods("102", "陶瓷餐具套装团购", 128f, 0));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettlementActivity.class)
 				.putExtra("type", "group").putExtra("goodsnum", 2).putExtra("buyShop", (Serializable) beans);
 		screen = Robolectric.buildActivity(SettlementActivity.class, intent).setup().get();
 		Shop.settle();
 		assertEquals("￥" + 2 * 128f, text(R.id.facpay));
-		screen.nextStep(null);
+		TextView row = (TextView) ((ListView) screen.findViewById(R.id.lv)).getAdapter().getView(0, null, null).findViewById(R.id.allprice);
+		assertEquals("￥256.00", row.getText().toString());
+		Tap.tap(screen, "提交订单");
 		Shop.settle();
 		assertEquals("256.00", lastOrder().getString("total_fee"));
 		assertEquals("2", lastOrder().getString("is_group"));

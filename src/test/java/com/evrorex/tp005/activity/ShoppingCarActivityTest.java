@@ -119,7 +119,7 @@ public class ShoppingCarActivityTest {
 		openAlice();
 		cart.findViewById(R.id.allselect_cb).performClick();
 		assertEquals("￥0.0", text(R.id.summoney_tv));
-		cart.sumMoney(cart.findViewById(R.id.summoney_tv));
+		Tap.tap(cart, "结算");
 		assertEquals("请先选择商品", ShadowToast.getTextOfLatestToast());
 		cart.findViewById(R.id.allselect_cb).performClick();
 		assertEquals("￥" + (2 * 59f + 39.9f), text(R.id.summoney_tv));
@@ -128,16 +128,16 @@ public class ShoppingCarActivityTest {
 	@Test
 	public void deletesTheCheckedRowsInEditMode() {
 		openAlice();
-		cart.goRight(null);
+		Tap.tap(cart, "编辑");
 		assertEquals("完成", text(R.id.title_right_text));
 		assertEquals(View.VISIBLE, cart.findViewById(R.id.bottom_rl).getVisibility());
 		row(1).findViewById(R.id.item_cb).performClick();
-		cart.editDelete(null);
+		Tap.tap(cart, "删除");
 		assertEquals(1, stored().size());
 		assertEquals("1", stored().get(0).getGoods_id());
 		assertEquals("1", ((TextView) main.findViewById(R.id.countcar)).getText().toString());
 		row(0).findViewById(R.id.item_cb).performClick();
-		cart.editDelete(null);
+		Tap.tap(cart, "删除");
 		assertEquals(0, stored().size());
 		assertEquals(View.VISIBLE, cart.findViewById(R.id.isemtry).getVisibility());
 	}
@@ -145,11 +145,11 @@ public class ShoppingCarActivityTest {
 	@Test
 	public void movesTheCheckedRowsToFavourites() {
 		openAlice();
-		cart.goRight(null);
-		cart.editMove(cart.findViewById(R.id.move_btn));
+		Tap.tap(cart, "编辑");
+		cart.findViewById(R.id.move_btn).performClick();
 		assertEquals("请先选择商品", ShadowToast.getTextOfLatestToast());
 		row(1).findViewById(R.id.item_cb).performClick();
-		cart.editMove(cart.findViewById(R.id.move_btn));
+		cart.findViewById(R.id.move_btn).performClick();
 		Shop.settle();
 		assertEquals("已移入关注", ShadowToast.getTextOfLatestToast());
 		boolean followed = false;
@@ -168,11 +168,11 @@ public class ShoppingCarActivityTest {
 		HorizontalListView strip = (HorizontalListView) cart.findViewById(R.id.mlist);
 		List<JSONObject> best = server.where("goods", "is_best", "1");
 		assertEquals(best.size(), strip.getAdapter().getCount());
-		cart.goright(null);
+		Tap.tap(cart, ">");
 		assertTrue(strip.getScrollX() > 0);
-		cart.goleft(null);
+		Tap.tap(cart, "<");
 		assertEquals(0, strip.getScrollX());
-		cart.goleft(null);
+		Tap.tap(cart, "<");
 		assertEquals("到达顶部", ShadowToast.getTextOfLatestToast());
 		strip.getChildAt(0).findViewById(R.id.lil1).performClick();
 		Intent detail = shadowOf(cart).getNextStartedActivity();
@@ -193,7 +193,7 @@ public class ShoppingCarActivityTest {
 	@Test
 	public void pullToRefreshLeavesEditMode() {
 		openAlice();
-		cart.goRight(null);
+		Tap.tap(cart, "编辑");
 		long t = SystemClock.uptimeMillis();
 		lv().onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		lv().onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
@@ -207,14 +207,14 @@ public class ShoppingCarActivityTest {
 
 	@Test
 	public void checkoutNeedsALogin() {
-		cart = openCart();
-		cart.sumMoney(cart.findViewById(R.id.summoney_tv));
+		cart = openCart(goods("1", "纯棉T恤", 59f, 2));
+		Tap.tap(cart, "结算");
 		Intent login = shadowOf(cart).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("4", login.getStringExtra("car"));
 
 		openAlice();
-		cart.sumMoney(cart.findViewById(R.id.summoney_tv));
+		Tap.tap(cart, "结算");
 		Intent settle = shadowOf(cart).getNextStartedActivity();
 		assertEquals(SettlementActivity.class.getName(), settle.getComponent().getClassName());
 		assertEquals("single", settle.getStringExtra("type"));

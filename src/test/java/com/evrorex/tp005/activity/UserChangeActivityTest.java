@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import shopstub.ShopServer;
 
@@ -90,6 +92,20 @@ public class UserChangeActivityTest {
 		shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
 		assertNull(shadowOf(profile).getNextStartedActivityForResult());
 		assertEquals("", app.getStrValue("logo1"));
+	}
+
+	/** Logged out, 修改密码 and 修改邮箱 ask for a login first. */
+	@Test
+	public void formsNeedALogin() {
+		app.saveValue("isLogion", false);
+		for (String row : new String[] { "修改密码", "修改邮箱" }) {
+			Tap.tap(profile, row);
+			AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("尚未登录,请先登录", shadowOf(ask).getMessage().toString());
+			ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			Shop.settle();
+			Tap.next(profile, LoginActivity.class);
+		}
 	}
 
 	/** 注销 logs out through the user centre, which need not have been opened. */

@@ -69,18 +69,25 @@ public class UserMoreActivityTest {
 		assertTrue(more.isFinishing());
 	}
 
-	/** Logged out, the gated rows show the login prompt instead; logged in, they open. */
+	/** Logged out, the six gated rows show the login prompt instead; logged in, they open. */
 	@Test
 	public void gatedRowsNeedALogin() {
 		UserMoreActivity more = open().get();
-		Tap.tap(more, "修改密码");
-		assertNull(shadowOf(more).getNextStartedActivity());
-		assertEquals("登录之后才能查看哦!", dialogText());
-		Tap.tapDialog("去登录");
-		Tap.next(more, LoginActivity.class);
+		String[] rows = { "修改密码", "修改邮箱", "修改昵称", "订单历史", "忘记密码", "意见反馈" };
+		for (String row : rows) {
+			Tap.tap(more, row);
+			assertNull(row, shadowOf(more).getNextStartedActivity());
+			assertEquals("登录之后才能查看哦!", dialogText());
+			Tap.tapDialog("去登录");
+			Tap.next(more, LoginActivity.class);
+		}
 		Shop.signIn("1");
-		Tap.tap(more, "修改密码");
-		Tap.next(more, ChangePasswordActivity.class);
+		Class<?>[] screens = { ChangePasswordActivity.class, ChangeEmailActivity.class, ChangeUserNameActivity.class,
+				HistoryActivity.class, ForgetpasswordActivity.class, AdviceFedback.class };
+		for (int i = 0; i < rows.length; i++) {
+			Tap.tap(more, rows[i]);
+			Tap.next(more, screens[i]);
+		}
 	}
 
 	/** A login made from 更多 shows on its button when the screen comes back. */
