@@ -15,10 +15,15 @@ import com.evrorex.tp005.network.HttpFactory;
 import com.zaldavo.templte.R;
 
 /**
- * 修改邮箱: the new e-mail is kept as "email" once the server has it.
+ * 修改邮箱: the new e-mail is kept as "email" once the server has it. ChangeUserNameActivity
+ * changes "username" the same way.
  */
 public class ChangeEmailActivity extends BaseActivity {
 
+	/** The value this form changes, its act being "change_" + key */
+	protected String key = "email";
+	protected String title = "修改邮箱";
+	protected String hint = "请输入邮箱";
 	private EditText et_email;
 	private String email;
 
@@ -30,9 +35,9 @@ public class ChangeEmailActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		isshow((ImageView) findViewById(R.id.iv));
-		((TextView) findViewById(R.id.title_name_tv)).setText("修改邮箱");
+		((TextView) findViewById(R.id.title_name_tv)).setText(title);
 		et_email = (EditText) findViewById(R.id.et);
-		et_email.setText(IApplication.getInstance().getStrValue("email"));
+		et_email.setText(IApplication.getInstance().getStrValue(key));
 	}
 
 	@Override
@@ -46,10 +51,10 @@ public class ChangeEmailActivity extends BaseActivity {
 	public void submit(View v) {
 		email = et_email.getText().toString().trim();
 		if (TextUtils.isEmpty(email)) {
-			alertToast("请输入邮箱");
+			alertToast(hint);
 		} else {
-			request = HttpFactory.setUserInfo(this, this, "change_email",
-					IApplication.getInstance().getStrValue("userid"), "email", email, "email");
+			request = HttpFactory.setUserInfo(this, this, "change_" + key,
+					IApplication.getInstance().getStrValue("userid"), key, email, key);
 			request.setDebug(true);
 		}
 	}
@@ -57,10 +62,10 @@ public class ChangeEmailActivity extends BaseActivity {
 	@Override
 	public void onFinish(boolean success, String respond, String threadName) {
 		super.onFinish(success, respond, threadName);
-		if (success && "email".equals(threadName) && respond.length() > 6) {
+		if (success && key.equals(threadName) && respond.length() > 6) {
 			ResultBean bean = JSON.parseObject(respond, ResultBean.class);
 			if (bean.getStatus() == 1) {
-				IApplication.getInstance().saveValue("email", email);
+				IApplication.getInstance().saveValue(key, email);
 				finish();
 			}
 			alertToast(bean.getMessage());

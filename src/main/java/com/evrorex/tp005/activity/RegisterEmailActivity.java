@@ -14,9 +14,13 @@ import com.evrorex.tp005.network.HttpFactory;
 import com.zaldavo.templte.R;
 
 /**
- * 邮箱注册: a new user with a name, an e-mail and a password.
+ * 邮箱注册: a new user with a name, an e-mail and a password. ForgetpasswordActivity sends the same
+ * form under its own act.
  */
 public class RegisterEmailActivity extends BaseActivity {
+
+	protected String title = "注册";
+	protected String act = "register";
 
 	private EditText et_username;
 	private EditText et_email;
@@ -31,7 +35,7 @@ public class RegisterEmailActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		isshow((ImageView) findViewById(R.id.iv));
-		((TextView) findViewById(R.id.title_name_tv)).setText("注册");
+		((TextView) findViewById(R.id.title_name_tv)).setText(title);
 		et_username = (EditText) findViewById(R.id.et_login_username);
 		et_email = (EditText) findViewById(R.id.email_edit);
 		et_pswd = (EditText) findViewById(R.id.passwordET);
@@ -55,7 +59,7 @@ public class RegisterEmailActivity extends BaseActivity {
 		} else if (!pswd.equals(et_repswd.getText().toString())) {
 			alertToast("两次输入的密码不一致");
 		} else {
-			request = HttpFactory.getRegister(this, this, "register", name, email, pswd, "register");
+			request = HttpFactory.getRegister(this, this, act, name, email, pswd, act);
 			request.setDebug(true);
 		}
 	}
@@ -63,7 +67,7 @@ public class RegisterEmailActivity extends BaseActivity {
 	@Override
 	public void onFinish(boolean success, String respond, String threadName) {
 		super.onFinish(success, respond, threadName);
-		if (success && "register".equals(threadName) && respond.length() > 6) {
+		if (success && act.equals(threadName) && respond.length() > 6) {
 			ResultBean bean = JSON.parseObject(respond, ResultBean.class);
 			if (bean.getStatus() == 1)
 				finish();
