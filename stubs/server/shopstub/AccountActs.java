@@ -116,23 +116,23 @@ class AccountActs {
 			o.put("tel", rows.isEmpty() ? "" : rows.get(0).getString("tel"));
 			return o;
 		});
-		// the latest version: the last row of versions
+		// the latest version: the last row of versions, apkurl a full address
 		s.act("version", r -> {
 			List<JSONObject> rows = s.rows("versions");
-			return rows.isEmpty() ? "{}" : rows.get(rows.size() - 1);
+			return rows.isEmpty() ? "{}" : s.full(rows.get(rows.size() - 1), "apkurl");
 		});
-		// help topics, each with its articles
+		// help topics, each with its articles; the topic's image and the articles' url full addresses
 		s.act("HelpCenter", r -> {
 			JSONArray out = new JSONArray();
 			for (JSONObject c : s.rows("help_cats")) {
 				JSONObject o = new JSONObject(true);
 				o.put("cat_name", c.getString("cat_name"));
-				o.put("image", c.getString("image"));
+				o.put("image", s.address(c.getString("image")));
 				List<JSONObject> articles = new ArrayList<JSONObject>();
 				for (JSONObject a : s.where("help", "cat_id", c.getString("cat_id"))) {
 					JSONObject t = new JSONObject(true);
 					t.put("title", a.getString("title"));
-					t.put("url", a.getString("url"));
+					t.put("url", s.address(a.getString("url")));
 					articles.add(t);
 				}
 				o.put("article", articles);

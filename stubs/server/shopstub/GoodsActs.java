@@ -16,17 +16,18 @@ import java.util.List;
 class GoodsActs {
 
 	static void register(final ShopServer s) {
-		// 商品详情: the goods row
+		// 商品详情: the goods row, its picture (goods_img) and page (goodsurl) full addresses
 		s.act("goods_info", r -> {
 			JSONObject goods = s.find("goods", "goods_id", r.get("id"));
-			return goods == null ? "{}" : goods;
+			return goods == null ? "{}" : s.full(goods, "goods_img", "goodsurl");
 		});
-		// 团购/抢购详情: the offer with its goods; goods_price is what one costs
+		// 团购/抢购详情: the offer with its goods, group_image and goodsurl full addresses; goods_price
+		// is what one costs
 		s.act("GroupGoodsInfo", r -> {
 			JSONObject gb = s.find("group_buys", "group_id", r.get("id"));
 			if (gb == null)
 				return "{}";
-			JSONObject o = offer(s, gb);
+			JSONObject o = s.full(offer(s, gb), "group_image", "goodsurl");
 			o.put("goods_price", Float.parseFloat(gb.getString("group_price")));
 			return o;
 		});
@@ -56,12 +57,13 @@ class GoodsActs {
 			return ShopServer.result(1, "评论成功");
 		});
 		// 限时抢购: the flash sales, running and ended, in the order asked for, one page ("shan" for
-		// the later pages)
+		// the later pages), each with the user's favourite record of its goods (rec_id)
 		ShopServer.Act flashSale = r -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject fs : s.rows("flash_sales")) {
 				JSONObject o = offer(s, s.find("group_buys", "group_id", fs.getString("group_id")));
 				o.put("start_time", fs.getString("start_time"));
+				o.put("rec_id", GoodsListActs.recId(s, r.get("userid"), o.getString("goods_id")));
 				rows.add(o);
 			}
 			ShopServer.sort(rows, r.get("sort"));
@@ -70,7 +72,7 @@ class GoodsActs {
 		s.act("flash_sale", flashSale);
 		s.act("shan", flashSale);
 		// 限时团购: the group buys that are not flash sales, in the order asked for, one page, each
-		// with the user's favourite record (rec_id, "0" when none)
+		// with the user's favourite record (rec_id, "0" when none) and group_image a full address
 		s.act("group_buy_list", r -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject gb : s.rows("group_buys")) {
@@ -85,7 +87,7 @@ class GoodsActs {
 				rows.add(o);
 			}
 			ShopServer.sort(rows, r.get("sort"));
-			return ShopServer.page(rows, r);
+			return s.full(ShopServer.page(rows, r), "group_image");
 		});
 		// 团购相册: the offer's pictures
 		s.act("GroupGallery", r -> {
@@ -102,7 +104,7 @@ class GoodsActs {
 		});
 		// 猜你喜欢 on a flash sale: the goods of the category
 		s.act("GuessLike", r -> s.where("goods", "cat_id", r.get("cat_id")));
-		// 猜你喜欢 on a group buy: the running offers in the category
+		// 猜你喜欢 on a group buy: the running offers in the category, group_image a full address
 		s.act("GroupTimeList", r -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject gb : s.rows("group_buys")) {
@@ -110,7 +112,7 @@ class GoodsActs {
 				if (r.get("cat_id").equals(o.getString("cat_id")) && o.getLongValue("end_time") * 1000 > System.currentTimeMillis())
 					rows.add(o);
 			}
-			return rows;
+			return s.full(rows, "group_image");
 		});
 	}
 

@@ -13,8 +13,9 @@ import java.util.List;
 class GoodsListActs {
 
 	static void register(final ShopServer s) {
-		// 热销: goods flagged is_hot, in the order asked for, one page
-		s.act("hot", r -> goodsPage(s, s.where("goods", "is_hot", "1"), r));
+		// 热销: goods flagged is_hot, in the order asked for, one page; the home screen shows goods_img
+		// as it is, so it is a full address
+		s.act("hot", r -> s.full(goodsPage(s, s.where("goods", "is_hot", "1"), r), "goods_img"));
 		// 精品: goods flagged is_best
 		s.act("deluxe", r -> goodsPage(s, s.where("goods", "is_best", "1"), r));
 		// 分类树: each first-level category with its children under "cat_id" ([] when it has none)
@@ -71,19 +72,19 @@ class GoodsListActs {
 			ShopServer.sort(keys, "count-desc");
 			return keys;
 		});
-		// 品牌: one page of brands
+		// 品牌: one page of brands, brand_logo a full address
 		s.act("getbrandlist", r -> {
 			List<JSONObject> brands = s.rows("brands");
 			ShopServer.sort(brands, r.get("sort"));
-			return ShopServer.page(brands, r);
+			return s.full(ShopServer.page(brands, r), "brand_logo");
 		});
-		// 品牌商品: a brand's goods, only those in stock when stock is "1"
+		// 品牌商品: a brand's goods, only those in stock when stock is "1", goods_thumb a full address
 		s.act("getbrandgoodslist", r -> {
 			List<JSONObject> goods = new ArrayList<JSONObject>();
 			for (JSONObject g : s.where("goods", "brand_id", r.get("bid")))
 				if (!"1".equals(r.get("stock")) || g.getIntValue("goods_number") > 0)
 					goods.add(g);
-			return goodsPage(s, goods, r);
+			return s.full(goodsPage(s, goods, r), "goods_thumb");
 		});
 		// 收藏状态: status is the user's favourite record of this id, 0 when there is none
 		s.act("collectstatus", r -> {
@@ -117,11 +118,23 @@ class GoodsListActs {
 		});
 	}
 
-	/** The request's page of rows, sorted by its sort argument. */
+	/**
+	 * The request's page of rows, sorted by its sort argument, each with the user's favourite
+	 * record of it as rec_id.
+	 */
 	static List<JSONObject> goodsPage(ShopServer s, List<JSONObject> rows, ShopServer.Request r) {
 		List<JSONObject> sorted = new ArrayList<JSONObject>(rows);
 		ShopServer.sort(sorted, r.get("sort"));
-		return ShopServer.page(sorted, r);
+		List<JSONObject> page = new ArrayList<JSONObject>();
+		for (JSONObject g : ShopServer.page(sorted, r))
+			page.add(((JSONObject) g.clone()).fluentPut("rec_id", recId(s, r.get("userid"), g.getString("goods_id"))));
+		return page;
+	}
+
+	/** The record id of the user's favourite of id, "0" when there is none. */
+	static String recId(ShopServer s, String userid, String id) {
+		JSONObject c = favourite(s, userid, id);
+		return c == null ? "0" : c.getString("rec_id");
 	}
 
 	/** The goods of category id and of its child categories. */

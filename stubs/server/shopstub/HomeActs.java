@@ -44,13 +44,13 @@ class HomeActs {
 			return ShopServer.page(out, r);
 		});
 		// 服务详情 (modelid 54): one service, counted as viewed once more, with its price text and the
-		// number of comments kept under its commentid
+		// number of comments kept under its commentid; its picture and page full addresses
 		s.act("article_show", r -> {
 			JSONObject sv = s.find("services", "id", r.get("id"));
 			if (!"54".equals(r.get("modelid")) || sv == null)
 				return "";
 			sv.put("viewcount", String.valueOf(sv.getIntValue("viewcount") + 1));
-			JSONObject d = (JSONObject) sv.clone();
+			JSONObject d = s.full(sv, "thumb", "urls");
 			d.put("money", sv.getString("jg") + "元/" + sv.getString("danwei"));
 			d.put("commentcount", String.valueOf(s.where("comments", "goods_id", sv.getString("commentid")).size()));
 			return d;
@@ -62,7 +62,8 @@ class HomeActs {
 			return ShopServer.page(rows, r);
 		});
 		// 主题 (ThemeHousBean rows): type "2" the brands; otherwise the categories under cid, or every
-		// second-level one when cid is empty, each pictured by its most viewed goods
+		// second-level one when cid is empty, each pictured by its most viewed goods (category_img, a
+		// full address)
 		s.act("getthemelist", r -> {
 			List<JSONObject> out = new ArrayList<JSONObject>();
 			String cid = r.get("cid");
@@ -81,16 +82,16 @@ class HomeActs {
 					}
 				}
 			}
-			return ShopServer.page(out, r);
+			return s.full(ShopServer.page(out, r), "category_img");
 		});
 		// 楼层: one floor per first-level category, its goods as a JSON text of items ("" when it has
-		// none), one page
+		// none) whose img is a full address, one page
 		s.act("getfloor", r -> {
 			List<JSONObject> out = new ArrayList<JSONObject>();
 			for (JSONObject c : s.where("categories", "parent_id", "0")) {
 				JSONArray items = new JSONArray();
 				for (JSONObject g : GoodsListActs.inCategory(s, c.getString("id")))
-					items.add(new JSONObject().fluentPut("img", g.get("goods_thumb"))
+					items.add(new JSONObject().fluentPut("img", s.address(g.getString("goods_thumb")))
 							.fluentPut("title", g.get("goods_name")).fluentPut("price", g.get("shop_price")));
 				out.add(new JSONObject().fluentPut("name", c.getString("name"))
 						.fluentPut("item", items.isEmpty() ? "" : items.toJSONString()));

@@ -104,7 +104,7 @@ class OrderActs {
 			s.table("comments").add(c);
 			return ShopServer.result(1, "评价成功");
 		});
-		// 我的评论: the user's reviews with their goods, newest first, one page
+		// 我的评论: the user's reviews with their goods (goods_thumb a full address), newest first, one page
 		s.act("MyComment", r -> {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject c : newestFirst(s.where("comments", "userid", r.get("userid")), "comment_id")) {
@@ -113,7 +113,7 @@ class OrderActs {
 					continue;
 				JSONObject row = (JSONObject) c.clone();
 				row.put("goods_name", goods.getString("goods_name"));
-				row.put("goods_thumb", goods.getString("goods_thumb"));
+				row.put("goods_thumb", s.address(goods.getString("goods_thumb")));
 				list.add(row);
 			}
 			return ShopServer.page(list, r);

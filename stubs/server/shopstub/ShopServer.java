@@ -1,8 +1,8 @@
 /*
  * Stand-in for the shop's HTTP API, which cannot be had here. A loopback server that answers
  * <site>api/app.php?act=... (GET or POST) from the data in stubs/shop-data.json, loaded at start
- * and changed in memory by the acts that write. Tests start it themselves; run main() to start
- * it alone.
+ * and changed in memory by the acts that write, and serves the pictures and pages its replies
+ * name (see Pages). Tests start it themselves; run main() to start it alone.
  */
 package shopstub;
 
@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -63,6 +64,8 @@ public class ShopServer {
 
 	private final Map<String, Act> acts = new HashMap<String, Act>();
 	private final HttpServer server;
+	/** The app's "site" setting, under which the replies give full addresses */
+	private final String site = site();
 	private JSONObject data;
 
 	public ShopServer(int port) throws IOException {
@@ -75,6 +78,7 @@ public class ShopServer {
 		HomeActs.register(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/api/app.php", this::handle);
+		server.createContext("/", this::serve);
 		server.start();
 	}
 
@@ -84,14 +88,43 @@ public class ShopServer {
 		System.out.println("shop stand-in on port " + sitePort());
 	}
 
-	/** The port of the "site" string in the app's resources. */
-	public static int sitePort() throws IOException {
+	/** The "site" string in the app's resources. */
+	public static String site() throws IOException {
 		String strings = new String(Files.readAllBytes(new File("src/main/res/values/strings.xml").toPath()),
 				StandardCharsets.UTF_8);
-		Matcher m = Pattern.compile("name=\"site\">[^<]*:(\\d+)/").matcher(strings);
+		Matcher m = Pattern.compile("name=\"site\">([^<]*)<").matcher(strings);
+		if (!m.find())
+			throw new IOException("no site string");
+		return m.group(1);
+	}
+
+	/** The port of the "site" string. */
+	public static int sitePort() throws IOException {
+		Matcher m = Pattern.compile(":(\\d+)/").matcher(site());
 		if (!m.find())
 			throw new IOException("no port in the site string");
 		return Integer.parseInt(m.group(1));
+	}
+
+	/** The full address of a path on this server; an empty or missing one stays as it is. */
+	public String address(String path) {
+		return path == null || path.isEmpty() ? path : site + path;
+	}
+
+	/** Copies of the rows, with the paths under keys made full addresses. */
+	public List<JSONObject> full(List<JSONObject> rows, String... keys) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject row : rows)
+			out.add(full(row, keys));
+		return out;
+	}
+
+	/** A copy of the row, with the paths under keys made full addresses. */
+	public JSONObject full(JSONObject row, String... keys) {
+		JSONObject o = (JSONObject) row.clone();
+		for (String key : keys)
+			o.put(key, address(o.getString(key)));
+		return o;
 	}
 
 	/** Loads the data file again, dropping what the acts changed. */
@@ -223,8 +256,27 @@ public class ShopServer {
 			code = 500;
 			reply = JSON.toJSONString(result(0, String.valueOf(e)));
 		}
-		byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		send(ex, code, "application/json; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Everything but the API: what Pages answers for the path, else 404. */
+	private void serve(HttpExchange ex) throws IOException {
+		Request r = new Request();
+		parse(ex.getRequestURI().getRawQuery(), r);
+		String path = ex.getRequestURI().getPath().substring(1);
+		Object answer;
+		synchronized (this) {
+			answer = Pages.answer(this, path, r);
+		}
+		if (answer instanceof byte[])
+			send(ex, 200, URLConnection.guessContentTypeFromName(path), (byte[]) answer);
+		else
+			send(ex, answer == null ? 404 : 200, "text/html; charset=utf-8",
+					String.valueOf(answer == null ? "not found" : answer).getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange ex, int code, String type, byte[] out) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(code, out.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(out);

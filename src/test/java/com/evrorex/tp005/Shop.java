@@ -11,6 +11,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.evrorex.tp005.network.HttpRequest;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import shopstub.ShopServer;
 
 /**
@@ -74,6 +80,20 @@ public class Shop {
 			if ((threads[i] instanceof HttpRequest || "PayMethod".equals(threads[i].getName())) && threads[i].isAlive())
 				return true;
 		return false;
+	}
+
+	/** The page at url, as a web view given it gets it. */
+	public static String fetch(String url) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+			if (c.getResponseCode() != 200)
+				throw new AssertionError(url + " answers " + c.getResponseCode());
+			try (InputStream in = c.getInputStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		} catch (IOException e) {
+			throw new AssertionError(url, e);
+		}
 	}
 
 	/** The texts the screen shows, one per line, in view order. */

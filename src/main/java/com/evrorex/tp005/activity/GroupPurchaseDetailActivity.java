@@ -473,6 +473,11 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 	}
 	
 	public void goCommentList(View v){
+		if (bean != null) {
+			Intent intent = new Intent(this, CommentListAcytivity.class);
+			intent.putExtra("goodsid", bean.getGoods_id());
+			startActivity(intent);
+		}
 	}
 	
 	public void goComment(View v){

@@ -46,7 +46,7 @@ public class MainActivity extends BaseActivity {
 	/** 首页: 最新最热, 精品, 主题, 全部主题 and 楼层 lists; 主题馆, 团购, 品牌专区 and 分类 grids */
 	private MyListView newbest_lv, index_lv, theme_lv, floor_lv;
 	private MyGridView theme_gv, group_gv, brand_gv, class_gv;
-	private List<GoodsBean> groupList;
+	private List<GoodsBean> groupList, bestList;
 	private List<ThemeHousBean> themeList, brandList;
 	private List<ProductClassfyBean> classList;
 
@@ -96,6 +96,16 @@ public class MainActivity extends BaseActivity {
 			}
 		};
 		theme_gv.setOnItemClickListener(themes);
+		index_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// 精品推荐: the goods' detail
+				Intent intent = new Intent(MainActivity.this, GoodsDetailActivity.class);
+				intent.putExtra("title", bestList.get(position).getGoods_name());
+				intent.putExtra("id", bestList.get(position).getGoods_id());
+				startActivity(intent);
+			}
+		});
 		theme_lv.setOnItemClickListener(themes);
 		group_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -157,7 +167,8 @@ public class MainActivity extends BaseActivity {
 		if ("hot".equals(threadName)) {
 			newbest_lv.setAdapter(new NewBestAdapter(JSON.parseArray(respond, GoodsBean.class), 0, this));
 		} else if ("deluxe".equals(threadName)) {
-			index_lv.setAdapter(new IndexAdapter(JSON.parseArray(respond, GoodsBean.class), this));
+			bestList = JSON.parseArray(respond, GoodsBean.class);
+			index_lv.setAdapter(new IndexAdapter(bestList, this));
 		} else if ("group".equals(threadName)) {
 			groupList = JSON.parseArray(respond, GoodsBean.class);
 			group_gv.setAdapter(new GroupGridAdapter(groupList, this));

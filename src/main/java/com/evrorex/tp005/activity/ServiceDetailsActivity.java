@@ -131,8 +131,7 @@ public class ServiceDetailsActivity extends BaseActivity{
 		if (null != cBean) {
 			if (IApplication.getInstance().getBooleanValue("isLogion")) {
 				Intent i = new Intent(this, CommentAcytivity.class);
-				// Unlike goCommentList, goodsid here is the item id, not the comment id.
-				i.putExtra("goodsid", cBean.getId());
+				i.putExtra("goodsid", cBean.getCommentid());
 				i.putExtra("catid", cBean.getCatid());
 				i.putExtra("from", "service");
 				startActivity(i);

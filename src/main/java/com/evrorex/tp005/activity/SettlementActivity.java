@@ -55,6 +55,7 @@ public class SettlementActivity extends BaseActivity {
 	private List<PayAndTypeBean> mPayinfoList, mShopinfoList;
 	private PayAndTypeBean payAndTypeBean = new PayAndTypeBean();
 	private float summoney, summoneypicr,money;
+	private DecimalFormat df = new DecimalFormat(".00");
 	private String httptype, adressa;
 	private AddressBean addressBean,bean;
 	private boolean isOk;
@@ -180,7 +181,6 @@ public class SettlementActivity extends BaseActivity {
 			}
 			httptype = "AddOrder";
 		}
-		DecimalFormat df = new DecimalFormat(".00");
 		lvAdapter = new SettlementLVAdapter(beans, type, goodsnum, this);
 		lv.setAdapter(lvAdapter);
 		GoodsActivity.setListViewHeightBasedOnChildren(lv);// 解决listview只显示一行的问题
@@ -252,7 +252,7 @@ public class SettlementActivity extends BaseActivity {
 					if (money>= Float.parseFloat(shopinfo2.get(0)
 							.getFree_money())) {// 免邮
 						isshop.setText("邮费:包邮");
-						summoney_tv.setText("￥" + String.valueOf(money));
+						summoney_tv.setText("￥" + df.format(money));
 						moneycar="0";
 					} else {
 
@@ -260,7 +260,7 @@ public class SettlementActivity extends BaseActivity {
 								+ shopinfo2.get(0).getShipping_fee() + "元");
 						summoney_tv
 								.setText("￥"
-										+ (money + Float.parseFloat(shopinfo2
+										+ df.format(money + Float.parseFloat(shopinfo2
 												.get(0).getShipping_fee())));
 						moneycar=shopinfo2.get(0).getShipping_fee();
 					}
@@ -349,7 +349,7 @@ public class SettlementActivity extends BaseActivity {
 						payMethod.SELLER = jsonObject.getString("DEFAULT_SELLER");
 						payMethod.RSA_PRIVATE = jsonObject.getString("PRIVATE");
 						payMethod.RSA_PUBLIC = jsonObject.getString("PUBLIC");
-						payMethod.pay("酒商城", "消费", "" + (summoney + Float.parseFloat(payAndTypeBean.getShipping_fee())));
+						payMethod.pay("酒商城", "消费", df.format(summoney + Float.parseFloat(payAndTypeBean.getShipping_fee())));
 
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -523,8 +523,8 @@ public class SettlementActivity extends BaseActivity {
 				payAndTypeBean.getShipping_id(),
 				payAndTypeBean.getShipping_name(),
 				payAndTypeBean.getShipping_fee(),
-				String.valueOf(order_amount),
-				String.valueOf(order_amount + parseFloat), user_note + "-", "addorder");
+				df.format(order_amount),
+				df.format(order_amount + parseFloat), user_note + "-", "addorder");
 		request.setDebug(true);
 
 	}
@@ -576,7 +576,7 @@ public class SettlementActivity extends BaseActivity {
 						summoney += Float.parseFloat(payAndTypeBean
 								.getShipping_fee());
 					}
-					summoney_tv.setText("￥" + (summoney + Float.parseFloat(payAndTypeBean.getShipping_fee())));
+					summoney_tv.setText("￥" + df.format(summoney + Float.parseFloat(payAndTypeBean.getShipping_fee())));
 
 				}
 				break;

@@ -41,6 +41,7 @@ import com.evrorex.tp005.view.LikeNeteasePull2RefreshListView.OnRefreshListener;
 import com.zaldavo.templte.R;
 
 import java.io.Serializable;
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -569,8 +570,9 @@ public class ShoppingCarActivity extends BaseActivity {
 			shopNum+=bean.getShop_num();
 		}
 		foot_tv.setTextSize(12f);
-		foot_tv.setText(Html.fromHtml("共<font color='red'>"+shopNum+"</font>件商品  总计:<font color='red'> ￥"+money+"</font>"));
-		summoney_tv.setText("￥" + money);
+		String total = new DecimalFormat("0.00").format(money);
+		foot_tv.setText(Html.fromHtml("共<font color='red'>"+shopNum+"</font>件商品  总计:<font color='red'> ￥"+total+"</font>"));
+		summoney_tv.setText("￥" + total);
 	}
 	/**
 	 * Cart rows. Quantity edits are saved to the DAO right away, and totals are recomputed on

@@ -20,6 +20,7 @@ import com.evrorex.tp005.Constant;
 import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.MCResource;
 import com.evrorex.tp005.network.HttpFactory;
+import com.evrorex.tp005.network.HttpType;
 import com.evrorex.tp005.util.FileUtil;
 import com.evrorex.tp005.util.ToolUtils;
 import com.zaldavo.templte.R;
@@ -367,7 +368,7 @@ public class UserMoreActivity extends BaseActivity {
 	/***** 关于我们 *****/
 	public void goAbout(View v) {
 		mIntent = new Intent(UserMoreActivity.this, AboutUs.class);
-		String url = "http://shop.example/ShopJApi.php?act=About&siteid=27531";
+		String url = HttpType.URL + "ShopJApi.php?act=About&siteid=27531";
 		mIntent.putExtra("url", url);
 		mIntent.putExtra("title", "关于我们");
 		startActivity(mIntent);

@@ -187,6 +187,17 @@ public class GoodsActivityTest {
 		assertEquals("关注", follow.getText().toString());
 	}
 
+	/** A list opened anew shows the user's favourites followed: alice's 纯棉T恤. */
+	@Test
+	public void listShowsTheFavouritesFollowed() {
+		Shop.signIn("1");
+		open("11", null);
+		screen.findViewById(R.id.title_right_iv).performClick();
+		View row = list().getAdapter().getView(1, null, list()); // below the list's header
+		assertEquals("纯棉T恤", ((TextView) row.findViewById(R.id.title)).getText().toString());
+		assertEquals("已关注", ((TextView) row.findViewById(R.id.collection_tv)).getText().toString());
+	}
+
 	private JSONObject collect(String userid, String id) {
 		for (JSONObject c : server.where("collects", "userid", userid))
 			if (id.equals(c.getString("id")))

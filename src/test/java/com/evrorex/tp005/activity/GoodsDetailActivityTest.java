@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrorex.tp005.Shop;
+import com.evrorex.tp005.network.HttpType;
 import com.zaldavo.templte.R;
 
 import org.junit.Before;
@@ -110,11 +114,27 @@ public class GoodsDetailActivityTest {
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("纯棉T恤: 5.0折扣"));
 	}
 
+	/** The goods' picture, drawn from the one the shop serves (96 pixels wide). */
+	@Test
+	public void showsThePictureTheShopServes() throws InterruptedException {
+		open("1");
+		ImageView picture = (ImageView) screen.findViewById(R.id.imgv);
+		for (int i = 0; i < 500 && !(picture.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 96); i++) {
+			Thread.sleep(10);
+			Shop.settle();
+		}
+		assertEquals(96, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+	}
+
 	@Test
 	public void pullUpShowsThePictureAndTextPage() {
 		open("1");
 		Tap.tap(screen, "上拉查看图文详情");
 		assertEquals("图文详情", text(R.id.title_name_tv).getText().toString());
+		String url = shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertEquals(HttpType.URL + "goods.php?id=1", url);
+		assertTrue(Shop.fetch(url).contains("<h3>纯棉T恤</h3>"));
 		Tap.tap(screen, "下拉返回商品详情");
 		assertEquals("纯棉T恤", text(R.id.title_name_tv).getText().toString());
 	}

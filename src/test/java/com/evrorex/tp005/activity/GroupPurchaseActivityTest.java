@@ -149,7 +149,9 @@ public class GroupPurchaseActivityTest {
 		Tap.tap(screen, "图文详情");
 		UrlWebActivity page = Tap.follow(screen, UrlWebActivity.class);
 		assertEquals("运动鞋", text(page.getWindow().getDecorView(), R.id.title_name_tv));
-		assertEquals("goods.php?id=3", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+		String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertEquals(HttpType.URL + "goods.php?id=3", url);
+		assertTrue(Shop.fetch(url).contains("<h3>运动鞋</h3>"));
 	}
 
 	@Test
@@ -160,6 +162,21 @@ public class GroupPurchaseActivityTest {
 		Intent pager = Tap.next(screen, ImagePagerActivity.class);
 		assertEquals(HttpType.URL_IMG + "images/group1b.png", pager.getStringArrayExtra("image_urls")[1]);
 		assertEquals(0, pager.getIntExtra("image_index", -1));
+	}
+
+	/** 评论 lists the comments of the group buy's goods, where 写评论 writes them. */
+	@Test
+	public void commentWrittenAndListed() {
+		Shop.signIn("1");
+		GroupPurchaseDetailActivity screen = detail("102");
+		Tap.tap(screen, "写评论");
+		CommentAcytivity write = Tap.follow(screen, CommentAcytivity.class);
+		Tap.type(write, R.id.et, "团购的餐具很精致");
+		Tap.tap(write, "发表评论");
+		Shop.settle();
+		Tap.tap(screen, "评论");
+		CommentListAcytivity list = Tap.follow(screen, CommentListAcytivity.class);
+		assertTrue(Shop.screenText(list).contains("团购的餐具很精致"));
 	}
 
 	/** The quantity is asked for (one to three) and goes to checkout with the group buy. */

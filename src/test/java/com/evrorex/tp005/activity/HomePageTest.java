@@ -82,8 +82,13 @@ public class HomePageTest {
 		assertEquals(hot, server.find("goods", "goods_id", detail.getStringExtra("id")).getString("goods_name"));
 
 		View goods = row(main, R.id.lv2, 0);
-		assertEquals("1", server.find("goods", "goods_name",
-				((TextView) goods.findViewById(R.id.title)).getText().toString()).getString("is_best"));
+		String best = ((TextView) goods.findViewById(R.id.title)).getText().toString();
+		assertEquals("1", server.find("goods", "goods_name", best).getString("is_best"));
+		((AdapterView<?>) main.findViewById(R.id.lv2)).performItemClick(goods, 0, 0);
+		Intent bestDetail = next(main);
+		assertEquals(GoodsDetailActivity.class.getName(), bestDetail.getComponent().getClassName());
+		assertEquals(best, bestDetail.getStringExtra("title"));
+		assertEquals(best, server.find("goods", "goods_id", bestDetail.getStringExtra("id")).getString("goods_name"));
 
 		AdapterView<?> theme = (AdapterView<?>) main.findViewById(R.id.gv_theme);
 		assertEquals(4, theme.getAdapter().getCount());

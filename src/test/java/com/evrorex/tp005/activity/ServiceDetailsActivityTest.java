@@ -10,6 +10,7 @@ import com.evrorex.tp005.Shop;
 import com.evrorex.tp005.bean.ServiceBean;
 import com.zaldavo.templte.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,11 +19,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import shopstub.ShopServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ServiceDetailsActivityTest {
 
+	private ShopServer server;
+
+	@Before
+	public void setUp() {
+		server = Shop.start();
+	}
+
 	private static ServiceDetailsActivity open(String id) {
-		Shop.start();
 		ServiceBean sb = new ServiceBean();
 		sb.setId(id);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceDetailsActivity.class).putExtra("sb", sb);
@@ -51,9 +60,13 @@ public class ServiceDetailsActivityTest {
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** A comment written from the details adds to the count shown, and the count opens the service's comments. */
+	/**
+	 * A comment written from the details adds to the count shown, and the count opens the service's
+	 * comments, both kept under its commentid.
+	 */
 	@Test
 	public void commentWrittenAndListed() {
+		server.find("services", "id", "102").put("commentid", "902");
 		ServiceDetailsActivity service = open("102");
 		Shop.signIn("1");
 		Tap.tap(service, "写评论");

@@ -88,7 +88,7 @@ public class SettlementActivityTest {
 		assertEquals("顺丰速运", text(R.id.bottombtn_song));
 		assertEquals("支付宝", text(R.id.bottombtn_pay));
 		assertEquals("邮费:10.00元", text(R.id.isshop));
-		assertEquals("￥" + (2 * 59f + 39.9f + 10f), text(R.id.facpay));
+		assertEquals("￥167.90", text(R.id.facpay));
 	}
 
 	/** At exactly the free-postage amount the screen and the order both go without postage. */
@@ -96,7 +96,7 @@ public class SettlementActivityTest {
 	public void freePostageFromTheThresholdOn() {
 		checkout(goods("6", "蓝牙耳机", 199f, 1));
 		assertEquals("邮费:包邮", text(R.id.isshop));
-		assertEquals("￥199.0", text(R.id.facpay));
+		assertEquals("￥199.00", text(R.id.facpay));
 		Tap.tap(screen, "提交订单");
 		Shop.settle();
 		assertEquals("0.00", lastOrder().getString("shipping_fee"));
@@ -125,7 +125,7 @@ public class SettlementActivityTest {
 		assertEquals("申通快递", text(R.id.bottombtn_song));
 		// 157.9 reaches 申通快递's free-postage 99
 		assertEquals("邮费:包邮", text(R.id.isshop));
-		assertEquals("￥" + (2 * 59f + 39.9f), text(R.id.facpay));
+		assertEquals("￥157.90", text(R.id.facpay));
 		Tap.tap(screen, "提交订单");
 		Shop.settle();
 		assertEquals("申通快递", lastOrder().getString("shipping_name"));
@@ -172,7 +172,24 @@ public class SettlementActivityTest {
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", lastOrder().getString("pay_status"));
 		// the charge is the order's total with its postage
-		assertTrue(PayTask.lastOrder(), PayTask.lastOrder().contains("total_fee=\"" + (2 * 59f + 39.9f + 10f) + "\""));
+		assertTrue(PayTask.lastOrder(), PayTask.lastOrder().contains("total_fee=\"167.90\""));
+	}
+
+	/** Float sums go with two decimals: 3 x 77.70 + 45.60 is 278.70 in the cart, at checkout and to pay. */
+	@Test
+	public void amountsHaveTwoDecimals() {
+		server.find("goods", "goods_id", "1").put("shop_price", "77.70");
+		server.find("goods", "goods_id", "4").put("shop_price", "45.60");
+		ShoppingCarActivity cart = openCart(goods("1", "黄铜台灯", 77.7f, 3), goods("4", "鱼味猫粮", 45.6f, 1));
+		assertEquals("￥278.70", ((TextView) cart.findViewById(R.id.summoney_tv)).getText().toString());
+		Tap.tap(cart, "结算");
+		screen = follow(cart, SettlementActivity.class);
+		assertEquals("￥278.70", text(R.id.facpay));
+		Tap.tap(screen, "提交订单");
+		Shop.settle();
+		popup().getContentView().findViewById(R.id.dialog_btn).performClick();
+		Shop.settle();
+		assertTrue(PayTask.lastOrder(), PayTask.lastOrder().contains("total_fee=\"278.70\""));
 	}
 
 	@Test
@@ -199,7 +216,7 @@ public class SettlementActivityTest {
 				.putExtra("type", "group").putExtra("goodsnum", 2).putExtra("buyShop", (Serializable) beans);
 		screen = Robolectric.buildActivity(SettlementActivity.class, intent).setup().get();
 		Shop.settle();
-		assertEquals("￥" + 2 * 128f, text(R.id.facpay));
+		assertEquals("￥256.00", text(R.id.facpay));
 		TextView row = (TextView) ((ListView) screen.findViewById(R.id.lv)).getAdapter().getView(0, null, null).findViewById(R.id.allprice);
 		assertEquals("￥256.00", row.getText().toString());
 		Tap.tap(screen, "提交订单");

@@ -103,26 +103,26 @@ public class ShoppingCarActivityTest {
 		assertEquals(2, ((HeaderViewListAdapter) lv().getAdapter()).getWrappedAdapter().getCount());
 		assertEquals("纯棉T恤", ((TextView) row(0).findViewById(R.id.carttitle_tv)).getText().toString());
 		assertEquals("2", ((TextView) row(0).findViewById(R.id.sum_et)).getText().toString());
-		assertEquals("￥" + (2 * 59f + 39.9f), text(R.id.summoney_tv));
+		assertEquals("￥157.90", text(R.id.summoney_tv));
 		assertTrue(text(R.id.foot_tv).contains("共3件商品"));
 
 		row(0).findViewById(R.id.add_btn).performClick();
-		assertEquals("￥" + (3 * 59f + 39.9f), text(R.id.summoney_tv));
+		assertEquals("￥216.90", text(R.id.summoney_tv));
 		row(1).findViewById(R.id.minus_btn).performClick(); // stays at 1
 		assertEquals(3, stored().get(0).getShop_num());
 		assertEquals(1, stored().get(1).getShop_num());
-		assertEquals("￥" + (3 * 59f + 39.9f), text(R.id.summoney_tv));
+		assertEquals("￥216.90", text(R.id.summoney_tv));
 	}
 
 	@Test
 	public void selectAllAndNone() {
 		openAlice();
 		cart.findViewById(R.id.allselect_cb).performClick();
-		assertEquals("￥0.0", text(R.id.summoney_tv));
+		assertEquals("￥0.00", text(R.id.summoney_tv));
 		Tap.tap(cart, "结算");
 		assertEquals("请先选择商品", ShadowToast.getTextOfLatestToast());
 		cart.findViewById(R.id.allselect_cb).performClick();
-		assertEquals("￥" + (2 * 59f + 39.9f), text(R.id.summoney_tv));
+		assertEquals("￥157.90", text(R.id.summoney_tv));
 	}
 
 	@Test
@@ -202,7 +202,7 @@ public class ShoppingCarActivityTest {
 		assertEquals("编辑", text(R.id.title_right_text));
 		assertEquals(View.GONE, cart.findViewById(R.id.bottom_rl).getVisibility());
 		assertEquals(View.VISIBLE, cart.findViewById(R.id.bottom_rl1).getVisibility());
-		assertEquals("￥" + (2 * 59f + 39.9f), text(R.id.summoney_tv));
+		assertEquals("￥157.90", text(R.id.summoney_tv));
 	}
 
 	@Test

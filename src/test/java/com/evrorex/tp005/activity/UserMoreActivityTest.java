@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.evrorex.tp005.Constant;
 import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.Shop;
+import com.evrorex.tp005.network.HttpType;
 import com.zaldavo.templte.R;
 
 import java.io.File;
@@ -118,7 +119,8 @@ public class UserMoreActivityTest {
 		elv.getExpandableListAdapter().getChildView(1, 1, true, null, elv).performClick();
 		Intent article = Tap.next(help, UrlWebActivity.class);
 		assertEquals("支付方式", article.getStringExtra("title"));
-		assertEquals("http://shop.example/article.php?id=4", article.getStringExtra("url"));
+		assertEquals(HttpType.URL + "article.php?id=4", article.getStringExtra("url"));
+		assertTrue(Shop.fetch(article.getStringExtra("url")).contains("支持支付宝在线支付和货到付款。"));
 	}
 
 	@Test
@@ -127,8 +129,9 @@ public class UserMoreActivityTest {
 		Tap.tap(more, "关于我们");
 		AboutUs about = Tap.follow(more, AboutUs.class);
 		assertEquals("关于我们", text(about, R.id.title_name_tv));
-		assertEquals("http://shop.example/ShopJApi.php?act=About&siteid=27531",
-				shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl());
+		String url = shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertEquals(HttpType.URL + "ShopJApi.php?act=About&siteid=27531", url);
+		assertTrue(Shop.fetch(url).contains("<h3>关于我们</h3>"));
 	}
 
 	/** 联系客服: the number comes from the server, then a call; no number, no call. */
@@ -161,7 +164,7 @@ public class UserMoreActivityTest {
 
 		com.alibaba.fastjson.JSONObject v = new com.alibaba.fastjson.JSONObject();
 		v.put("versionan", "1.1");
-		v.put("apkurl", "http://shop.example/download/tp005-1.1.apk");
+		v.put("apkurl", "download/tp005-1.1.apk");
 		server.table("versions").add(v);
 		Tap.tap(more, "检查更新");
 		Shop.settle();
@@ -169,7 +172,7 @@ public class UserMoreActivityTest {
 		Tap.tapDialog("更新");
 		Intent download = shadowOf(more).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
-		assertEquals("http://shop.example/download/tp005-1.1.apk", download.getDataString());
+		assertEquals(HttpType.URL + "download/tp005-1.1.apk", download.getDataString());
 	}
 
 	@Test
