@@ -311,8 +311,7 @@ public class SettlementActivity extends BaseActivity {
 									payAndTypeBean.setShipping_fee("0.00");
 								}
 							} catch (Exception e) {
-								summoney += Float.parseFloat(payAndTypeBean
-										.getShipping_fee());
+
 							}
 
 						}
@@ -497,8 +496,10 @@ public class SettlementActivity extends BaseActivity {
 	 * @param v
 	 */
 	public void nextStep(View v) {
-		payAndTypeBean.setPay_id("2");
-		payAndTypeBean.setPay_name("货到付款");
+		if (payAndTypeBean.getPay_id() == null) {
+			payAndTypeBean.setPay_id("2");
+			payAndTypeBean.setPay_name("货到付款");
+		}
 		String user_note = "";
 		// 判断地址
 		if (addressBean == null) {
@@ -516,6 +517,9 @@ public class SettlementActivity extends BaseActivity {
 		String user_id = IApplication.getInstance().getStrValue("userid");
 		String goods_info = goodsInfo.substring(0, goodsInfo.length() - 1);
 		float order_amount = summoney;
+		if (TextUtils.isEmpty(payAndTypeBean.getShipping_fee())) {// 无运费
+			payAndTypeBean.setShipping_fee("0.00");
+		}
 		float parseFloat = Float.parseFloat(payAndTypeBean.getShipping_fee());
 		request = HttpFactory.setSubmitOrder(this, this, httptype, user_id,
 				addressBean.getAddress_id(), goods_info,
@@ -573,8 +577,7 @@ public class SettlementActivity extends BaseActivity {
 							isshop.setText("邮费:包邮");
 						}
 					} catch (Exception e) {
-						summoney += Float.parseFloat(payAndTypeBean
-								.getShipping_fee());
+						isshop.setText("邮费:" + payAndTypeBean.getShipping_fee() + "元");
 					}
 					summoney_tv.setText("￥" + df.format(summoney + Float.parseFloat(payAndTypeBean.getShipping_fee())));
 

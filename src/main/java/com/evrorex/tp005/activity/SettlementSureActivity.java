@@ -156,8 +156,8 @@ public class SettlementSureActivity extends BaseActivity {
 		// 运费
 		if (payAndTypeBean.getShipping_fee() != null) {
 			summoney += Float.parseFloat(payAndTypeBean.getShipping_fee());
-			summoney_tv.setText("￥" + String.valueOf(summoney));
 		}
+		summoney_tv.setText("￥" + String.valueOf(summoney));
 
 		bottombtn.setVisibility(View.VISIBLE);
 		bottombtn_1.setText("确认订单");

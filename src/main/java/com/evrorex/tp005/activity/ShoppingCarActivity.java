@@ -312,6 +312,8 @@ public class ShoppingCarActivity extends BaseActivity {
 			bean.setCheck(true);
 			checkedList.add(bean);
 		}
+		isChooseAll = true;
+		allselect_cb.setChecked(true);
 		if (mList.size() > 0) {
 			tuijian_main.setVisibility(View.GONE);
 			title_right_tv.setVisibility(View.VISIBLE);
@@ -331,6 +333,9 @@ public class ShoppingCarActivity extends BaseActivity {
 			gogz.setBackgroundResource(R.drawable.call_button2);
 			shop.setTextColor(Color.GRAY);
 			gogz.setTextColor(Color.GRAY);
+			mAdapter = new ShoppingCartListAdapte(mList, isEdit, this);
+			lv.setAdapter(mAdapter);
+			lv.onRefreshComplete();
 		}
 		// Both totals are zeroed here because CountSumMoney accumulates into them.
 		money = 0;
@@ -461,7 +466,7 @@ public class ShoppingCarActivity extends BaseActivity {
 			bottom_rl.setVisibility(View.GONE);
 			bottom_rl1.setVisibility(View.VISIBLE);
 			// Leaving edit mode carries the edit select-all state over, then refurView re-checks
-			// every row.
+			// every row and with them the select-all box.
 			allselect_cb.setChecked(cartallselect_cb.isChecked());
 			isEdit = false;
 			refurView();

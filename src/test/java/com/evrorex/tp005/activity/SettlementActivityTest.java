@@ -132,6 +132,43 @@ public class SettlementActivityTest {
 		assertEquals("157.90", lastOrder().getString("total_fee"));
 	}
 
+	/** The order goes with the payment the screen shows. */
+	@Test
+	public void submitsThePaymentShown() {
+		checkoutAlice();
+		Tap.tap(screen, "提交订单");
+		Shop.settle();
+		assertEquals("支付宝", lastOrder().getString("pay_name"));
+	}
+
+	/** A shipping without a free-postage amount adds its postage once, however often it is chosen. */
+	@Test
+	public void aShippingWithoutFreePostage() {
+		server.find("shipping", "shipping_id", "2").put("free_money", "");
+		checkoutAlice();
+		for (int i = 0; i < 2; i++) {
+			Tap.tap(screen, "配送方式");
+			pick(PublicListActivity.class, 2);
+		}
+		assertEquals("邮费:6.00元", text(R.id.isshop));
+		assertEquals("￥163.90", text(R.id.facpay));
+	}
+
+	/** A shipping without postage orders and pays the goods alone. */
+	@Test
+	public void aShippingWithoutPostage() {
+		server.find("shipping", "shipping_id", "2").put("shipping_fee", "");
+		checkoutAlice();
+		Tap.tap(screen, "配送方式");
+		pick(PublicListActivity.class, 2);
+		Tap.tap(screen, "提交订单");
+		Shop.settle();
+		assertEquals("申通快递", lastOrder().getString("shipping_name"));
+		popup().getContentView().findViewById(R.id.dialog_btn).performClick();
+		Shop.settle();
+		assertTrue(PayTask.lastOrder(), PayTask.lastOrder().contains("total_fee=\"157.90\""));
+	}
+
 	@Test
 	public void submitsTheOrderAndEmptiesTheCartOfIt() {
 		checkoutAlice();

@@ -2,6 +2,7 @@ package com.evrorex.tp005.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,15 @@ public class ShoppingCarActivityTest {
 		return (LikeNeteasePull2RefreshListView) cart.findViewById(R.id.lv);
 	}
 
+	/** Pulls the list down past the refresh distance and lets go. */
+	private void pull() {
+		long t = SystemClock.uptimeMillis();
+		lv().onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		lv().onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
+		lv().onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 300, 0));
+		Shop.settle();
+	}
+
 	/** The cart row i as the list binds it. */
 	private View row(int i) {
 		return lv().getAdapter().getView(i + 1, null, lv());
@@ -123,6 +133,16 @@ public class ShoppingCarActivityTest {
 		assertEquals("请先选择商品", ShadowToast.getTextOfLatestToast());
 		cart.findViewById(R.id.allselect_cb).performClick();
 		assertEquals("￥157.90", text(R.id.summoney_tv));
+	}
+
+	/** Leaving edit mode checks every row again, so select-all then unchecks them. */
+	@Test
+	public void selectAllAfterEditMode() {
+		openAlice();
+		Tap.tap(cart, "编辑");
+		Tap.tap(cart, "完成");
+		cart.findViewById(R.id.allselect_cb).performClick();
+		assertEquals("￥0.00", text(R.id.summoney_tv));
 	}
 
 	@Test
@@ -194,15 +214,22 @@ public class ShoppingCarActivityTest {
 	public void pullToRefreshLeavesEditMode() {
 		openAlice();
 		Tap.tap(cart, "编辑");
-		long t = SystemClock.uptimeMillis();
-		lv().onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		lv().onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
-		lv().onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 300, 0));
-		Shop.settle();
+		pull();
 		assertEquals("编辑", text(R.id.title_right_text));
 		assertEquals(View.GONE, cart.findViewById(R.id.bottom_rl).getVisibility());
 		assertEquals(View.VISIBLE, cart.findViewById(R.id.bottom_rl1).getVisibility());
 		assertEquals("￥157.90", text(R.id.summoney_tv));
+	}
+
+	/** A pull-to-refresh of a cart emptied meanwhile (as an order empties it) ends with no rows. */
+	@Test
+	public void pullToRefreshAnEmptiedCart() {
+		openAlice();
+		new ShopCarDao(cart).deleteShopCarbyId("1");
+		new ShopCarDao(cart).deleteShopCarbyId("4");
+		pull();
+		assertEquals(0, ((HeaderViewListAdapter) lv().getAdapter()).getWrappedAdapter().getCount());
+		assertNull(Tap.find(lv(), "正在刷新..."));
 	}
 
 	@Test
