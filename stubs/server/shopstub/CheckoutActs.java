@@ -84,9 +84,9 @@ class CheckoutActs {
 			s.table("addresses").remove(a);
 			return ShopServer.result(1, "删除成功");
 		});
-		// 配送方式 and 支付方式, in the data's order: the first is the default
-		s.act("ShippingInfo", r -> s.rows("shipping"));
-		s.act("PaymentInfo", r -> s.rows("payment"));
+		// 配送方式 and 支付方式, in the data's order: the first is the default; one page
+		s.act("ShippingInfo", r -> ShopServer.page(s.rows("shipping"), r));
+		s.act("PaymentInfo", r -> ShopServer.page(s.rows("payment"), r));
 		// 在线支付的账号: the partner and seller of the payment (type = pay_id) and the shop's keys
 		s.act("PayInfo", r -> {
 			JSONObject p = s.find("payment", "pay_id", r.get("type"));

@@ -160,6 +160,8 @@ public class AddressListActivity extends BaseActivity {
 					if (mList.size() < 9) {
 					
 						lv.setCanLoadMore(false);
+					} else {
+						lv.setCanLoadMore(true);
 					}
 				}else{
 					mList.clear();
@@ -190,6 +192,13 @@ public class AddressListActivity extends BaseActivity {
 			}
 			// Runs for every successful result, so the refresh indicator is cleared even after a
 			// load-more.
+			lv.onRefreshComplete();
+		} else {
+			// A failed load-more puts its page back, so the next one asks for it again.
+			if ("more".equals(threadName)) {
+				page--;
+				lv.onLoadMoreComplete();
+			}
 			lv.onRefreshComplete();
 		}
 		is_alert_request_dialog=true;

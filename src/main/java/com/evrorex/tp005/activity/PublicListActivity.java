@@ -123,15 +123,15 @@ public class PublicListActivity extends BaseActivity {
 	private void refreshList() {
 		
 		page = 1;		
-		// page is not passed to the request. Only the thread tag separates this call from
-		// loadMoreList.
+		// page is not passed on a refresh, which gets the first page. loadMoreList sends the page
+		// it asks for.
 		request = HttpFactory.getPayInfo(this, this, httpType, "","list");
 		request.setDebug(true);
 	}
 
 	private void loadMoreList() {
 		page++;
-		request = HttpFactory.getPayInfo(this, this, httpType, "","more");
+		request = HttpFactory.getList(this, this, httpType, ""+page, ""+pagesize, "more");
 		request.setDebug(true);
 	}
 
@@ -155,8 +155,11 @@ public class PublicListActivity extends BaseActivity {
 						lv.setCanLoadMore(true);
 					}
 				} else {
+					mAdapter = new PayAndTypeLVAdapter(mList, PublicListActivity.this);
+					lv.setAdapter(mAdapter);
 					alertToast("没有数据");
 					lv.setCanLoadMore(false);
+					lv.onRefreshComplete();
 				}
 
 			}  else if ("more".equals(threadName)) {
@@ -183,6 +186,13 @@ public class PublicListActivity extends BaseActivity {
 				lv.onLoadMoreComplete();
 			}
 
+		} else {
+			// A failed load-more puts its page back, so the next one asks for it again.
+			if ("more".equals(threadName)) {
+				page--;
+				lv.onLoadMoreComplete();
+			}
+			lv.onRefreshComplete();
 		}
 		// Runs whether or not the request succeeded, so the dialog is always turned back on.
 		is_alert_request_dialog = true;

@@ -90,11 +90,14 @@ public class MyBestAdapter extends BaseAdapter {
 				IApplication.getInstance().imageLoader
 						.displayImage(HttpType.URL_IMG +store_logo,
 								holder1.imgv1, options);
-				// Name and price are set only when a thumbnail exists.
-				holder1.name1.setText(hotlist.get(position).getGoods_name());
-				holder1.price1.setText("¥"+hotlist.get(position).getShop_price());
 				
+			} else {
+				// An empty uri shows the placeholder and drops the recycled row's earlier load.
+				IApplication.getInstance().imageLoader
+						.displayImage(store_logo, holder1.imgv1, options);
 			}
+			holder1.name1.setText(hotlist.get(position).getGoods_name());
+			holder1.price1.setText("¥"+hotlist.get(position).getShop_price());
 			// The listener is replaced on every bind and captures the final position, so recycled
 			// rows open their current goods.
 			holder1.lil1.setOnClickListener(new View.OnClickListener() {

@@ -1,13 +1,18 @@
 package com.evrorex.tp005.activity;
 
+import static com.evrorex.tp005.activity.CommentListAcytivityTest.scrollToEnd;
 import static com.evrorex.tp005.activity.ShoppingCarActivityTest.follow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -37,6 +42,10 @@ public class AddressActivityTest {
 	public void setUp() {
 		server = Shop.start();
 		Shop.signIn("1");
+		openList();
+	}
+
+	private void openList() {
 		UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
 		Tap.tap(centre, "收货地址");
 		list = follow(centre, AddressListActivity.class);
@@ -44,6 +53,35 @@ public class AddressActivityTest {
 
 	private LikeNeteasePull2RefreshListView lv() {
 		return (LikeNeteasePull2RefreshListView) list.findViewById(R.id.lv);
+	}
+
+	private int rows() {
+		return lv().getAdapter().getCount() - lv().getHeaderViewsCount() - lv().getFooterViewsCount();
+	}
+
+	/** Gives alice n more addresses, copies of her first. */
+	private void addAddresses(int n) {
+		for (int i = 0; i < n; i++) {
+			JSONObject a = (JSONObject) server.find("addresses", "address_id", "1").clone();
+			a.put("address_id", server.nextId("addresses", "address_id"));
+			server.table("addresses").add(a);
+		}
+	}
+
+	/** A pull-to-refresh gesture on the list. */
+	static void pull(LikeNeteasePull2RefreshListView lv) {
+		long t = SystemClock.uptimeMillis();
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 300, 0));
+		Shop.settle();
+	}
+
+	/** Whether the list's header or footer still shows its refresh or load-more spinner. */
+	static boolean spinning(LikeNeteasePull2RefreshListView lv) {
+		ListAdapter a = lv.getAdapter();
+		return Tap.find(a.getView(0, null, lv), "正在刷新...") != null
+				|| Tap.find(a.getView(a.getCount() - 1, null, lv), "正在加载...") != null;
 	}
 
 	private static String text(View v) {
@@ -117,6 +155,32 @@ public class AddressActivityTest {
 		assertEquals("3", a.getString("province"));
 		assertEquals("31", a.getString("city"));
 		assertEquals("312", a.getString("district"));
+	}
+
+	/** A short page turns paging off; a refresh that brings a full page turns it on again. */
+	@Test
+	public void aFullPageAfterAShortOneLoadsMore() {
+		addAddresses(10);
+		pull(lv());
+		assertEquals(10, rows());
+		scrollToEnd(list, R.id.lv);
+		assertEquals(12, rows());
+	}
+
+	/** A failed refresh or load-more ends its spinner, and the next load-more asks for the same page. */
+	@Test
+	public void failedLoadsEndTheirSpinnersAndKeepThePage() {
+		addAddresses(10);
+		openList();
+		server.fail("AddressList");
+		pull(lv());
+		assertFalse(spinning(lv()));
+		scrollToEnd(list, R.id.lv);
+		assertFalse(spinning(lv()));
+		Shop.start(); // the shop answers again, with its data as at the start
+		addAddresses(10);
+		scrollToEnd(list, R.id.lv);
+		assertEquals(12, rows());
 	}
 
 	@Test

@@ -1,9 +1,13 @@
 package com.evrorex.tp005.activity;
 
+import static com.evrorex.tp005.activity.AddressActivityTest.pull;
+import static com.evrorex.tp005.activity.AddressActivityTest.spinning;
+import static com.evrorex.tp005.activity.CommentListAcytivityTest.scrollToEnd;
 import static com.evrorex.tp005.activity.ShoppingCarActivityTest.follow;
 import static com.evrorex.tp005.activity.ShoppingCarActivityTest.goods;
 import static com.evrorex.tp005.activity.ShoppingCarActivityTest.openCart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +134,65 @@ public class SettlementActivityTest {
 		Shop.settle();
 		assertEquals("申通快递", lastOrder().getString("shipping_name"));
 		assertEquals("157.90", lastOrder().getString("total_fee"));
+	}
+
+	/** Gives the shop n more ways to pay, copies of 货到付款. */
+	private void addPayments(int n) {
+		for (int i = 0; i < n; i++) {
+			JSONObject p = (JSONObject) server.find("payment", "pay_id", "2").clone();
+			p.put("pay_id", server.nextId("payment", "pay_id"));
+			server.table("payment").add(p);
+		}
+	}
+
+	private PublicListActivity openPayments() {
+		checkoutAlice();
+		Tap.tap(screen, "支付方式");
+		return follow(screen, PublicListActivity.class);
+	}
+
+	private static LikeNeteasePull2RefreshListView lv(Activity list) {
+		return (LikeNeteasePull2RefreshListView) list.findViewById(R.id.lv);
+	}
+
+	private static int rows(Activity list) {
+		return lv(list).getAdapter().getCount() - lv(list).getHeaderViewsCount() - lv(list).getFooterViewsCount();
+	}
+
+	/** Of 12 ways to pay, the first page shows 10 and scrolling to its end adds the other two. */
+	@Test
+	public void paymentsComeAPageAtATime() {
+		addPayments(10);
+		PublicListActivity list = openPayments();
+		assertEquals(10, rows(list));
+		scrollToEnd(list, R.id.lv);
+		assertEquals(12, rows(list));
+	}
+
+	/** A refresh that finds no ways to pay empties the list and ends its spinner. */
+	@Test
+	public void anEmptyRefreshEmptiesThePaymentList() {
+		PublicListActivity list = openPayments();
+		server.table("payment").clear();
+		pull(lv(list));
+		assertFalse(spinning(lv(list)));
+		assertEquals(0, rows(list));
+	}
+
+	/** A failed refresh or load-more ends its spinner, and the next load-more asks for the same page. */
+	@Test
+	public void failedPaymentLoadsEndTheirSpinnersAndKeepThePage() {
+		addPayments(10);
+		PublicListActivity list = openPayments();
+		server.fail("PaymentInfo");
+		pull(lv(list));
+		assertFalse(spinning(lv(list)));
+		scrollToEnd(list, R.id.lv);
+		assertFalse(spinning(lv(list)));
+		Shop.start(); // the shop answers again, with its data as at the start
+		addPayments(10);
+		scrollToEnd(list, R.id.lv);
+		assertEquals(12, rows(list));
 	}
 
 	@Test

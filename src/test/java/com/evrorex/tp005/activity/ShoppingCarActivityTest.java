@@ -180,6 +180,19 @@ public class ShoppingCarActivityTest {
 		assertEquals(best.get(0).getString("goods_id"), detail.getStringExtra("id"));
 	}
 
+	/** A strip cell reused for goods without a picture shows that goods' name. */
+	@Test
+	public void aReusedStripCellShowsGoodsWithoutAPicture() {
+		Shop.signIn("1");
+		JSONObject second = server.where("goods", "is_best", "1").get(1);
+		second.put("goods_thumb", "");
+		cart = openCart();
+		HorizontalListView strip = (HorizontalListView) cart.findViewById(R.id.mlist);
+		View cell = strip.getAdapter().getView(0, null, strip);
+		strip.getAdapter().getView(1, cell, strip);
+		assertEquals(second.getString("goods_name"), ((TextView) cell.findViewById(R.id.tv_name1)).getText().toString());
+	}
+
 	@Test
 	public void aRowOpensItsOwnGoods() {
 		openAlice();
