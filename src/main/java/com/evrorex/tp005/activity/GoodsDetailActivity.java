@@ -219,7 +219,7 @@ public class GoodsDetailActivity extends BaseActivity implements  com.example.sc
 
 			@Override
 			public void onClick(View v) {
-				if(!TextUtils.isEmpty(bean.getGoods_img())){
+				if(bean != null && !TextUtils.isEmpty(bean.getGoods_img())){
 					String[] urls = new String[]{bean.getGoods_img()};
 					imageBrower(1,urls
 							);
@@ -568,9 +568,9 @@ public class GoodsDetailActivity extends BaseActivity implements  com.example.sc
 
 	@Override
 	protected void onPause() {
-		// When this screen was opened with index "refreshview", every pause starts MainActivity
-		// with shopcar "4". This includes pauses caused by moving to the login or cart screens.
-		if(refreshview!=null&&refreshview.equals("refreshview"))
+		// When this screen was opened with index "refreshview", leaving it starts MainActivity
+		// with shopcar "4". Pauses caused by moving to the login or cart screens do not.
+		if(isFinishing()&&refreshview!=null&&refreshview.equals("refreshview"))
 		{
 			Intent intent = new Intent(this, MainActivity.class);	
 			intent.putExtra("shopcar", "4");

@@ -132,9 +132,8 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 					// does nothing. Only collectsSuccess and collectsFail set the tag.
 					if(v.getTag() != null){
 						if((Boolean)v.getTag()){
-							// collectionId is set only by the statusTwo reply, which follows a
-							// successful add on this screen. If the item was already a favourite
-							// when the screen opened, the id is still 0 here.
+							// collectionId is set by the status reply, and by the statusTwo reply
+							// that follows a successful add on this screen.
 							if(collectionId == 0){
 								alertToast("请返回重试");
 							}else{
@@ -261,8 +260,9 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 			}else if("status".equals(threadName)){
 				if (respond.length() > 6) {
 					resultBean = JSON.parseObject(respond,ResultBean.class);
-					// Only status 1 marks the item as a favourite. Status 0 and any other value
-					// both mark it as not a favourite.
+					// Status 0 marks the item as not a favourite. Any other value is the
+					// favourite's id, as in statusTwo, kept for deletion.
+					collectionId = resultBean.getStatus();
 					switch (resultBean.getStatus()) {
 					case 0:
 						collectsFail();
@@ -271,7 +271,7 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 						collectsSuccess();
 						break;
 					default:
-						collectsFail();
+						collectsSuccess();
 						break;
 					}
 				}
@@ -433,6 +433,10 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
                                     field.set( dialog, false );
                                 } catch (Exception e) {}
                             }else{
+                                try {
+                                    // Lets the press close the dialog after a rejected attempt.
+                                    field.set( dialog, true );
+                                } catch (Exception e) {}
                                 List<GoodsBean> beans = new ArrayList<GoodsBean>();
 					            // A group order names the group buy, as GoodsXsqgDetailActivity's does.
 					            GoodsBean goodsBean = JSON.parseObject(JSON.toJSONString(bean), GoodsBean.class);

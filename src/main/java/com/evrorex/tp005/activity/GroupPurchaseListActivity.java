@@ -314,8 +314,8 @@ public class GroupPurchaseListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Thread name "more" makes onFinish append. page is not rolled back if the response is empty
-	 * or fails.
+	 * Thread name "more" makes onFinish append. page is not rolled back if the response is empty;
+	 * a failed request puts it back.
 	 */
 	private void loadMoreList() {
 		page++;
@@ -537,7 +537,16 @@ public class GroupPurchaseListActivity extends BaseActivity {
 				}
 				refresh_lv.onRefreshComplete();
 			}
-			// Runs only on success; after a failed response the dialog flag keeps its last value.
+			// A pull turns the request dialog off; a reply, failed ones too, turns it back on.
+			is_alert_request_dialog = true;
+		} else {
+			// A failed request ends the pull or load-more, and the page it asked for is asked again.
+			if ("more".equals(threadName)) {
+				page--;
+				refresh_lv.onLoadMoreComplete();
+			} else {
+				refresh_lv.onRefreshComplete();
+			}
 			is_alert_request_dialog = true;
 		}
 	}

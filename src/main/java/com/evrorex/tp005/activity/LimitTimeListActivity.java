@@ -427,8 +427,8 @@ public class LimitTimeListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Only successful responses are handled. "list" replaces the data and the adapter, and "more"
-	 * appends to mList.
+	 * "list" replaces the data and the adapter, and "more" appends to mList. A failed response ends
+	 * the pull or load-more and puts the page back.
 	 */
 	@Override
 	public void onFinish(boolean success, String respond, String threadName) {
@@ -483,6 +483,14 @@ public class LimitTimeListActivity extends BaseActivity {
 				}
 				lv.onLoadMoreComplete();
 
+			}
+			is_alert_request_dialog = true;
+		} else {
+			if ("more".equals(threadName)) {
+				page--;
+				lv.onLoadMoreComplete();
+			} else {
+				lv.onRefreshComplete();
 			}
 			is_alert_request_dialog = true;
 		}

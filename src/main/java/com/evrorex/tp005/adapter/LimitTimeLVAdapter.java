@@ -112,8 +112,7 @@ public class LimitTimeLVAdapter extends BaseAdapter {
 				}
 				holder.imgv.setBackgroundDrawable(null);
 				holder.imgv.setDrawingCacheEnabled(true);
-				if (!TextUtils.isEmpty(image)
-						&& holder.imgv.getDrawingCache() == null) {
+				if (!TextUtils.isEmpty(image)) {
 					holder.imgv.setDrawingCacheEnabled(false);
 					// 异步加载网络图片
 					loadUtil.display(image, holder.imgv,

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +103,33 @@ public class GoodsDetailActivityTest {
 		ImagePagerActivity pager = Tap.follow(screen, ImagePagerActivity.class);
 		assertEquals("1/1", ((TextView) pager.findViewById(R.id.indicator)).getText().toString());
 		assertEquals(0, ((android.support.v4.view.ViewPager) pager.findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	/** Before the goods have come (here an item the shop no longer has), the picture opens nothing. */
+	@Test
+	public void pictureOfGoodsNotLoadedOpensNothing() {
+		open("999");
+		screen.findViewById(R.id.imgv).performClick();
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	/** Opened with index "refreshview", leaving opens the main screen's cart; going to the cart does not. */
+	@Test
+	public void refreshViewOpensTheMainCartOnlyWhenLeft() {
+		Shop.signIn("1");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class);
+		intent.putExtra("title", "").putExtra("id", "1").putExtra("index", "refreshview");
+		ActivityController<GoodsDetailActivity> controller = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup();
+		screen = controller.get();
+		Shop.settle();
+		Tap.tap(screen, "购物车");
+		controller.pause();
+		Tap.next(screen, ShoppingCarActivity.class);
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		controller.resume();
+		screen.finish();
+		controller.pause();
+		assertEquals("4", Tap.next(screen, MainActivity.class).getStringExtra("shopcar"));
 	}
 
 	@Test

@@ -83,6 +83,19 @@ public class GoodsXsqgDetailActivityTest {
 		assertFalse(screen.findViewById(R.id.shopnow).isEnabled());
 	}
 
+	/** Closing the screen ends its countdown. */
+	@Test
+	public void closingEndsTheCountdown() throws InterruptedException {
+		open("105");
+		List<Thread> running = LimitTimeListActivityTest.countdowns(GoodsXsqgDetailActivity.class);
+		assertFalse(running.isEmpty());
+		controller.destroy();
+		controller = null;
+		for (Thread t : running)
+			t.join(2000);
+		assertTrue(LimitTimeListActivityTest.countdowns(GoodsXsqgDetailActivity.class).isEmpty());
+	}
+
 	@Test
 	public void countdownTextKeepsCountingHoursPastADay() {
 		assertEquals("25:01:01", DateTimeUtil.formatTime(90061000L));

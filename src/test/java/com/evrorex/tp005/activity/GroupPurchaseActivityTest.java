@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.Shop;
 import com.evrorex.tp005.bean.GoodsBean;
@@ -113,6 +114,24 @@ public class GroupPurchaseActivityTest {
 				.anyMatch(c -> c.getString("id").equals("102") && c.getString("type").equals("2")));
 	}
 
+	/** With eleven group buys, a failed next page ends loading; reached again once the shop answers, it comes. */
+	@Test
+	public void failedNextPageIsAskedForAgain() {
+		JSONObject offer = server.find("group_buys", "group_id", "101");
+		for (int id = 116; id < 123; id++)
+			server.table("group_buys").add(((JSONObject) offer.clone()).fluentPut("group_id", "" + id));
+		GroupPurchaseListActivity list = Robolectric.buildActivity(GroupPurchaseListActivity.class).setup().get();
+		Shop.settle();
+		GridView grid = (GridView) list.findViewById(R.id.gvsv);
+		assertEquals(10, grid.getAdapter().getCount());
+		// A row the stand-in cannot read makes it answer with a server error.
+		server.table("group_buys").add(0);
+		CommentListAcytivityTest.scrollToEnd(list, R.id.refresh_gv);
+		server.table("group_buys").remove(Integer.valueOf(0));
+		CommentListAcytivityTest.scrollToEnd(list, R.id.refresh_gv);
+		assertEquals(11, grid.getAdapter().getCount());
+	}
+
 	/** The search bar takes the title's place, and its search key searches the goods. */
 	@Test
 	public void searchBarSearchesTheGoods() {
@@ -162,6 +181,17 @@ public class GroupPurchaseActivityTest {
 		Intent pager = Tap.next(screen, ImagePagerActivity.class);
 		assertEquals(HttpType.URL_IMG + "images/group1b.png", pager.getStringArrayExtra("image_urls")[1]);
 		assertEquals(0, pager.getIntExtra("image_index", -1));
+	}
+
+	/** A group buy that is already a favourite (alice's 101) is removed by its record id. */
+	@Test
+	public void favouriteIsRemovedByItsRecordId() {
+		Shop.signIn("1");
+		GroupPurchaseDetailActivity screen = detail("101");
+		// The favourite button is hidden on this screen; its listener is kept.
+		screen.findViewById(R.id.right_image).performClick();
+		Shop.settle();
+		assertNull(server.find("collects", "rec_id", "3"));
 	}
 
 	/** 评论 lists the comments of the group buy's goods, where 写评论 writes them. */

@@ -1,16 +1,20 @@
 package com.evrorex.tp005.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.Shop;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zaldavo.templte.R;
 
 import org.junit.After;
@@ -20,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** 限时抢购: eleven flash sales, group buys 105 to 115; 114 and 115 have ended. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +46,8 @@ public class LimitTimeListActivityTest {
 	/** A closed screen's countdown stops. */
 	@After
 	public void tearDown() {
-		controller.destroy();
+		if (!screen.isDestroyed())
+			controller.destroy();
 	}
 
 	private ListView list() {
@@ -89,6 +97,51 @@ public class LimitTimeListActivityTest {
 		assertEquals(11, rows().getCount());
 		tick();
 		assertEquals(View.VISIBLE, row(10).findViewById(R.id.alerend).getVisibility());
+	}
+
+	/** A row the list reuses loads its new offer's picture, though it draws the old one. */
+	@Test
+	public void reusedRowLoadsItsOwnPicture() {
+		View reused = row(0);
+		reused.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+		reused.layout(0, 0, 480, reused.getMeasuredHeight());
+		ImageLoader loader = IApplication.getInstance().imageLoader;
+		loader.clearMemoryCache();
+		rows().getView(5, reused, list());
+		String loading = String.valueOf(loader.getLoadingUriForView((ImageView) reused.findViewById(R.id.imgv)));
+		assertTrue(loading, loading.contains("images/group10.png"));
+	}
+
+	/** A failed next page ends loading; reached again once the shop answers, that page comes. */
+	@Test
+	public void failedNextPageIsAskedForAgain() {
+		// A row the stand-in cannot read makes it answer with a server error.
+		Shop.start().table("flash_sales").add(0);
+		CommentListAcytivityTest.scrollToEnd(screen, R.id.refresh_gv);
+		assertEquals(10, rows().getCount());
+		Shop.start();
+		CommentListAcytivityTest.scrollToEnd(screen, R.id.refresh_gv);
+		assertEquals(11, rows().getCount());
+	}
+
+	/** The countdown threads of screen that are running. */
+	static List<Thread> countdowns(Class<?> screen) {
+		List<Thread> running = new ArrayList<>();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.isAlive() && t.getClass().getName().equals(screen.getName() + "$ShopThread"))
+				running.add(t);
+		return running;
+	}
+
+	/** Closing the screen ends its countdown. */
+	@Test
+	public void closingEndsTheCountdown() throws InterruptedException {
+		List<Thread> running = countdowns(LimitTimeListActivity.class);
+		assertFalse(running.isEmpty());
+		controller.destroy();
+		for (Thread t : running)
+			t.join(2000);
+		assertTrue(countdowns(LimitTimeListActivity.class).isEmpty());
 	}
 
 	private void sortBy(String tab) {
