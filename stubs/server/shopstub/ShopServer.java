@@ -67,6 +67,8 @@ public class ShopServer {
 	/** The app's "site" setting, under which the replies give full addresses */
 	private final String site = site();
 	private JSONObject data;
+	/** While set, every API request fails, as when the shop cannot be reached */
+	private volatile boolean down;
 
 	public ShopServer(int port) throws IOException {
 		reset();
@@ -130,6 +132,12 @@ public class ShopServer {
 	/** Loads the data file again, dropping what the acts changed. */
 	public synchronized void reset() throws IOException {
 		data = JSON.parseObject(new String(Files.readAllBytes(DATA.toPath()), StandardCharsets.UTF_8));
+		down = false;
+	}
+
+	/** Makes every API request fail with a server error (true), or answer again (false), until reset. */
+	public void setDown(boolean down) {
+		this.down = down;
 	}
 
 	public void stop() {
@@ -241,7 +249,10 @@ public class ShopServer {
 		String reply;
 		Act act = acts.get(r.get("act"));
 		try {
-			if (act == null) {
+			if (down) {
+				code = 503;
+				reply = JSON.toJSONString(result(0, "down"));
+			} else if (act == null) {
 				code = 404;
 				reply = JSON.toJSONString(result(0, "unknown act " + r.get("act")));
 			} else {

@@ -327,13 +327,13 @@ public class ClassifyListActivity extends BaseActivity implements PullToRefreshL
 				fylist.setAdapter(mListViewAdapter);
 				// Set on every "list" reply and reads the adapter field at touch time, so it
 				// always jumps within the current second-level list; -1 means no entry starts with
-				// that letter.
+				// that letter, or no second-level list has come.
 				sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 
 					@Override
 					public void onTouchingLetterChanged(String s) {
 						// 该字母首次出现的位置
-						int position = adapter.getPositionForSection(s.charAt(0));
+						int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
 						if (position != -1) {
 							sortListView.setSelection(position);
 						}
@@ -386,6 +386,8 @@ public class ClassifyListActivity extends BaseActivity implements PullToRefreshL
 			}
 			// Set only after a successful reply; a failed request leaves it unchanged.
 			is_alert_request_dialog = true;
+		} else if ("list".equals(threadName)) {
+			refreshLayout.refreshFinish(1);
 		}
 	}
 

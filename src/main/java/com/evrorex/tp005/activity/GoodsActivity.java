@@ -366,9 +366,12 @@ public class GoodsActivity extends BaseActivity {
 		super.onFinish(success, respond, threadName);
 		if (success) {
 			if ("list".equals(threadName)) {
-				mList=new ArrayList<GoodsBean>();
-				// Replies of 6 characters or fewer are treated as no data; mList is left as a new
-				// empty list and the adapters are not replaced.
+				// The list the adapters show is emptied rather than dropped. Replies of 6
+				// characters or fewer are treated as no data: the adapters are kept and shown empty.
+				if (mList == null) {
+					mList=new ArrayList<GoodsBean>();
+				}
+				mList.clear();
 				if (respond.length() > 6) {
 					mList = JSON.parseArray(respond, GoodsBean.class);
 					mAdapter = new GoodsNewsListViewAdapter(mList,this);
@@ -384,12 +387,21 @@ public class GoodsActivity extends BaseActivity {
 					setListViewHeightBasedOnChildren(mlv);
 					refresh_lv.onRefreshComplete();
 					refresh_lv.setVisibility(View.VISIBLE);
-					// Fewer than 4 items on the first page turns off load-more until the list
-					// view's flag is set again.
+					// Fewer than 4 items on the first page turns off load-more; a fuller first
+					// page turns it on again.
 					if (mList.size() < 4) {
 						refresh_lv.setCanLoadMore(false);
 						alertToast("没有更多数据");
+					} else {
+						refresh_lv.setCanLoadMore(true);
 					}
+				} else {
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+						mlistAdapter.notifyDataSetChanged();
+						setListViewHeightBasedOnChildren(mlv);
+					}
+					refresh_lv.onRefreshComplete();
 				}
 			} else if ("more".equals(threadName)) {
 				if (respond.length() > 6) {
@@ -416,6 +428,12 @@ public class GoodsActivity extends BaseActivity {
 				}
 				refresh_lv.onLoadMoreComplete();
 			}
+		} else if ("list".equals(threadName)) {
+			refresh_lv.onRefreshComplete();
+		} else if ("more".equals(threadName)) {
+			// The page that failed is asked for again next time.
+			page--;
+			refresh_lv.onLoadMoreComplete();
 		}
 		// Pull and load-more listeners clear this flag before their requests; it is set back here
 		// whatever the result.
@@ -708,7 +726,7 @@ public class GoodsActivity extends BaseActivity {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {	
 		// When the gesture detector consumes the event, it is not passed on to the views.
-		return gestureDetector.onTouchEvent(ev) ? gestureDetector.onTouchEvent(ev) : super.dispatchTouchEvent(ev);
+		return gestureDetector.onTouchEvent(ev) || super.dispatchTouchEvent(ev);
 	}
 	
 	

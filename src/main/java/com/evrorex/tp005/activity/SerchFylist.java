@@ -272,8 +272,7 @@ public class SerchFylist extends BaseActivity {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// When the gesture detector reports the event as handled, it is not dispatched to the
 		// views.
-		return gestureDetector.onTouchEvent(ev) ? gestureDetector
-				.onTouchEvent(ev) : super.dispatchTouchEvent(ev);
+		return gestureDetector.onTouchEvent(ev) || super.dispatchTouchEvent(ev);
 	}
 
 	/**

@@ -114,9 +114,9 @@ public class GoodsNewsListViewAdapter extends BaseAdapter {
 
 		bean = list.get(position);
 		if (bean != null) {
-			// Badge priority is is_best, then is_hot, then is_new, each needing "1". Only the
-			// no-badge branch changes visibility, to GONE, and the other branches never restore
-			// it.
+			// Badge priority is is_best, then is_hot, then is_new, each needing "1". The badge
+			// shows unless the no-badge branch hides it, also in a reused row that hid it.
+			holder.imgv1.setVisibility(View.VISIBLE);
 			if (bean.getIs_best() != null && bean.getIs_best().equals("1")) {
 				holder.imgv1.setBackgroundResource(R.drawable.zyrx);
 			} else if (bean.getIs_hot() != null && bean.getIs_hot().equals("1")) {

@@ -68,8 +68,11 @@ public class PPTMNewAdapter extends BaseAdapter {
 		try{
 			if(!TextUtils.isEmpty(hotlist.get(position).getBrand_logo())){
 				IApplication.getInstance().imageLoader.displayImage(hotlist.get(position).getBrand_logo(), holder.imgv4, options);
-				holder.ppname.setText(hotlist.get(position).getBrand_name());
+			}else{
+				// Shows the empty-address picture instead of a reused row's logo, even one still loading.
+				IApplication.getInstance().imageLoader.displayImage(null, holder.imgv4, options);
 			}
+			holder.ppname.setText(hotlist.get(position).getBrand_name());
 		}catch (Exception e){
 			e.printStackTrace();
 		}

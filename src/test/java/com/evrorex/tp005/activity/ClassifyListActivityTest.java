@@ -1,6 +1,7 @@
 package com.evrorex.tp005.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.evrorex.tp005.MCResource;
 import com.evrorex.tp005.Shop;
 import com.evrorex.tp005.bean.ProductClassfyTwoBean;
+import com.evrorex.tp005.view.PullToRefreshLayout;
 import com.example.sortlistview.SideBar;
 import com.example.sortlistview.SortModel;
 import com.zaldavo.templte.R;
@@ -29,14 +31,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import shopstub.ShopServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ClassifyListActivityTest {
 
+	private ShopServer server;
 	private ClassifyListActivity screen;
 
 	@Before
 	public void setUp() {
-		Shop.start();
+		server = Shop.start();
 	}
 
 	private void open() {
@@ -134,6 +139,27 @@ public class ClassifyListActivityTest {
 		open();
 		assertEquals("没有数据", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((ListView) screen.findViewById(R.id.listview_l)).getAdapter().getCount());
+	}
+
+	@Test
+	public void noCategoriesSideBarLetterOnlyShowsItself() {
+		Shop.start().table("categories").clear();
+		open();
+		touch((SideBar) screen.findViewById(R.id.sidrbar), 'X');
+		assertEquals("X", ((TextView) screen.findViewById(R.id.dialog)).getText().toString());
+	}
+
+	@Test
+	public void failedPullEndsTheRefresh() {
+		open();
+		server.setDown(true);
+		PullToRefreshLayout pull = (PullToRefreshLayout) screen.findViewById(R.id.refresh_view);
+		long t = SystemClock.uptimeMillis();
+		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pull.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		pull.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
+		Shop.settle();
+		assertNotNull(Tap.find(pull, "刷新失败"));
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -90,6 +92,16 @@ public class GoodsActivityTest {
 		assertEquals("夹克", cell(0)); // clicked 34 times, the fewest
 	}
 
+	/** A sort that finds nothing any more leaves no old row to tap. */
+	@Test
+	public void emptiedListShowsNoRows() {
+		open("11", null);
+		server.table("goods").clear();
+		Tap.tap(screen, "价格");
+		Shop.settle();
+		assertEquals(0, grid().getAdapter().getCount());
+	}
+
 	@Test
 	public void nextPageShowsInGridAndListModes() {
 		open("11", null);
@@ -100,6 +112,47 @@ public class GoodsActivityTest {
 		loadMore();
 		assertEquals(12, grid().getAdapter().getCount());
 		assertEquals(before + 2, list().getCount());
+	}
+
+	/** A next page that fails is asked for again, not skipped. */
+	@Test
+	public void failedNextPageIsAskedForAgain() {
+		open("11", null);
+		server.setDown(true);
+		loadMore();
+		server.setDown(false);
+		loadMore();
+		assertEquals(12, grid().getAdapter().getCount());
+	}
+
+	/** Paging stops at the last page and starts again with a new sort. */
+	@Test
+	public void newSortPagesAgainAfterTheLastPage() {
+		open("11", null);
+		loadMore();
+		loadMore(); // past the last page
+		Tap.tap(screen, "价格");
+		Shop.settle();
+		loadMore();
+		assertEquals(12, grid().getAdapter().getCount());
+	}
+
+	/** A failed pull-to-refresh ends, so the next page can load. */
+	@Test
+	public void failedPullStopsRefreshing() {
+		open("11", null);
+		server.setDown(true);
+		LikeNeteasePull2RefreshListView pull = (LikeNeteasePull2RefreshListView) screen.findViewById(R.id.lv);
+		for (int i = 0; i < 2; i++) { // a drag to the top of the list, then the pull
+			long t = SystemClock.uptimeMillis();
+			pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			pull.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
+			pull.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 300, 0));
+		}
+		Shop.settle();
+		server.setDown(false);
+		loadMore();
+		assertEquals(12, grid().getAdapter().getCount());
 	}
 
 	@Test
@@ -146,6 +199,15 @@ public class GoodsActivityTest {
 		assertEquals(1, cart.get(0).getShop_num());
 		cell.findViewById(R.id.click).performClick();
 		assertEquals(2, new ShopCarDao(screen).selectShopCar().get(0).getShop_num());
+	}
+
+	@Test
+	public void reusedCellShowsItsBadge() {
+		open("11", null);
+		View cell = grid().getAdapter().getView(8, null, grid()); // 风衣, no badge
+		assertEquals(View.GONE, cell.findViewById(R.id.imgv1).getVisibility());
+		grid().getAdapter().getView(7, cell, grid()); // 夹克, best seller
+		assertEquals(View.VISIBLE, cell.findViewById(R.id.imgv1).getVisibility());
 	}
 
 	@Test

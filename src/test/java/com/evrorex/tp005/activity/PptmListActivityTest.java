@@ -61,6 +61,18 @@ public class PptmListActivityTest {
 		return grid().getAdapter().getView(position, null, grid());
 	}
 
+	/** A brand without a logo, drawn into a reused row, shows its own name. */
+	@Test
+	public void brandWithoutALogoInAReusedRowShowsItsName() {
+		server.find("brands", "brand_id", "2").put("brand_logo", "");
+		PptmListActivity list = Robolectric.buildActivity(PptmListActivity.class).setup().get();
+		Shop.settle();
+		ListView brands = (ListView) list.findViewById(R.id.lv);
+		View row = brands.getAdapter().getView(1, null, brands); // 棉田
+		brands.getAdapter().getView(2, row, brands);
+		assertEquals("疾风", ((TextView) row.findViewById(R.id.ppname)).getText().toString());
+	}
+
 	@Test
 	public void aBrandsGoodsSortFilterAndPage() {
 		openBrand();
