@@ -65,7 +65,7 @@ public class ShopServer {
 	public static final File DATA = new File("stubs/shop-data.json");
 
 	private final Map<String, Act> acts = new HashMap<String, Act>();
-	/** Acts that answer with an error, as a failed request, until the next reset */
+	/** Acts that answer with an error, as a failed request */
 	private final Set<String> failing = new HashSet<String>();
 	private final HttpServer server;
 	/** The app's "site" setting, under which the replies give full addresses */
@@ -137,9 +137,12 @@ public class ShopServer {
 		failing.clear();
 	}
 
-	/** Makes the act fail (status 500) until the next reset. */
-	public synchronized void fail(String act) {
-		failing.add(act);
+	/** Makes the act fail (status 500), or answer again, until the next reset. */
+	public synchronized void fail(String act, boolean fails) {
+		if (fails)
+			failing.add(act);
+		else
+			failing.remove(act);
 	}
 
 	public void stop() {

@@ -172,7 +172,7 @@ public class AddressActivityTest {
 	public void failedLoadsEndTheirSpinnersAndKeepThePage() {
 		addAddresses(10);
 		openList();
-		server.fail("AddressList");
+		server.fail("AddressList", true);
 		pull(lv());
 		assertFalse(spinning(lv()));
 		scrollToEnd(list, R.id.lv);

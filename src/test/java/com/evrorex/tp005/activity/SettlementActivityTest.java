@@ -221,7 +221,7 @@ public class SettlementActivityTest {
 	public void failedPaymentLoadsEndTheirSpinnersAndKeepThePage() {
 		addPayments(10);
 		PublicListActivity list = openPayments();
-		server.fail("PaymentInfo");
+		server.fail("PaymentInfo", true);
 		pull(lv(list));
 		assertFalse(spinning(lv(list)));
 		scrollToEnd(list, R.id.lv);
