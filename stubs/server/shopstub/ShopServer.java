@@ -70,12 +70,6 @@ public class ShopServer {
 
 	public ShopServer(int port) throws IOException {
 		reset();
-		GoodsListActs.register(this);
-		AccountActs.register(this);
-		GoodsActs.register(this);
-		CheckoutActs.register(this);
-		OrderActs.register(this);
-		HomeActs.register(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/api/app.php", this::handle);
 		server.createContext("/", this::serve);
@@ -127,9 +121,15 @@ public class ShopServer {
 		return o;
 	}
 
-	/** Loads the data file again, dropping what the acts changed. */
+	/** Loads the data file again and puts back the acts, dropping what the acts or a test changed. */
 	public synchronized void reset() throws IOException {
 		data = JSON.parseObject(new String(Files.readAllBytes(DATA.toPath()), StandardCharsets.UTF_8));
+		GoodsListActs.register(this);
+		AccountActs.register(this);
+		GoodsActs.register(this);
+		CheckoutActs.register(this);
+		OrderActs.register(this);
+		HomeActs.register(this);
 	}
 
 	public void stop() {

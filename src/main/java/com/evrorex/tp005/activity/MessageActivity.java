@@ -96,7 +96,7 @@ public class MessageActivity extends BaseActivity {
 		if (success) {
 			if ("message".equals(threadName)) {
 				mList = new ArrayList<MessageBean>();
-				// A response of 6 characters or fewer leaves the current list and visibility
+				// A response of 6 characters or fewer empties the list and leaves its visibility
 				// unchanged.
 				if (respond.length() > 6) {
 					mList = JSON.parseArray(respond, MessageBean.class);
@@ -105,8 +105,13 @@ public class MessageActivity extends BaseActivity {
 					refresh_lv.setAdapter(messageAdapter);
 					refresh_lv.onRefreshComplete();
 					refresh_lv.setVisibility(View.VISIBLE);
+				} else {
+					refresh_lv.setAdapter(new MessageAdapter(MessageActivity.this, mList));
+					refresh_lv.onRefreshComplete();
 				}
 			}
+		} else {
+			refresh_lv.onRefreshComplete();
 		}
 	}
 

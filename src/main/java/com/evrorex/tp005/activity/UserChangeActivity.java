@@ -199,6 +199,7 @@ public class UserChangeActivity extends BaseActivity {
 			case 2:
 
 				path1 = tempFile.getAbsolutePath();
+				final String logo1 = IApplication.getInstance().getStrValue("logo1");
 				IApplication.getInstance().saveValue("logo1",path1);
 				roundImg();
 				UserCenterActivity.roundImg1();
@@ -209,7 +210,18 @@ public class UserChangeActivity extends BaseActivity {
 
 					@Override
 					public void run() {
-						uploadFile();
+						if (!uploadFile())
+							runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									// The server keeps the avatar it had, and so does the app.
+									IApplication.getInstance().saveValue("logo1", logo1);
+									imageLoader.displayImage(IApplication.getInstance().getStrValue("logo"), mPhoto, options);
+									roundImg();
+									alertToast("头像上传失败");
+								}
+							});
 					}
 				});
 				th.start();
@@ -218,8 +230,9 @@ public class UserChangeActivity extends BaseActivity {
 			case 3:
 				if (data != null) {
 					Uri mImageCaptureUri = data.getData();
-					tempFile = new File(FileUtil.getRealPath(this, mImageCaptureUri));
-					cropPicture(Uri.fromFile(tempFile));
+					// The crop is written to a file of the app's own, not over the picked picture.
+					tempFile = new File(photo.getAbsoluteFile(), getPhotoFileName());
+					cropPicture(Uri.fromFile(new File(FileUtil.getRealPath(this, mImageCaptureUri))));
 					path1 = tempFile.getAbsolutePath();
 				}
 				break;
@@ -291,7 +304,7 @@ public class UserChangeActivity extends BaseActivity {
 	public static final String IMAGE_UNSPECIFIED = "image/*";
 	private static String fileName;
 
-	private static void uploadFile() {
+	private static boolean uploadFile() {
 		String end = "\r\n";
 		String twoHyphens = "--";
 
@@ -343,9 +356,10 @@ public class UserChangeActivity extends BaseActivity {
 			}
 			System.out.println("111111111111111111111111111111111111:"
 					+ b.toString().trim());
-
+			return true;
 		} catch (Exception e) {
 			System.out.println("2222222222222222222222222222222:" + "Fail:" + e);
+			return false;
 		}
 
 	}

@@ -55,8 +55,8 @@ public class UserMoreActivity extends BaseActivity {
 
 	private Context mContext;
 
-	private static ImageView userlogo_imgv;
-	private static TextView username_tv;
+	private ImageView userlogo_imgv;
+	private TextView username_tv;
 	private static String fileName;
 
 	@Override

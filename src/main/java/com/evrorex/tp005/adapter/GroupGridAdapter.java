@@ -94,18 +94,23 @@ public class GroupGridAdapter extends BaseAdapter {
 				}
 				holder.imgv.setBackgroundDrawable(null);
 				
-				// With the cache enabled, a cell that already has a bitmap or drawable keeps it,
-				// and no load starts for the new item.
+				// With the cache enabled, a cell that already has a bitmap or drawable of this image
+				// keeps it; a cell recycled from another item loads the new item's image.
 				holder.imgv.setDrawingCacheEnabled(true);
 				Bitmap bitmap=holder.imgv.getDrawingCache(); 
-				// only load when the view shows nothing yet
-				if (TextUtils.isEmpty(image)|| bitmap!=null || holder.imgv.getDrawable()!=null) {
+				// only load when the view shows nothing yet, or another item's image
+				if (TextUtils.isEmpty(image)|| (bitmap!=null || holder.imgv.getDrawable()!=null) && image.equals(holder.imgv.getTag())) {
 					
 				}else {
 					// The cache is switched off again before loading.
 					holder.imgv.setDrawingCacheEnabled(false);
+					holder.imgv.setTag(image);
 				loadUtil.display(image, holder.imgv, R.drawable.load);
 				}
+			} else {
+				// no image: the placeholder, not the image of the item the cell showed before
+				holder.imgv.setTag(image);
+				loadUtil.display(image, holder.imgv, R.drawable.load);
 			}
 			holder.tv_price3.setText("¥" + MoneyUtils.getFormetMoney(bean.getShop_price()));
 			holder.tv_name.setText(bean.getGroup_name());

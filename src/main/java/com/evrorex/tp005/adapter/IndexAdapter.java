@@ -100,7 +100,8 @@ public class IndexAdapter extends BaseAdapter{
 		if (bean!=null) {
 			
 			// Badge priority is best, then hot, then new. Only the exact string "1" counts, and
-			// with no flag the badge view is hidden.
+			// with no flag the badge view is hidden; it shows again for a row with a flag.
+			holder.imgv1.setVisibility(View.VISIBLE);
 			if(bean.getIs_best()!=null&&bean.getIs_best().equals("1")){
 				holder.imgv1.setBackgroundResource(R.drawable.zyrx);
 			}else if(bean.getIs_hot()!=null&&bean.getIs_hot().equals("1")){
@@ -133,6 +134,8 @@ public class IndexAdapter extends BaseAdapter{
 				holder.imgv.setVisibility(View.VISIBLE);
 			}else{
 				holder.imgv.setBackgroundResource(R.drawable.load);
+				// drops the image a recycled row showed, or was loading, for its last goods
+				imageLoar.displayImage(image, holder.imgv, options);
 			}
 		
 			id=bean.getRec_id();
@@ -246,6 +249,8 @@ public class IndexAdapter extends BaseAdapter{
 						resultBean=JSON.parseObject(respond,ResultBean.class);
 						switch (resultBean.getError()) {
 						case 0:
+							// "0" makes the next bind show the row as not followed.
+							goodsBean.setRec_id("0");
 							collectsFail();
 							alertToast("关注已取消");
 							break;

@@ -125,11 +125,13 @@ public class ThemeListViewAdapter extends BaseAdapter {
 			// This field is overwritten on every getView call, so it holds only the last bound
 			// row.
 			bean = hotlist.get(position);
-			// With an empty image URL nothing touches imgv1, so a recycled row keeps the image of
-			// the row it last showed.
+			// An empty image URL shows the load drawable, so a recycled row drops the image of the
+			// row it last showed.
 			if (!TextUtils.isEmpty(bean.getCategory_img())) {
 	    			holder.imgv1.setBackgroundDrawable(null);
 	    			IApplication.getInstance().imageLoader.displayImage(bean.getCategory_img(), holder.imgv1, options);
+	    		} else {
+	    			IApplication.getInstance().imageLoader.displayImage(null, holder.imgv1, options);
 	    		}
 			holder.title1.setText(bean.getCat_name() );
 		} catch (Exception e) {

@@ -2,6 +2,7 @@ package com.evrorex.tp005.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,12 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.Shop;
 import com.evrorex.tp005.bean.ProductClassfyTwoBean;
 import com.zaldavo.templte.R;
@@ -66,6 +69,13 @@ public class HomePageTest {
 	private View row(MainActivity main, int id, int position) {
 		AdapterView<?> list = (AdapterView<?>) main.findViewById(id);
 		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The picture a section's row is given when the adapter draws position into it (a view to reuse, or null). */
+	private String picture(MainActivity main, int id, int position, View into, int image) {
+		AdapterView<?> list = (AdapterView<?>) main.findViewById(id);
+		View v = list.getAdapter().getView(position, into, list);
+		return IApplication.getInstance().imageLoader.getLoadingUriForView((ImageView) v.findViewById(image));
 	}
 
 	/** Every section is filled from the stand-in, and a tile of each opens what it shows. */
@@ -184,6 +194,8 @@ public class HomePageTest {
 		Shop.settle();
 		assertEquals("关注", follow.getText().toString());
 		assertEquals(before, server.where("collects", "userid", "2").size());
+		// drawn again, as on a scroll, it stays unfollowed
+		assertEquals("关注", ((TextView) row(main, R.id.lv2, 0).findViewById(R.id.collection_tv)).getText().toString());
 	}
 
 	/** 最新最热 with fewer than four goods: the tiles that show goods still open them. */
@@ -198,5 +210,18 @@ public class HomePageTest {
 		assertEquals(hot.get(1).getString("goods_id"), next(main).getStringExtra("id"));
 		tiles.findViewById(R.id.lil3).performClick();
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
+	}
+
+	/** A recycled 精品推荐 row, 团购 cell or 全部主题 row shows its own goods' picture, or none, not the last one's. */
+	@Test
+	public void recycledViewsShowTheirOwnPicture() {
+		server.where("goods", "is_best", "1").get(1).put("goods_thumb", "");
+		server.find("group_buys", "group_id", "103").put("group_image", "");
+		MainActivity main = open();
+		View cell = row(main, R.id.gvsv, 0);
+		assertEquals(picture(main, R.id.gvsv, 1, null, R.id.imgv3), picture(main, R.id.gvsv, 1, cell, R.id.imgv3));
+		assertNull(picture(main, R.id.gvsv, 2, cell, R.id.imgv3));
+		assertNull(picture(main, R.id.lv2, 1, row(main, R.id.lv2, 0), R.id.imgv));
+		assertNull(picture(main, R.id.lv4, 3, row(main, R.id.lv4, 0), R.id.imgv1)); // 运动服 has no goods
 	}
 }

@@ -2,6 +2,7 @@ package com.evrorex.tp005.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -77,5 +78,16 @@ public class ServiceDetailsActivityTest {
 		Tap.tap(service, "共计1条评论");
 		CommentListAcytivity list = Tap.follow(service, CommentListAcytivity.class);
 		assertTrue(Shop.screenText(list).contains("味道不错"));
+	}
+
+	/** 分享, once the details are in, opens the share chooser with the service's title and text. */
+	@Test
+	public void shareOpensTheChooser() {
+		ServiceDetailsActivity service = open("105");
+		Tap.tap(service, "分享");
+		Intent chooser = shadowOf(service).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("如家快捷酒店: 干净舒适，近地铁"));
 	}
 }

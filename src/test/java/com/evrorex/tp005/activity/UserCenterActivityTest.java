@@ -1,8 +1,10 @@
 package com.evrorex.tp005.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import com.evrorex.tp005.Shop;
 import com.evrorex.tp005.bean.MessageBean;
 import com.zaldavo.templte.R;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -35,6 +38,15 @@ public class UserCenterActivityTest {
 		Shop.settle();
 		main.findViewById(R.id.rl_bottom_productf).performClick();
 		return Tap.follow(main, UserCenterActivity.class);
+	}
+
+	/** Pulls the list down and lets go, as a user refreshes it; true while it shows it is refreshing. */
+	private static boolean pull(ListView lv) {
+		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		lv.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 200, 0));
+		lv.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 200, 0));
+		Shop.settle();
+		return Tap.find(lv.getAdapter().getView(0, null, lv), "正在刷新...") != null;
 	}
 
 	/** Logged in: the name instead of the login button, and each entry opens its screen. */
@@ -84,5 +96,21 @@ public class UserCenterActivityTest {
 		assertTrue(screen, screen.contains("双十二活动预告"));
 		assertTrue(screen, screen.contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date(1702000000000L))));
 		assertTrue(screen, screen.contains("12月12日全场满199减50。"));
+	}
+
+	/** A refresh that brings no messages empties the list, and one that fails stops refreshing too. */
+	@Test
+	public void messagesRefresh() {
+		UserCenterActivity centre = open();
+		Tap.tap(centre, "我的消息");
+		MessageActivity messages = Tap.follow(centre, MessageActivity.class);
+		ListView lv = (ListView) messages.findViewById(R.id.lv);
+		Shop.start().act("getart", r -> {
+			throw new IOException("down");
+		});
+		assertFalse(pull(lv));
+		Shop.start().table("messages").clear();
+		assertFalse(pull(lv));
+		assertEquals(0, lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
 	}
 }

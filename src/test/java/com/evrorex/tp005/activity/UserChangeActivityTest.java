@@ -23,6 +23,7 @@ import com.zaldavo.templte.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Base64;
 
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import shopstub.ShopServer;
 
@@ -62,26 +64,59 @@ public class UserChangeActivityTest {
 		return shadowOf(profile).getNextStartedActivityForResult();
 	}
 
+	/** A picture of size x size pixels written to file. */
+	private static void picture(File file, int size) throws Exception {
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+	}
+
+	/** The crop screen the profile started writes its 300x300 picture where it is told, and returns it. */
+	private File crop() throws Exception {
+		IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		File cropped = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		picture(cropped, 300);
+		shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+		return cropped;
+	}
+
+	/** The album's picture is cropped into a file of the app's own, which is uploaded; the picture stays as it was. */
 	@Test
 	public void avatarFromTheAlbumIsCroppedAndUploaded() throws Exception {
 		File photo = new File(app.getCacheDir(), "album.jpg");
-		FileOutputStream out = new FileOutputStream(photo);
-		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
+		picture(photo, 40);
+		byte[] picked = Files.readAllBytes(photo.toPath());
 		IntentForResult album = choose(R.id.btn_album);
 		assertEquals(Intent.ACTION_PICK, album.intent.getAction());
 		shadowOf(profile).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
-		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-		assertEquals(photo.getAbsolutePath(), app.getStrValue("logo1"));
+		File cropped = crop();
+		assertEquals(cropped.getAbsolutePath(), app.getStrValue("logo1"));
+		assertArrayEquals(picked, Files.readAllBytes(photo.toPath()));
 		JSONObject stored = null;
 		for (int i = 0; i < 500 && stored == null; i++) {
 			Thread.sleep(10);
 			stored = server.find("logos", "userid", "1");
 		}
-		assertArrayEquals(Files.readAllBytes(photo.toPath()), Base64.getDecoder().decode(stored.getString("data")));
+		assertArrayEquals(Files.readAllBytes(cropped.toPath()), Base64.getDecoder().decode(stored.getString("data")));
 		assertEquals("data/avatar/1.jpg", server.find("users", "userid", "1").getString("logo"));
+	}
+
+	/** An upload the shop fails keeps the avatar the user had, and says so. */
+	@Test
+	public void failedUploadKeepsTheAvatar() throws Exception {
+		server.act("change_logo", r -> {
+			throw new IOException("down");
+		});
+		IntentForResult camera = choose(R.id.btn_photo);
+		shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		crop();
+		for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Thread.sleep(10);
+			Shop.settle();
+		}
+		assertEquals("头像上传失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("", app.getStrValue("logo1"));
 	}
 
 	/** A cancelled camera leaves the avatar alone: no crop, no upload. */
