@@ -75,7 +75,6 @@ class OrderActs {
 					JSONObject c = review(s, o.getString("order_id"), row.getString("goods_id"));
 					row.put("goods_price", row.getString("shop_price"));
 					row.put("comment_id", c == null ? "0" : c.getString("comment_id"));
-					row.put("rec_id", row.getString("comment_id"));
 					list.add(row);
 				}
 			return list;

@@ -70,6 +70,17 @@ public class Shop {
 		throw new AssertionError("requests still running");
 	}
 
+	/** Waits until no request is under way, leaving their replies queued for settle(). */
+	public static void sent() {
+		for (int i = 0; i < 1000 && busy(); i++) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
 	private static boolean busy() {
 		// Not Thread.getAllStackTraces(), which leaves out a thread that has only just started.
 		ThreadGroup root = Thread.currentThread().getThreadGroup();

@@ -127,6 +127,8 @@ public class AssessGoodsListActivity extends BaseActivity{
                     lv.onRefreshComplete();
                 } else {
                     alertToast("没有数据");
+                    mAdapter = new OrderDetailLVAdapter(mList,order_id ,this);
+                    lv.setAdapter(mAdapter);
                 }
             } else if ("more".equals(threadName)) {
                 if (respond.length() > 6) {
@@ -151,6 +153,7 @@ public class AssessGoodsListActivity extends BaseActivity{
                 lv.onLoadMoreComplete();
             }
         }
+        lv.onRefreshComplete();
         // Runs after every reply, success or not, bringing back the request dialog that
         // pull-refresh and load-more turned off.
         is_alert_request_dialog = true;

@@ -280,6 +280,12 @@ public class CollectionListActivity extends BaseActivity {
                 }
             }
             lv.onRefreshComplete();
+        } else if ("list".equals(threadName)) {
+            lv.onRefreshComplete();
+        } else if ("more".equals(threadName)) {
+            // The page that failed is asked for again by the next load-more.
+            page--;
+            lv.onLoadMoreComplete();
         }
         // Restored on every reply, successful or not.
         is_alert_request_dialog = true;

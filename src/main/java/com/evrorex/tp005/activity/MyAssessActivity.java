@@ -152,6 +152,9 @@ public class MyAssessActivity extends BaseActivity {
 				} else {
 					// 没有数据
 					alertToast("没有数据");
+					mAdapter = new MyAssessLVAdapter(mList, this);
+					lv.setAdapter(mAdapter);
+					lv.onRefreshComplete();
 				}
 			} else if ("more".equals(threadName)) {
 
@@ -177,6 +180,12 @@ public class MyAssessActivity extends BaseActivity {
 				}
 				lv.onLoadMoreComplete();
 			}
+		} else if ("list".equals(threadName)) {
+			lv.onRefreshComplete();
+		} else if ("more".equals(threadName)) {
+			// The page that failed is asked for again by the next load-more.
+			page--;
+			lv.onLoadMoreComplete();
 		}
 		// This runs whether or not the request succeeded.
 		is_alert_request_dialog = true;

@@ -125,8 +125,8 @@ public class OrderDetailLVAdapter extends BaseAdapter {
 			if (TextUtils.isEmpty(bean.getComment_id())) {
 				// An empty comment_id hides the button and shows the quantity. "0" shows the goods
 				// price and any other id shows the shop price. Button text set in these branches
-				// is replaced by the rec_id check below, so only visibility and the content line
-				// stay.
+				// is replaced by the comment_id check below, so only visibility and the content
+				// line stay.
 				holder.assess_bt.setVisibility(View.GONE);
 				holder.content.setText("数量:" + bean.getGoods_number());
 			} else if (TextUtils.equals(bean.getComment_id(), "0")) {
@@ -159,10 +159,10 @@ public class OrderDetailLVAdapter extends BaseAdapter {
 			}else{
 				holder.imgv.setVisibility(View.GONE);
 			}
-			/** rec_id==0代表未收藏 **/
-			if (!TextUtils.isEmpty(bean.getRec_id())&&!TextUtils.equals(bean.getRec_id(), "0")) {
-				// The tag records whether rec_id marks the item collected, meaning it is non-empty
-				// and not "0".
+			/** comment_id==0代表未评价 **/
+			if (!TextUtils.isEmpty(bean.getComment_id())&&!TextUtils.equals(bean.getComment_id(), "0")) {
+				// The tag records whether comment_id marks the item reviewed, meaning it is
+				// non-empty and not "0".
 				holder.assess_bt.setTag(true);
 				holder.assess_bt.setText("已评价");
 			} else {

@@ -123,6 +123,10 @@ public class OrderListAdapte extends BaseAdapter {
 				holder.orderitem_bt2.setText("确认收货");
 				holder.orderitem_bt1.setText("订单跟踪");
 				holder.orderstate_tv.setText(bean.getPay_status_t());
+			}else{
+				holder.orderitem_bt2.setText("");
+				holder.orderitem_bt1.setText("");
+				holder.orderstate_tv.setText(bean.getPay_status_t());
 			}
 		}
 		
@@ -270,7 +274,7 @@ public class OrderListAdapte extends BaseAdapter {
 						ResultBean resultBean=JSON.parseObject(respond, ResultBean.class);
 						switch (resultBean.getStatus()) {
 						case 1:
-							mList.remove(position);
+							mList.remove(orderListBean);
 							notifyDataSetChanged();
 							break;
 						}
@@ -281,7 +285,7 @@ public class OrderListAdapte extends BaseAdapter {
 						ResultBean resultBean=JSON.parseObject(respond, ResultBean.class);
 						switch (resultBean.getStatus()) {
 						case 1:
-							mList.remove(position);
+							mList.remove(orderListBean);
 							notifyDataSetChanged();
 							break;
 						}
@@ -323,7 +327,7 @@ public class OrderListAdapte extends BaseAdapter {
 					try {
 						JSONObject jsonObject = new JSONObject(respond);
 						if(jsonObject.getInt("status")==1){
-							mList.remove(position);
+							mList.remove(orderListBean);
 							notifyDataSetChanged();
 						}else {
 							Toast.makeText(mContext, "修改状态失败", 3000).show();

@@ -2,7 +2,10 @@ package com.evrorex.tp005.activity;
 
 import static com.evrorex.tp005.activity.HistoryActivityTest.follow;
 import static com.evrorex.tp005.activity.HistoryActivityTest.layout;
+import static com.evrorex.tp005.activity.HistoryActivityTest.pull;
+import static com.evrorex.tp005.activity.HistoryActivityTest.refreshing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,5 +131,34 @@ public class CollectionListActivityTest {
 		assertEquals(GoodsXsqgDetailActivity.class.getName(), group.getComponent().getClassName());
 		assertEquals("101", group.getStringExtra("id"));
 		assertTrue(group.getBooleanExtra("isgroup", false));
+	}
+
+	/** Scrolled to the end of the list, the grid's bottom just above the list's. */
+	private void toEnd() {
+		ListView lv = (ListView) screen.findViewById(R.id.refresh_lv);
+		layout(lv);
+		lv.setSelectionFromTop(1, lv.getHeight() - lv.getChildAt(0).getHeight() - 20);
+		layout(lv);
+		Shop.settle();
+	}
+
+	/** A page that fails is asked for again at the next end of the list; a failed pull ends too. */
+	@Test
+	public void aFailedPageComesNextTime() {
+		for (int i = 1; i <= 12; i++) {
+			server.table("goods").add(row("goods_id", "10" + i, "goods_name", "商品" + i, "shop_price", "1.00"));
+			server.table("collects").add(row("rec_id", "10" + i, "userid", "1", "id", "10" + i, "type", "1"));
+		}
+		open();
+		// a row it cannot read makes the stand-in answer 500
+		server.table("collects").add("down");
+		toEnd();
+		server.table("collects").remove("down");
+		toEnd();
+		assertEquals(16, new HashSet<String>(names()).size());
+		server.table("collects").add("down");
+		ListView lv = (ListView) screen.findViewById(R.id.refresh_lv);
+		pull(lv);
+		assertFalse(refreshing(lv));
 	}
 }

@@ -2,6 +2,8 @@ package com.evrorex.tp005.activity;
 
 import static com.evrorex.tp005.activity.HistoryActivityTest.follow;
 import static com.evrorex.tp005.activity.HistoryActivityTest.openOrders;
+import static com.evrorex.tp005.activity.HistoryActivityTest.pull;
+import static com.evrorex.tp005.activity.HistoryActivityTest.refreshing;
 import static com.evrorex.tp005.activity.HistoryActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -138,5 +140,61 @@ public class EditAssessActivityTest {
 		assertEquals("订单未完成,不能评价", ShadowToast.getTextOfLatestToast());
 		assertFalse(edit.isFinishing());
 		assertTrue(server.where("comments", "order_id", "3").isEmpty());
+	}
+
+	/** 我的评论 as the user centre opens it. */
+	private static ListView myReviews() {
+		UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+		centre.assess(null);
+		return (ListView) follow(centre, MyAssessActivity.class).findViewById(R.id.lv);
+	}
+
+	/** Scrolled to the end of the list. */
+	private static void toEnd(ListView lv) {
+		lv.setSelection(lv.getAdapter().getCount() - 2);
+		HistoryActivityTest.layout(lv);
+		Shop.settle();
+	}
+
+	/** A pull that fails ends, and then one that finds no goods shows none. */
+	@Test
+	public void pullsTheGoodsOfAnOrder() {
+		ListView lv = (ListView) goodsOf("2024042010000004").findViewById(R.id.lv);
+		// a row it cannot read makes the stand-in answer 500
+		server.table("orders").add("down");
+		pull(lv);
+		assertFalse(refreshing(lv));
+		server.table("orders").remove("down");
+		server.find("orders", "order_id", "4").getJSONArray("goods_list").clear();
+		pull(lv);
+		assertEquals(0, lv.getAdapter().getCount() - 2);
+	}
+
+	/** A pull that finds none of my reviews ends and leaves no row to tap. */
+	@Test
+	public void aPullThatFindsNoReviewsEmptiesMyReviews() {
+		ListView lv = myReviews();
+		server.table("comments").removeAll(server.where("comments", "userid", "1"));
+		pull(lv);
+		assertFalse(refreshing(lv));
+		assertEquals(0, lv.getAdapter().getCount() - 2);
+	}
+
+	/** A failed pull ends, and a page that fails is asked for again at the next end of the list. */
+	@Test
+	public void aFailedPageOfMyReviewsComesNextTime() {
+		for (int i = 1; i <= 5; i++) {
+			JSONObject c = (JSONObject) server.find("comments", "comment_id", "14").clone();
+			c.put("comment_id", "10" + i);
+			server.table("comments").add(c);
+		}
+		ListView lv = myReviews();
+		server.table("comments").add("down");
+		pull(lv);
+		assertFalse(refreshing(lv));
+		toEnd(lv);
+		server.table("comments").remove("down");
+		toEnd(lv);
+		assertEquals(12, lv.getAdapter().getCount() - 2);
 	}
 }

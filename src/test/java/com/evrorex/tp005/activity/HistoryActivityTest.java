@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,6 +71,23 @@ public class HistoryActivityTest {
 		v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
 		v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+	}
+
+	/** Pulls the list, scrolled to its top, down far enough to refresh it, and settles the reply. */
+	static void pull(ListView lv) {
+		// the first row a little below the top, so that the list lays out its own empty header row
+		lv.setSelectionFromTop(1, 20);
+		layout(lv);
+		long t = SystemClock.uptimeMillis();
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 300, 0));
+		Shop.settle();
+	}
+
+	/** Whether the list's pull-to-refresh header still shows. */
+	static boolean refreshing(ListView lv) {
+		return ((ViewGroup) lv.getAdapter().getView(0, null, lv)).getChildAt(0).getVisibility() == View.VISIBLE;
 	}
 
 	/** The row the list's adapter shows for the order with this number, or null. */
@@ -262,5 +282,33 @@ public class HistoryActivityTest {
 		assertEquals("运动鞋", text(first, R.id.title));
 		assertEquals("数量:1", text(first, R.id.content));
 		assertEquals(View.GONE, first.findViewById(R.id.assess_bt).getVisibility());
+	}
+
+	/** A row reused for an order being paid keeps none of the previous order's buttons. */
+	@Test
+	public void aReusedRowShowsItsOwnOrder() {
+		server.find("orders", "order_id", "2").put("pay_status", "1");
+		history = openOrders();
+		ListView lv = (ListView) history.findViewById(R.id.lv);
+		// newest first: 3, 2, 1, 4, 6; order 1's row is reused for order 2
+		View reused = lv.getAdapter().getView(2, row("2024050112000001"), lv);
+		assertTrue(text(reused, R.id.ordertime_tv).endsWith("2024050209300002"));
+		assertEquals("", text(reused, R.id.orderitem_bt2));
+		assertEquals("", text(reused, R.id.orderitem_bt1));
+		assertEquals("未付款", text(reused, R.id.orderstate_tv));
+	}
+
+	/** Two orders tapped before either reply comes: each reply removes its own order. */
+	@Test
+	public void repliesRemoveTheirOwnOrders() {
+		history = openOrders();
+		row("2024050315000003").findViewById(R.id.orderitem_bt2).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_right).performClick();
+		Shop.sent();
+		row("2024050112000001").findViewById(R.id.orderitem_bt1).performClick();
+		Shop.settle();
+		assertNull(row("2024050315000003"));
+		assertNull(row("2024050112000001"));
+		assertNotNull(row("2024042010000004"));
 	}
 }
