@@ -27,8 +27,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -63,6 +65,8 @@ public class ShopServer {
 	public static final File DATA = new File("stubs/shop-data.json");
 
 	private final Map<String, Act> acts = new HashMap<String, Act>();
+	/** Acts that answer with an error, as a failed request */
+	private final Set<String> failing = new HashSet<String>();
 	private final HttpServer server;
 	/** The app's "site" setting, under which the replies give full addresses */
 	private final String site = site();
@@ -127,9 +131,18 @@ public class ShopServer {
 		return o;
 	}
 
-	/** Loads the data file again, dropping what the acts changed. */
+	/** Loads the data file again, dropping what the acts changed, and ends every fail. */
 	public synchronized void reset() throws IOException {
 		data = JSON.parseObject(new String(Files.readAllBytes(DATA.toPath()), StandardCharsets.UTF_8));
+		failing.clear();
+	}
+
+	/** Makes the act fail (status 500), or answer again, until the next reset. */
+	public synchronized void fail(String act, boolean fails) {
+		if (fails)
+			failing.add(act);
+		else
+			failing.remove(act);
 	}
 
 	public void stop() {
@@ -247,6 +260,8 @@ public class ShopServer {
 			} else {
 				Object answer;
 				synchronized (this) {
+					if (failing.contains(r.get("act")))
+						throw new IOException("failing");
 					answer = act.answer(r);
 				}
 				reply = answer instanceof String ? (String) answer

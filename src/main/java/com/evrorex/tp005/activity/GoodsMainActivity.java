@@ -92,7 +92,8 @@ public class GoodsMainActivity extends BaseActivity {
 				// off for this call and is turned back on at the end of onFinish.
 				is_alert_request_dialog = false;
 				processLogic();
-				refresh_lv.setCanLoadMore(true);
+				// Load-more stays off until a first page has come: there is no list to add to.
+				refresh_lv.setCanLoadMore(mList != null);
 			}
 		});
 
@@ -199,7 +200,7 @@ public class GoodsMainActivity extends BaseActivity {
 		super.onFinish(success, respond, threadName);
 		// The thread name given in refreshList or loadMoreList sends the body to the replace
 		// branch or the append branch.
-		if (success)
+		if (success) {
 			if ("list".equals(threadName)) {
 				mList = new ArrayList<GoodsBean>();
 				// Bodies of 6 characters or fewer are taken as having no goods.
@@ -217,7 +218,10 @@ public class GoodsMainActivity extends BaseActivity {
 						refresh_lv.setCanLoadMore(true);
 				} else {
 					alertToast("没有数据");
-					refresh_lv.setVisibility(View.GONE);
+					mAdapter = new GoodsMainAdapter(mList,GoodsMainActivity.this);
+					gv.setAdapter(mAdapter);
+					refresh_lv.onRefreshComplete();
+					refresh_lv.setCanLoadMore(false);
 				}
 			} else if ("more".equals(threadName)) {
 				if(respond.length()>6){
@@ -239,6 +243,13 @@ public class GoodsMainActivity extends BaseActivity {
 				}
 				refresh_lv.onLoadMoreComplete();
 			}
+		} else if ("more".equals(threadName)) {
+			// The page that failed is asked for again by the next load-more.
+			page = page - 1;
+			refresh_lv.onLoadMoreComplete();
+		} else {
+			refresh_lv.onRefreshComplete();
+		}
 		is_alert_request_dialog = true;
 		
 	}

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,12 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import shopstub.ShopServer;
 
-/** 品牌特卖 and a brand's goods (GoodsMainActivity1). */
+/** 品牌特卖 and a brand's goods (GoodsMainActivity1, and GoodsMainActivity from the home page). */
 @RunWith(RobolectricTestRunner.class)
 public class PptmListActivityTest {
 
 	private ShopServer server;
-	private GoodsMainActivity1 brand;
+	private Activity brand;
 
 	@Before
 	public void setUp() {
@@ -107,6 +111,85 @@ public class PptmListActivityTest {
 		Shop.settle();
 		assertEquals("收藏", collect.getText().toString());
 		assertNull(collect("7"));
+	}
+
+	/** Opens 棉田 from the home page's brands. */
+	private void openHomeBrand() {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Shop.settle();
+		((AdapterView<?>) home.findViewById(R.id.gv)).performItemClick(null, 0, 0);
+		brand = Tap.follow(home, GoodsMainActivity.class);
+	}
+
+	private LikeNeteasePull2RefreshListView list() {
+		return (LikeNeteasePull2RefreshListView) brand.findViewById(R.id.refresh_lv);
+	}
+
+	private void pullDown() {
+		long t = SystemClock.uptimeMillis();
+		list().onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list().onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
+		list().onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 300, 0));
+		Shop.settle();
+	}
+
+	private void scrollToEnd() {
+		int rows = list().getAdapter().getCount();
+		list().onScroll(list(), 0, rows, rows);
+		Shop.settle();
+	}
+
+	/** 仅看有货 on a sold-out brand empties the grid but keeps the header, so it can be unticked. */
+	@Test
+	public void soldOutFilterKeepsTheHeader() {
+		for (JSONObject g : server.where("goods", "brand_id", "1"))
+			g.put("goods_number", "0");
+		openHomeBrand();
+		soldOutFilter();
+		openBrand();
+		soldOutFilter();
+	}
+
+	private void soldOutFilter() {
+		CheckBox inStock = (CheckBox) brand.findViewById(R.id.goods_cb);
+		inStock.setChecked(true);
+		Shop.settle();
+		assertEquals(View.VISIBLE, list().getVisibility());
+		assertEquals(0, grid().getAdapter().getCount());
+		inStock.setChecked(false);
+		Shop.settle();
+		assertEquals(10, grid().getAdapter().getCount());
+	}
+
+	/** A failed pull ends its indicator, and with no first page the list's end loads nothing. */
+	@Test
+	public void failedPullEnds() {
+		server.fail("getbrandgoodslist", true);
+		openHomeBrand();
+		failedPull();
+		server.fail("getbrandgoodslist", true);
+		openBrand();
+		failedPull();
+	}
+
+	private void failedPull() {
+		pullDown();
+		assertNull(Tap.find(list(), "正在刷新..."));
+		server.fail("getbrandgoodslist", false);
+		scrollToEnd(); // there is no list to add a second page to
+		pullDown();
+		assertEquals(10, grid().getAdapter().getCount());
+	}
+
+	/** A failed load-more ends its indicator, and the next end asks for the same page. */
+	@Test
+	public void failedLoadMoreIsAskedAgain() {
+		openBrand();
+		server.fail("getbrandgoodslist", true);
+		scrollToEnd();
+		server.fail("getbrandgoodslist", false);
+		scrollToEnd();
+		assertEquals(11, grid().getAdapter().getCount());
 	}
 
 	private JSONObject collect(String id) {
