@@ -511,7 +511,6 @@ public class CollectionListActivity extends BaseActivity {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        return gestureDetector.onTouchEvent(event) ? gestureDetector
-                .onTouchEvent(event) : super.dispatchTouchEvent(event);
+        return gestureDetector.onTouchEvent(event) || super.dispatchTouchEvent(event);
     }
 }

@@ -907,6 +907,6 @@ public class GoodsXsqgDetailActivity extends BaseActivity {
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		// When the gesture detector reports the event as handled, normal dispatch to the views is
 		// skipped.
-		return  gestureDetector.onTouchEvent(event) ? gestureDetector.onTouchEvent(event) : super.dispatchTouchEvent(event);
+		return  gestureDetector.onTouchEvent(event) || super.dispatchTouchEvent(event);
 	}
 }

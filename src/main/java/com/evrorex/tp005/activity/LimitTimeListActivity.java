@@ -328,8 +328,7 @@ public class LimitTimeListActivity extends BaseActivity {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		return gestureDetector.onTouchEvent(event) ? gestureDetector
-				.onTouchEvent(event) : super.dispatchTouchEvent(event);
+		return gestureDetector.onTouchEvent(event) || super.dispatchTouchEvent(event);
 
 	}
 

@@ -117,8 +117,7 @@ public class MessageActivity extends BaseActivity {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		return gestureDetector.onTouchEvent(event) ? gestureDetector
-				.onTouchEvent(event) : super.dispatchTouchEvent(event);
+		return gestureDetector.onTouchEvent(event) || super.dispatchTouchEvent(event);
 
 	}
 }

@@ -73,8 +73,7 @@ public class MyMessagesBox extends BaseActivity {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		return gestureDetector.onTouchEvent(event) ? gestureDetector
-				.onTouchEvent(event) : super.dispatchTouchEvent(event);
+		return gestureDetector.onTouchEvent(event) || super.dispatchTouchEvent(event);
 
 	}
 }

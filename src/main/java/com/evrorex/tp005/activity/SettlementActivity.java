@@ -311,7 +311,6 @@ public class SettlementActivity extends BaseActivity {
 									payAndTypeBean.setShipping_fee("0.00");
 								}
 							} catch (Exception e) {
-
 							}
 
 						}
@@ -581,6 +580,9 @@ public class SettlementActivity extends BaseActivity {
 					}
 					summoney_tv.setText("￥" + df.format(summoney + Float.parseFloat(payAndTypeBean.getShipping_fee())));
 
+				} else {// 无运费
+					isshop.setText("邮费:包邮");
+					summoney_tv.setText("￥" + df.format(summoney));
 				}
 				break;
 			case 12:

@@ -150,13 +150,12 @@ public class CollectionListActivityTest {
 			server.table("collects").add(row("rec_id", "10" + i, "userid", "1", "id", "10" + i, "type", "1"));
 		}
 		open();
-		// a row it cannot read makes the stand-in answer 500
-		server.table("collects").add("down");
+		server.fail("CollectionList", true);
 		toEnd();
-		server.table("collects").remove("down");
+		server.fail("CollectionList", false);
 		toEnd();
 		assertEquals(16, new HashSet<String>(names()).size());
-		server.table("collects").add("down");
+		server.fail("CollectionList", true);
 		ListView lv = (ListView) screen.findViewById(R.id.refresh_lv);
 		pull(lv);
 		assertFalse(refreshing(lv));

@@ -160,11 +160,10 @@ public class EditAssessActivityTest {
 	@Test
 	public void pullsTheGoodsOfAnOrder() {
 		ListView lv = (ListView) goodsOf("2024042010000004").findViewById(R.id.lv);
-		// a row it cannot read makes the stand-in answer 500
-		server.table("orders").add("down");
+		server.fail("OrderGoodsList", true);
 		pull(lv);
 		assertFalse(refreshing(lv));
-		server.table("orders").remove("down");
+		server.fail("OrderGoodsList", false);
 		server.find("orders", "order_id", "4").getJSONArray("goods_list").clear();
 		pull(lv);
 		assertEquals(0, lv.getAdapter().getCount() - 2);
@@ -189,11 +188,11 @@ public class EditAssessActivityTest {
 			server.table("comments").add(c);
 		}
 		ListView lv = myReviews();
-		server.table("comments").add("down");
+		server.fail("MyComment", true);
 		pull(lv);
 		assertFalse(refreshing(lv));
 		toEnd(lv);
-		server.table("comments").remove("down");
+		server.fail("MyComment", false);
 		toEnd(lv);
 		assertEquals(12, lv.getAdapter().getCount() - 2);
 	}

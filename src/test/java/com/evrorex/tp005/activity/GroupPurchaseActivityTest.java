@@ -124,10 +124,9 @@ public class GroupPurchaseActivityTest {
 		Shop.settle();
 		GridView grid = (GridView) list.findViewById(R.id.gvsv);
 		assertEquals(10, grid.getAdapter().getCount());
-		// A row the stand-in cannot read makes it answer with a server error.
-		server.table("group_buys").add(0);
+		server.fail("group_buy_list", true);
 		CommentListAcytivityTest.scrollToEnd(list, R.id.refresh_gv);
-		server.table("group_buys").remove(Integer.valueOf(0));
+		server.fail("group_buy_list", false);
 		CommentListAcytivityTest.scrollToEnd(list, R.id.refresh_gv);
 		assertEquals(11, grid.getAdapter().getCount());
 	}

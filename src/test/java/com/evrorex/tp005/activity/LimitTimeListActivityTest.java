@@ -115,8 +115,7 @@ public class LimitTimeListActivityTest {
 	/** A failed next page ends loading; reached again once the shop answers, that page comes. */
 	@Test
 	public void failedNextPageIsAskedForAgain() {
-		// A row the stand-in cannot read makes it answer with a server error.
-		Shop.start().table("flash_sales").add(0);
+		Shop.start().fail("shan", true);
 		CommentListAcytivityTest.scrollToEnd(screen, R.id.refresh_gv);
 		assertEquals(10, rows().getCount());
 		Shop.start();

@@ -158,13 +158,14 @@ public class SettlementActivityTest {
 		assertEquals("￥163.90", text(R.id.facpay));
 	}
 
-	/** A shipping without postage orders and pays the goods alone. */
+	/** A shipping without postage shows, orders and pays the goods alone. */
 	@Test
 	public void aShippingWithoutPostage() {
 		server.find("shipping", "shipping_id", "2").put("shipping_fee", "");
 		checkoutAlice();
 		Tap.tap(screen, "配送方式");
 		pick(PublicListActivity.class, 2);
+		assertEquals("￥157.90", text(R.id.facpay));
 		Tap.tap(screen, "提交订单");
 		Shop.settle();
 		assertEquals("申通快递", lastOrder().getString("shipping_name"));
