@@ -8,8 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -66,15 +64,6 @@ public class AddressActivityTest {
 			a.put("address_id", server.nextId("addresses", "address_id"));
 			server.table("addresses").add(a);
 		}
-	}
-
-	/** A pull-to-refresh gesture on the list. */
-	static void pull(LikeNeteasePull2RefreshListView lv) {
-		long t = SystemClock.uptimeMillis();
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 300, 0));
-		Shop.settle();
 	}
 
 	/** Whether the list's header or footer still shows its refresh or load-more spinner. */
@@ -161,7 +150,7 @@ public class AddressActivityTest {
 	@Test
 	public void aFullPageAfterAShortOneLoadsMore() {
 		addAddresses(10);
-		pull(lv());
+		Tap.pull(lv());
 		assertEquals(10, rows());
 		scrollToEnd(list, R.id.lv);
 		assertEquals(12, rows());
@@ -173,7 +162,7 @@ public class AddressActivityTest {
 		addAddresses(10);
 		openList();
 		server.fail("AddressList", true);
-		pull(lv());
+		Tap.pull(lv());
 		assertFalse(spinning(lv()));
 		scrollToEnd(list, R.id.lv);
 		assertFalse(spinning(lv()));

@@ -154,11 +154,7 @@ public class ClassifyListActivityTest {
 		open();
 		server.fail("getcattree", true);
 		PullToRefreshLayout pull = (PullToRefreshLayout) screen.findViewById(R.id.refresh_view);
-		long t = SystemClock.uptimeMillis();
-		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		pull.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		pull.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
-		Shop.settle();
+		Tap.pull(pull);
 		assertNotNull(Tap.find(pull, "刷新失败"));
 	}
 

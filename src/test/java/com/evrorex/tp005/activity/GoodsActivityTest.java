@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -143,13 +141,8 @@ public class GoodsActivityTest {
 		open("11", null);
 		server.fail("category_goods_list", true);
 		LikeNeteasePull2RefreshListView pull = (LikeNeteasePull2RefreshListView) screen.findViewById(R.id.lv);
-		for (int i = 0; i < 2; i++) { // a drag to the top of the list, then the pull
-			long t = SystemClock.uptimeMillis();
-			pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-			pull.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
-			pull.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 300, 0));
-		}
-		Shop.settle();
+		Tap.pull(pull); // a drag to the top of the list
+		Tap.pull(pull);
 		server.fail("category_goods_list", false);
 		loadMore();
 		assertEquals(12, grid().getAdapter().getCount());

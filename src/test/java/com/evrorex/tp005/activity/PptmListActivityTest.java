@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -137,14 +135,6 @@ public class PptmListActivityTest {
 		return (LikeNeteasePull2RefreshListView) brand.findViewById(R.id.refresh_lv);
 	}
 
-	private void pullDown() {
-		long t = SystemClock.uptimeMillis();
-		list().onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list().onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
-		list().onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 300, 0));
-		Shop.settle();
-	}
-
 	private void scrollToEnd() {
 		int rows = list().getAdapter().getCount();
 		list().onScroll(list(), 0, rows, rows);
@@ -185,11 +175,11 @@ public class PptmListActivityTest {
 	}
 
 	private void failedPull() {
-		pullDown();
+		Tap.pull(list());
 		assertNull(Tap.find(list(), "正在刷新..."));
 		server.fail("getbrandgoodslist", false);
 		scrollToEnd(); // there is no list to add a second page to
-		pullDown();
+		Tap.pull(list());
 		assertEquals(10, grid().getAdapter().getCount());
 	}
 

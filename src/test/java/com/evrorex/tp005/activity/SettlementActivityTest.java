@@ -1,6 +1,5 @@
 package com.evrorex.tp005.activity;
 
-import static com.evrorex.tp005.activity.AddressActivityTest.pull;
 import static com.evrorex.tp005.activity.AddressActivityTest.spinning;
 import static com.evrorex.tp005.activity.CommentListAcytivityTest.scrollToEnd;
 import static com.evrorex.tp005.activity.ShoppingCarActivityTest.follow;
@@ -212,7 +211,7 @@ public class SettlementActivityTest {
 	public void anEmptyRefreshEmptiesThePaymentList() {
 		PublicListActivity list = openPayments();
 		server.table("payment").clear();
-		pull(lv(list));
+		Tap.pull(lv(list));
 		assertFalse(spinning(lv(list)));
 		assertEquals(0, rows(list));
 	}
@@ -223,7 +222,7 @@ public class SettlementActivityTest {
 		addPayments(10);
 		PublicListActivity list = openPayments();
 		server.fail("PaymentInfo", true);
-		pull(lv(list));
+		Tap.pull(lv(list));
 		assertFalse(spinning(lv(list)));
 		scrollToEnd(list, R.id.lv);
 		assertFalse(spinning(lv(list)));

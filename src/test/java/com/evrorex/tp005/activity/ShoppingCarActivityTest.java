@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
@@ -83,15 +81,6 @@ public class ShoppingCarActivityTest {
 
 	private LikeNeteasePull2RefreshListView lv() {
 		return (LikeNeteasePull2RefreshListView) cart.findViewById(R.id.lv);
-	}
-
-	/** Pulls the list down past the refresh distance and lets go. */
-	private void pull() {
-		long t = SystemClock.uptimeMillis();
-		lv().onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		lv().onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
-		lv().onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 300, 0));
-		Shop.settle();
 	}
 
 	/** The cart row i as the list binds it. */
@@ -227,7 +216,7 @@ public class ShoppingCarActivityTest {
 	public void pullToRefreshLeavesEditMode() {
 		openAlice();
 		Tap.tap(cart, "编辑");
-		pull();
+		Tap.pull(lv());
 		assertEquals("编辑", text(R.id.title_right_text));
 		assertEquals(View.GONE, cart.findViewById(R.id.bottom_rl).getVisibility());
 		assertEquals(View.VISIBLE, cart.findViewById(R.id.bottom_rl1).getVisibility());
@@ -240,7 +229,7 @@ public class ShoppingCarActivityTest {
 		openAlice();
 		new ShopCarDao(cart).deleteShopCarbyId("1");
 		new ShopCarDao(cart).deleteShopCarbyId("4");
-		pull();
+		Tap.pull(lv());
 		assertEquals(0, ((HeaderViewListAdapter) lv().getAdapter()).getWrappedAdapter().getCount());
 		assertNull(Tap.find(lv(), "正在刷新..."));
 	}

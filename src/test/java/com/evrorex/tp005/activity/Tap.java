@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -48,6 +50,15 @@ class Tap {
 
 	static void tap(Activity a, String text) {
 		tap(a.getWindow().getDecorView(), text);
+	}
+
+	/** Pulls the view down past the refresh distance and lets go, as a user refreshes a list. */
+	static void pull(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		v.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
+		v.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 300, 0));
+		Shop.settle();
 	}
 
 	/** Taps a text of the dialog shown last. */

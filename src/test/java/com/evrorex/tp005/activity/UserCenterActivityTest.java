@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,10 +40,7 @@ public class UserCenterActivityTest {
 
 	/** Pulls the list down and lets go, as a user refreshes it; true while it shows it is refreshing. */
 	private static boolean pull(ListView lv) {
-		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
-		lv.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 200, 0));
-		lv.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 200, 0));
-		Shop.settle();
+		Tap.pull(lv);
 		return Tap.find(lv.getAdapter().getView(0, null, lv), "正在刷新...") != null;
 	}
 
