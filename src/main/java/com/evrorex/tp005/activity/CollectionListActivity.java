@@ -281,6 +281,11 @@ public class CollectionListActivity extends BaseActivity {
             }
             lv.onRefreshComplete();
         } else if ("list".equals(threadName)) {
+            // page is back at 1 with the old rows kept: with no rows, or more than one page
+            // shown, paging waits for a refresh that comes.
+            if (mList == null || mList.isEmpty() || mList.size() > pagesize) {
+                lv.setCanLoadMore(false);
+            }
             lv.onRefreshComplete();
         } else if ("more".equals(threadName)) {
             // The page that failed is asked for again by the next load-more.

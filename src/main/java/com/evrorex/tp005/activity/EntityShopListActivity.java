@@ -176,6 +176,17 @@ public class EntityShopListActivity extends BaseActivity {
 
             }
             is_alert_request_dialog = true;
+        } else if ("more".equals(threadName)) {
+            // The page that failed is asked for again by the next load-more.
+            page--;
+            lv.onLoadMoreComplete();
+        } else {
+            // page is back at 1 with the old rows kept: with no rows, or more than one page
+            // shown, paging waits for a refresh that comes.
+            if (mList.isEmpty() || mList.size() > pagesize) {
+                lv.setCanLoadMore(false);
+            }
+            lv.onRefreshComplete();
         }
     }
 

@@ -429,6 +429,11 @@ public class GoodsActivity extends BaseActivity {
 				refresh_lv.onLoadMoreComplete();
 			}
 		} else if ("list".equals(threadName)) {
+			// page is back at 1 with the old rows kept: with no rows, or more than one page
+			// shown, paging waits for a refresh that comes.
+			if (mList == null || mList.isEmpty() || mList.size() > pagesize) {
+				refresh_lv.setCanLoadMore(false);
+			}
 			refresh_lv.onRefreshComplete();
 		} else if ("more".equals(threadName)) {
 			// The page that failed is asked for again next time.

@@ -247,6 +247,11 @@ public class GoodsMainActivity1 extends BaseActivity {
 			page = page - 1;
 			refresh_lv.onLoadMoreComplete();
 		} else {
+			// page is back at 1 with the old rows kept: with no rows, or more than one page
+			// shown, paging waits for a refresh that comes.
+			if (mList == null || mList.isEmpty() || mList.size() > pagesize) {
+				refresh_lv.setCanLoadMore(false);
+			}
 			refresh_lv.onRefreshComplete();
 		}
 		is_alert_request_dialog = true;

@@ -489,6 +489,11 @@ public class LimitTimeListActivity extends BaseActivity {
 				page--;
 				lv.onLoadMoreComplete();
 			} else {
+				// page is back at 1 with the old rows kept: with no rows, or more than one page
+				// shown, paging waits for a refresh that comes.
+				if (mList.isEmpty() || mList.size() > pagesize) {
+					lv.setCanLoadMore(false);
+				}
 				lv.onRefreshComplete();
 			}
 			is_alert_request_dialog = true;

@@ -191,6 +191,12 @@ public class PublicListActivity extends BaseActivity {
 			if ("more".equals(threadName)) {
 				page--;
 				lv.onLoadMoreComplete();
+			} else {
+				// page is back at 1 with the old rows kept: with no rows, or more than one page
+				// shown, paging waits for a refresh that comes.
+				if (mList == null || mList.isEmpty() || mList.size() > pagesize) {
+					lv.setCanLoadMore(false);
+				}
 			}
 			lv.onRefreshComplete();
 		}

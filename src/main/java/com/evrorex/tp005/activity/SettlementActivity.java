@@ -239,9 +239,9 @@ public class SettlementActivity extends BaseActivity {
 							String shipping_name = jsonObjects
 									.getString("shipping_name");
 							String shipping_fee = jsonObjects
-									.getString("shipping_fee");
+									.optString("shipping_fee");
 							String free_money = jsonObjects
-									.getString("free_money");
+									.optString("free_money");
 							shoppInfoBean = new ShoppInfoBean(shipping_id,
 									shipping_name, shipping_fee, free_money);
 							shopinfo2.add(shoppInfoBean);
@@ -249,8 +249,14 @@ public class SettlementActivity extends BaseActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					if (money>= Float.parseFloat(shopinfo2.get(0)
-							.getFree_money())) {// 免邮
+					// No fee, or a threshold reached, is free postage; a threshold that is no
+					// number is not reached.
+					boolean free = TextUtils.isEmpty(shopinfo2.get(0).getShipping_fee());// 无运费
+					try {
+						free = free || money >= Float.parseFloat(shopinfo2.get(0).getFree_money());
+					} catch (Exception e) {
+					}
+					if (free) {// 免邮
 						isshop.setText("邮费:包邮");
 						summoney_tv.setText("￥" + df.format(money));
 						moneycar="0";

@@ -154,7 +154,7 @@ public class SettlementSureActivity extends BaseActivity {
 
 		goodsmoney = summoney;
 		// 运费
-		if (payAndTypeBean.getShipping_fee() != null) {
+		if (!TextUtils.isEmpty(payAndTypeBean.getShipping_fee())) {
 			summoney += Float.parseFloat(payAndTypeBean.getShipping_fee());
 		}
 		summoney_tv.setText("￥" + String.valueOf(summoney));

@@ -36,6 +36,11 @@ public class LikeNeteasePull2RefreshListView extends ListView implements AbsList
 	private boolean refreshing;
 	/** A first page has come: onRefreshComplete has been called once */
 	private boolean refreshed;
+	/**
+	 * The row count when the last load-more began. A load-more that added no row, a failed one,
+	 * is asked again at that count only once the user scrolls, not by the layout that follows it.
+	 */
+	private int loadedAt = -1;
 	private float downY = -1;
 
 	public LikeNeteasePull2RefreshListView(Context context, AttributeSet attrs) {
@@ -79,6 +84,7 @@ public class LikeNeteasePull2RefreshListView extends ListView implements AbsList
 	public void onRefreshComplete() {
 		refreshing = false;
 		refreshed = true;
+		loadedAt = -1;
 		headText.setVisibility(View.GONE);
 	}
 
@@ -121,8 +127,10 @@ public class LikeNeteasePull2RefreshListView extends ListView implements AbsList
 		// first page has come.
 		int rows = totalItemCount - getHeaderViewsCount() - getFooterViewsCount();
 		if (canLoadMore && !loading && !refreshing && loadMoreListener != null
-				&& (rows > 0 || refreshed) && firstVisibleItem + visibleItemCount >= totalItemCount) {
+				&& (rows > 0 || refreshed) && totalItemCount != loadedAt
+				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
 			loading = true;
+			loadedAt = totalItemCount;
 			footText.setVisibility(View.VISIBLE);
 			loadMoreListener.onLoadMore();
 		}
@@ -130,5 +138,7 @@ public class LikeNeteasePull2RefreshListView extends ListView implements AbsList
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (scrollState != SCROLL_STATE_IDLE)
+			loadedAt = -1;
 	}
 }

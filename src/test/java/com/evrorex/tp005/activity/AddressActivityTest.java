@@ -172,6 +172,34 @@ public class AddressActivityTest {
 		assertEquals(12, rows());
 	}
 
+	/** A refresh that fails after two full pages keeps them, and their end asks for no page again. */
+	@Test
+	public void aFailedRefreshAfterTwoPagesAddsNoRowTwice() {
+		addAddresses(20);
+		Tap.pull(lv());
+		scrollToEnd(list, R.id.lv);
+		assertEquals(20, rows());
+		server.fail("AddressList", true);
+		HistoryActivityTest.pull(lv()); // from the top of the list
+		server.fail("AddressList", false);
+		scrollToEnd(list, R.id.lv);
+		assertEquals(20, rows());
+	}
+
+	/** With no first page come, the list's next layout asks for no second page; a pull brings the first. */
+	@Test
+	public void aFailedFirstPageIsNotPagedOn() {
+		addAddresses(10);
+		server.fail("AddressList", true);
+		openList();
+		server.fail("AddressList", false);
+		lv().requestLayout(); // as the list's next layout pass
+		HistoryActivityTest.layout(lv());
+		Shop.settle();
+		HistoryActivityTest.pull(lv());
+		assertEquals(10, rows());
+	}
+
 	@Test
 	public void checksThePhoneFirst() {
 		Tap.tap(list, "新增收货地址");

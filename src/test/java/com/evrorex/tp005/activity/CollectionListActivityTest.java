@@ -136,6 +136,7 @@ public class CollectionListActivityTest {
 	/** Scrolled to the end of the list, the grid's bottom just above the list's. */
 	private void toEnd() {
 		ListView lv = (ListView) screen.findViewById(R.id.refresh_lv);
+		Tap.drag(lv);
 		layout(lv);
 		lv.setSelectionFromTop(1, lv.getHeight() - lv.getChildAt(0).getHeight() - 20);
 		layout(lv);

@@ -44,6 +44,7 @@ public class CommentListAcytivityTest {
 	static void scrollToEnd(Activity screen, int listId) {
 		LikeNeteasePull2RefreshListView lv = (LikeNeteasePull2RefreshListView) screen.findViewById(listId);
 		int all = lv.getAdapter().getCount();
+		Tap.drag(lv);
 		lv.onScroll(lv, 0, all, all);
 		Shop.settle();
 	}

@@ -151,9 +151,28 @@ public class EditAssessActivityTest {
 
 	/** Scrolled to the end of the list. */
 	private static void toEnd(ListView lv) {
+		Tap.drag(lv);
 		lv.setSelection(lv.getAdapter().getCount() - 2);
 		HistoryActivityTest.layout(lv);
 		Shop.settle();
+	}
+
+	/** With no first page come, the list's end asks for no second one; a pull brings the first. */
+	@Test
+	public void aFailedFirstPageOfMyReviewsIsNotPagedOn() {
+		for (int i = 1; i <= 5; i++) {
+			JSONObject c = (JSONObject) server.find("comments", "comment_id", "14").clone();
+			c.put("comment_id", "10" + i);
+			server.table("comments").add(c);
+		}
+		server.fail("MyComment", true);
+		ListView lv = myReviews();
+		server.fail("MyComment", false);
+		lv.requestLayout(); // as the list's next layout pass
+		HistoryActivityTest.layout(lv);
+		Shop.settle();
+		pull(lv);
+		assertEquals(10, lv.getAdapter().getCount() - 2);
 	}
 
 	/** A pull that fails ends, and then one that finds no goods shows none. */
@@ -166,6 +185,7 @@ public class EditAssessActivityTest {
 		server.fail("OrderGoodsList", false);
 		server.find("orders", "order_id", "4").getJSONArray("goods_list").clear();
 		pull(lv);
+		assertFalse(refreshing(lv));
 		assertEquals(0, lv.getAdapter().getCount() - 2);
 	}
 

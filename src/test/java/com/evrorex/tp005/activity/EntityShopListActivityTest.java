@@ -1,6 +1,7 @@
 package com.evrorex.tp005.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.HeaderViewListAdapter;
@@ -17,12 +18,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import shopstub.ShopServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class EntityShopListActivityTest {
 
 	/** The list reaches its end. */
 	private static void reachEnd(LikeNeteasePull2RefreshListView lv) {
 		int rows = lv.getAdapter().getCount();
+		Tap.drag(lv);
 		lv.onScroll(lv, 0, rows, rows);
 		Shop.settle();
 	}
@@ -48,5 +52,27 @@ public class EntityShopListActivityTest {
 		reachEnd(lv);
 		assertEquals(toasts, ShadowToast.shownToastCount());
 		assertEquals(12, adapter.getCount());
+	}
+
+	/** A failed page ends loading and comes when the user next scrolls to the end, not at the layout
+	 * that follows; a failed pull ends too. */
+	@Test
+	public void failedLoadsEnd() {
+		ShopServer server = Shop.start();
+		EntityShopListActivity shops = Robolectric.buildActivity(EntityShopListActivity.class).setup().get();
+		Shop.settle();
+		LikeNeteasePull2RefreshListView lv = (LikeNeteasePull2RefreshListView) shops.findViewById(MCResource.getInstance(shops).getViewId("lv"));
+		server.fail("ShopList", true);
+		reachEnd(lv);
+		server.fail("ShopList", false);
+		int rows = lv.getAdapter().getCount();
+		lv.onScroll(lv, 0, rows, rows); // as the list's next layout reports its end: not a scroll
+		Shop.settle();
+		assertEquals(10, ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount());
+		reachEnd(lv);
+		assertEquals(12, ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount());
+		server.fail("ShopList", true);
+		HistoryActivityTest.pull(lv);
+		assertFalse(HistoryActivityTest.refreshing(lv));
 	}
 }

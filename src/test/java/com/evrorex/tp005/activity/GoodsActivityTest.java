@@ -1,6 +1,7 @@
 package com.evrorex.tp005.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -71,6 +72,7 @@ public class GoodsActivityTest {
 	private void loadMore() {
 		LikeNeteasePull2RefreshListView pull = (LikeNeteasePull2RefreshListView) screen.findViewById(R.id.lv);
 		int rows = pull.getAdapter().getCount();
+		Tap.drag(pull);
 		pull.onScroll(pull, 0, rows, rows);
 		Shop.settle();
 	}
@@ -90,7 +92,7 @@ public class GoodsActivityTest {
 		assertEquals("夹克", cell(0)); // clicked 34 times, the fewest
 	}
 
-	/** A sort that finds nothing any more leaves no old row to tap. */
+	/** A sort that finds nothing any more leaves no old row to tap; a pull that finds nothing ends. */
 	@Test
 	public void emptiedListShowsNoRows() {
 		open("11", null);
@@ -98,6 +100,9 @@ public class GoodsActivityTest {
 		Tap.tap(screen, "价格");
 		Shop.settle();
 		assertEquals(0, grid().getAdapter().getCount());
+		ListView pull = (ListView) screen.findViewById(R.id.lv);
+		HistoryActivityTest.pull(pull);
+		assertFalse(HistoryActivityTest.refreshing(pull));
 	}
 
 	@Test
@@ -146,6 +151,20 @@ public class GoodsActivityTest {
 		server.fail("category_goods_list", false);
 		loadMore();
 		assertEquals(12, grid().getAdapter().getCount());
+	}
+
+	/** With no first page come, the list's next layout asks for no second page; a pull brings the first. */
+	@Test
+	public void aFailedFirstPageIsNotPagedOn() {
+		server.fail("category_goods_list", true);
+		open("11", null);
+		server.fail("category_goods_list", false);
+		LikeNeteasePull2RefreshListView pull = (LikeNeteasePull2RefreshListView) screen.findViewById(R.id.lv);
+		pull.requestLayout(); // as the list's next layout pass
+		HistoryActivityTest.layout(pull);
+		Shop.settle();
+		HistoryActivityTest.pull(pull);
+		assertEquals(10, grid().getAdapter().getCount());
 	}
 
 	@Test

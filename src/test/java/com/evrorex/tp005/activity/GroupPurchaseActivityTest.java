@@ -15,6 +15,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -114,7 +115,8 @@ public class GroupPurchaseActivityTest {
 				.anyMatch(c -> c.getString("id").equals("102") && c.getString("type").equals("2")));
 	}
 
-	/** With eleven group buys, a failed next page ends loading; reached again once the shop answers, it comes. */
+	/** With eleven group buys, a failed next page ends loading; reached again once the shop answers,
+	 * it comes. A failed pull ends too. */
 	@Test
 	public void failedNextPageIsAskedForAgain() {
 		JSONObject offer = server.find("group_buys", "group_id", "101");
@@ -129,6 +131,9 @@ public class GroupPurchaseActivityTest {
 		server.fail("group_buy_list", false);
 		CommentListAcytivityTest.scrollToEnd(list, R.id.refresh_gv);
 		assertEquals(11, grid.getAdapter().getCount());
+		server.fail("group_buy_list", true);
+		HistoryActivityTest.pull((ListView) list.findViewById(R.id.refresh_gv));
+		assertFalse(HistoryActivityTest.refreshing((ListView) list.findViewById(R.id.refresh_gv)));
 	}
 
 	/** The search bar takes the title's place, and its search key searches the goods. */

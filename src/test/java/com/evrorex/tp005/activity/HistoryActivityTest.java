@@ -123,7 +123,7 @@ public class HistoryActivityTest {
 		assertNull("bob's", row("2024050520000007"));
 	}
 
-	/** Pages of 10, the next page at the end of the list. */
+	/** Pages of 10, the next page at the end of the list; one that fails comes at the next end. */
 	@Test
 	public void pagesOrders() {
 		for (int i = 0; i < 8; i++) {
@@ -135,10 +135,15 @@ public class HistoryActivityTest {
 		history = openOrders();
 		ListView lv = (ListView) history.findViewById(R.id.lv);
 		assertEquals(10, lv.getAdapter().getCount() - 2);
-		// scrolled to the end of the list
-		lv.setSelection(lv.getAdapter().getCount() - 2);
-		layout(lv);
-		Shop.settle();
+		server.fail("OrderList", true); // a page that fails is asked for again
+		for (int i = 0; i < 2; i++) {
+			// scrolled to the end of the list
+			Tap.drag(lv);
+			lv.setSelection(lv.getAdapter().getCount() - 2);
+			layout(lv);
+			Shop.settle();
+			server.fail("OrderList", false);
+		}
 		assertEquals(13, lv.getAdapter().getCount() - 2);
 		assertNotNull(row("2024041011000006"));
 	}

@@ -112,7 +112,8 @@ public class LimitTimeListActivityTest {
 		assertTrue(loading, loading.contains("images/group10.png"));
 	}
 
-	/** A failed next page ends loading; reached again once the shop answers, that page comes. */
+	/** A failed next page ends loading; reached again once the shop answers, that page comes. A
+	 * failed pull ends too. */
 	@Test
 	public void failedNextPageIsAskedForAgain() {
 		Shop.start().fail("shan", true);
@@ -121,6 +122,9 @@ public class LimitTimeListActivityTest {
 		Shop.start();
 		CommentListAcytivityTest.scrollToEnd(screen, R.id.refresh_gv);
 		assertEquals(11, rows().getCount());
+		Shop.start().fail("flash_sale", true);
+		HistoryActivityTest.pull(list());
+		assertFalse(HistoryActivityTest.refreshing(list()));
 	}
 
 	/** The countdown threads of screen that are running. */

@@ -1,6 +1,7 @@
 package com.evrorex.tp005.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -75,6 +76,16 @@ public class PptmListActivityTest {
 		assertEquals("疾风", ((TextView) row.findViewById(R.id.ppname)).getText().toString());
 	}
 
+	/** A failed pull of the brands ends its indicator. */
+	@Test
+	public void failedPullOfTheBrandsEnds() {
+		PptmListActivity list = Robolectric.buildActivity(PptmListActivity.class).setup().get();
+		Shop.settle();
+		server.fail("getbrandlist", true);
+		HistoryActivityTest.pull((ListView) list.findViewById(R.id.lv));
+		assertFalse(HistoryActivityTest.refreshing((ListView) list.findViewById(R.id.lv)));
+	}
+
 	@Test
 	public void aBrandsGoodsSortFilterAndPage() {
 		openBrand();
@@ -137,6 +148,7 @@ public class PptmListActivityTest {
 
 	private void scrollToEnd() {
 		int rows = list().getAdapter().getCount();
+		Tap.drag(list());
 		list().onScroll(list(), 0, rows, rows);
 		Shop.settle();
 	}
@@ -186,7 +198,13 @@ public class PptmListActivityTest {
 	/** A failed load-more ends its indicator, and the next end asks for the same page. */
 	@Test
 	public void failedLoadMoreIsAskedAgain() {
+		openHomeBrand();
+		failedLoadMore();
 		openBrand();
+		failedLoadMore();
+	}
+
+	private void failedLoadMore() {
 		server.fail("getbrandgoodslist", true);
 		scrollToEnd();
 		server.fail("getbrandgoodslist", false);

@@ -157,6 +157,19 @@ public class SettlementActivityTest {
 		assertEquals("￥163.90", text(R.id.facpay));
 	}
 
+	/** A default shipping without a free-postage amount charges postage; one without postage has none. */
+	@Test
+	public void aDefaultShippingWithoutFreePostageOrPostage() {
+		server.find("shipping", "shipping_id", "1").put("free_money", "");
+		checkoutAlice();
+		assertEquals("邮费:10.00元", text(R.id.isshop));
+		assertEquals("￥167.90", text(R.id.facpay));
+		server.find("shipping", "shipping_id", "1").put("shipping_fee", "");
+		checkoutAlice();
+		assertEquals("邮费:包邮", text(R.id.isshop));
+		assertEquals("￥157.90", text(R.id.facpay));
+	}
+
 	/** A shipping without postage shows, orders and pays the goods alone. */
 	@Test
 	public void aShippingWithoutPostage() {
@@ -230,6 +243,20 @@ public class SettlementActivityTest {
 		addPayments(10);
 		scrollToEnd(list, R.id.lv);
 		assertEquals(12, rows(list));
+	}
+
+	/** With no first page of ways to pay come, the list's next layout asks for no second page. */
+	@Test
+	public void aFailedFirstPageOfPaymentsIsNotPagedOn() {
+		addPayments(10);
+		server.fail("PaymentInfo", true);
+		PublicListActivity list = openPayments();
+		server.fail("PaymentInfo", false);
+		lv(list).requestLayout(); // as the list's next layout pass
+		HistoryActivityTest.layout(lv(list));
+		Shop.settle();
+		HistoryActivityTest.pull(lv(list));
+		assertEquals(10, rows(list));
 	}
 
 	@Test

@@ -189,6 +189,16 @@ public class ShoppingCarActivityTest {
 		assertEquals(best.get(0).getString("goods_id"), detail.getStringExtra("id"));
 	}
 
+	/** With no recommendations come, > shows the strip's end. */
+	@Test
+	public void recommendedStripThatFailed() {
+		Shop.signIn("1");
+		server.fail("goods_recommend", true);
+		cart = openCart();
+		Tap.tap(cart, ">");
+		assertEquals("没有了", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** A strip cell reused for goods without a picture shows that goods' name. */
 	@Test
 	public void aReusedStripCellShowsGoodsWithoutAPicture() {

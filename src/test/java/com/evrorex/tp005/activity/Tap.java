@@ -11,7 +11,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrorex.tp005.Shop;
@@ -59,6 +61,11 @@ class Tap {
 		v.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
 		v.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 300, 0));
 		Shop.settle();
+	}
+
+	/** The user starts a drag on the list, as to scroll it. */
+	static void drag(ListView lv) {
+		((AbsListView.OnScrollListener) lv).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 	}
 
 	/** Taps a text of the dialog shown last. */
