@@ -112,7 +112,7 @@ public abstract class BaseActivity extends Activity implements HttpCallback {
 	}
 
 	@Override
-	public void onFinish(boolean successed, String result, String id) {
+	public void onFinish(boolean success, String result, String id) {
 		closeDialog();
 	}
 
@@ -121,15 +121,15 @@ public abstract class BaseActivity extends Activity implements HttpCallback {
 	}
 
 	@Override
-	public void onScokedTimeOut(boolean is_stop_auot_refresh) {
+	public void onSocketTimeOut(boolean is_stop_auto_refresh) {
 		closeDialog();
-		if (is_stop_auot_refresh)
+		if (is_stop_auto_refresh)
 			alertToast("连接超时");
 	}
 
 	@Override
-	public void onScokedNo(boolean is_stop_auot_refresh) {
-		if (!is_stop_auot_refresh)
+	public void onSocketNo(boolean is_stop_auto_refresh) {
+		if (!is_stop_auto_refresh)
 			alertToast("请检查网络连接!");
 	}
 

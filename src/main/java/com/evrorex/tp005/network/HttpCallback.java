@@ -10,11 +10,11 @@ public interface HttpCallback {
 	/**
 	 * Runs on the main thread. result is the reply body, "" when nothing came back.
 	 */
-	void onFinish(boolean successed, String result, String id);
+	void onFinish(boolean success, String result, String id);
 
 	void onCancel(String id);
 
-	void onScokedTimeOut(boolean is_stop_auot_refresh);
+	void onSocketTimeOut(boolean is_stop_auto_refresh);
 
-	void onScokedNo(boolean is_stop_auot_refresh);
+	void onSocketNo(boolean is_stop_auto_refresh);
 }

@@ -78,7 +78,7 @@ public class HttpRequest extends Thread {
 		} catch (final SocketTimeoutException e) {
 			handler.post(new Runnable() {
 				public void run() {
-					callback.onScokedTimeOut(true);
+					callback.onSocketTimeOut(true);
 				}
 			});
 			finish(false, "");
@@ -87,7 +87,7 @@ public class HttpRequest extends Thread {
 				Log.d("HttpRequest", threadName + " " + url, e);
 			handler.post(new Runnable() {
 				public void run() {
-					callback.onScokedNo(false);
+					callback.onSocketNo(false);
 				}
 			});
 			finish(false, "");

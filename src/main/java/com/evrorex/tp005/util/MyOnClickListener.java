@@ -70,7 +70,7 @@ public abstract class MyOnClickListener implements View.OnClickListener,
 	}
 
 	@Override
-	public void onFinish(boolean successed, String result, String id) {
+	public void onFinish(boolean success, String result, String id) {
 		closeDialog();
 	}
 
@@ -79,18 +79,18 @@ public abstract class MyOnClickListener implements View.OnClickListener,
 	}
 
 	@Override
-	public void onScokedTimeOut(boolean is_stop_auot_refresh) {
+	public void onSocketTimeOut(boolean is_stop_auto_refresh) {
 		closeDialog();
 
 		// The timeout toast appears only when the flag is true. The no-network toast appears only
 		// when it is false.
-		if (is_stop_auot_refresh)
+		if (is_stop_auto_refresh)
 			alertToast("连接超时");
 	}
 
 	@Override
-	public void onScokedNo(boolean is_stop_auot_refresh) {
-		if (!is_stop_auot_refresh) {
+	public void onSocketNo(boolean is_stop_auto_refresh) {
+		if (!is_stop_auto_refresh) {
 			// 如果不可用
 			alertToast("请检查网络连接!");
 		}
