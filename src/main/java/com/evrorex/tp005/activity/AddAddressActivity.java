@@ -403,7 +403,7 @@ public class AddAddressActivity extends BaseActivity {
 				}else{
 			    // Both insert and update use the "add" tag. Only httpType differs, so one onFinish
 			    // branch handles both results.
-			    request = HttpFactory.addAddresrr(this, callback, httpType,
+			    request = HttpFactory.addAddress(this, callback, httpType,
 							addressid, "1", name,
 							IApplication.getInstance().getStrValue("userid"),
 							"1", yzbm, phone, phone, detail, addressname,"1",

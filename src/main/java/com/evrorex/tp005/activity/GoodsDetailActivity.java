@@ -252,7 +252,7 @@ public class GoodsDetailActivity extends BaseActivity implements  com.example.sc
 			refreshview=bundle.getString("index");
 		}
 		//获取商品详情内容
-		request = HttpFactory.getInfoormationDetails(this, this, "goods_info",
+		request = HttpFactory.getInformationDetails(this, this, "goods_info",
 				modelid ,id, "details");
 		request.setDebug(true);
 		//获取商品的收藏状态

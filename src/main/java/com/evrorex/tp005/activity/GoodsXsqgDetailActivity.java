@@ -308,7 +308,7 @@ public class GoodsXsqgDetailActivity extends BaseActivity {
 		// The last argument of each HttpFactory call is the thread name that onFinish switches on:
 		// "details", "status" and "shopp" (and "comment", sent once the details name the goods).
 		// Renaming one here means renaming the matching branch.
-		request = HttpFactory.getInfoormationDetails(this, this, "GroupGoodsInfo", modelid, id, "details");
+		request = HttpFactory.getInformationDetails(this, this, "GroupGoodsInfo", modelid, id, "details");
 		request.setDebug(true);
 
 		

@@ -208,7 +208,7 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 			bundle.getString("title");
 		}
 		
-		request=HttpFactory.getInfoormationDetails(this,
+		request=HttpFactory.getInformationDetails(this,
 				this,
 				"GroupGoodsInfo",
 				modelid,

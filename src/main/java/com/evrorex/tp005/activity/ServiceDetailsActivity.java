@@ -74,7 +74,7 @@ public class ServiceDetailsActivity extends BaseActivity{
 
 	}
 	protected void processLogic() {
-		request = HttpFactory.getInfoormationDetails(this, this,
+		request = HttpFactory.getInformationDetails(this, this,
 				"article_show", modelid,id, "details");
 		request.setDebug(true);
 	}

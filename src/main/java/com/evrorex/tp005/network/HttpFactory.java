@@ -33,7 +33,7 @@ public class HttpFactory {
 		return send(context, callback, act, threadName, "order_id", order_id, "userid", userid);
 	}
 
-	public static HttpRequest addAddresrr(Context context, HttpCallback callback, String act,
+	public static HttpRequest addAddress(Context context, HttpCallback callback, String act,
 			String address_id, String country, String consignee, String userid, String default_address,
 			String zipcode, String tel, String mobile, String address, String address_name,
 			String is_default, String province, String city, String district, String threadName) {
@@ -105,7 +105,7 @@ public class HttpFactory {
 		return send(context, callback, act, threadName, "cat_id", cat_id);
 	}
 
-	public static HttpRequest getInfoormationDetails(Context context, HttpCallback callback,
+	public static HttpRequest getInformationDetails(Context context, HttpCallback callback,
 			String act, String modelid, String id, String threadName) {
 		return send(context, callback, act, threadName, "modelid", modelid, "id", id);
 	}
