@@ -399,8 +399,8 @@ public class GoodsDetailActivity extends BaseActivity implements  com.example.sc
 	}
 	// 设置界面数据
 	private void setData(GoodsDetaileBean bean) {
-			new_price.setText("￥"+MoneyUtils.getFormetMoney(bean.getShop_price()));
-			old_price.setText("￥"+MoneyUtils.getFormetMoney(bean.getMarket_price()));
+			new_price.setText("￥"+MoneyUtils.getFormatMoney(bean.getShop_price()));
+			old_price.setText("￥"+MoneyUtils.getFormatMoney(bean.getMarket_price()));
 			old_price.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG );
 			goodsname_tv.setText(bean.getGoods_name());
 			// The title bar shows the goods name until the user switches to the detail page.

@@ -109,7 +109,7 @@ public class GoodsNewListViewAdapter extends BaseAdapter {
 		if (bean != null && bean.getGoods_name() != null) {
 			holder.title.setText(bean.getGoods_name().trim());
 			holder.content.setText("￥"
-					+ MoneyUtils.getFormetMoney(bean.getShop_price()));
+					+ MoneyUtils.getFormatMoney(bean.getShop_price()));
 
 			// Fallback order is thumbnail, then group image, then full image. Only null falls
 			// through: an empty string stops the chain and leads to the placeholder.

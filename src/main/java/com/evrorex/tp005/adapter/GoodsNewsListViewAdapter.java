@@ -128,7 +128,7 @@ public class GoodsNewsListViewAdapter extends BaseAdapter {
 			}
 			holder.title.setText(bean.getGoods_name());
 			holder.content.setText("￥"
-					+ MoneyUtils.getFormetMoney(bean.getShop_price()));
+					+ MoneyUtils.getFormatMoney(bean.getShop_price()));
 
 			image = bean.getGoods_thumb();
 			if (image == null) {

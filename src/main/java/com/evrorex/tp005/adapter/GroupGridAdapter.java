@@ -112,9 +112,9 @@ public class GroupGridAdapter extends BaseAdapter {
 				holder.imgv.setTag(image);
 				loadUtil.display(image, holder.imgv, R.drawable.load);
 			}
-			holder.tv_price3.setText("¥" + MoneyUtils.getFormetMoney(bean.getShop_price()));
+			holder.tv_price3.setText("¥" + MoneyUtils.getFormatMoney(bean.getShop_price()));
 			holder.tv_name.setText(bean.getGroup_name());
-			holder.dismoney.setText("¥" + MoneyUtils.getFormetMoney(bean.getMarket_price()));
+			holder.dismoney.setText("¥" + MoneyUtils.getFormatMoney(bean.getMarket_price()));
 			// setFlags replaces all paint flags, so only strike-through remains on the market
 			// price.
 			holder.dismoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);	

@@ -112,7 +112,7 @@ public class IndexAdapter extends BaseAdapter{
 				holder.imgv1.setVisibility(View.GONE);
 			}
 			holder.title.setText(bean.getGoods_name());
-			holder.content.setText("￥"+MoneyUtils.getFormetMoney(bean.getShop_price()));
+			holder.content.setText("￥"+MoneyUtils.getFormatMoney(bean.getShop_price()));
 			
 			// Image fallback order is thumb, then group image, then goods image. Only null moves
 			// to the next field; an empty string stops the chain and shows the load drawable.

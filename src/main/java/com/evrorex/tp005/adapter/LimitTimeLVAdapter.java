@@ -126,8 +126,8 @@ public class LimitTimeLVAdapter extends BaseAdapter {
 			holder.progressBar1.setProgress(progre[position % progre.length]);
 			holder.title_tv.setText(bean.getGroup_name());
 			holder.discount_tv.setText("¥"+MoneyUtils
-					.getFormetMoney(bean.getShop_price()));
-			holder.dismoney.setText("¥"+MoneyUtils.getFormetMoney(bean
+					.getFormatMoney(bean.getShop_price()));
+			holder.dismoney.setText("¥"+MoneyUtils.getFormatMoney(bean
 					.getMarket_price()));
 			holder.yiq.setText("已抢"+progre[position % progre.length]+"%");
 			

@@ -125,7 +125,7 @@ public class NewBestAdapter extends BaseAdapter {
 
 			viewHolder.name1.setText(hotlist.get(0).getGoods_name());
 			viewHolder.price1.setText("¥"
-					+ MoneyUtils.getFormetMoney(hotlist.get(0).getShop_price()));
+					+ MoneyUtils.getFormatMoney(hotlist.get(0).getShop_price()));
 
 			// The market price is written and struck through, then hidden, so only the formatted
 			// shop price is visible. The market price itself is not formatted.
@@ -166,7 +166,7 @@ public class NewBestAdapter extends BaseAdapter {
 							viewHolder.imgv2, options);
 			viewHolder.name2.setText(hotlist.get(1).getGoods_name());
 			viewHolder.price2.setText("¥"
-					+ MoneyUtils.getFormetMoney(hotlist.get(1).getShop_price()));
+					+ MoneyUtils.getFormatMoney(hotlist.get(1).getShop_price()));
 
 			viewHolder.tv_market2.setText("¥" + hotlist.get(1).getMarket_price());
 			viewHolder.tv_market2.getPaint().setFlags(
@@ -196,7 +196,7 @@ public class NewBestAdapter extends BaseAdapter {
 							viewHolder.imgv3, options);
 			viewHolder.name3.setText(hotlist.get(2).getGoods_name());
 			viewHolder.price3.setText("¥"
-					+ MoneyUtils.getFormetMoney(hotlist.get(2).getShop_price()));
+					+ MoneyUtils.getFormatMoney(hotlist.get(2).getShop_price()));
 
 			viewHolder.tv_market3.setText("¥" + hotlist.get(2).getMarket_price());
 			viewHolder.tv_market3.getPaint().setFlags(
@@ -226,7 +226,7 @@ public class NewBestAdapter extends BaseAdapter {
 							viewHolder.imgv4, options);
 			viewHolder.name4.setText(hotlist.get(3).getGoods_name());
 			viewHolder.price4.setText("¥"
-					+ MoneyUtils.getFormetMoney(hotlist.get(3).getShop_price()));
+					+ MoneyUtils.getFormatMoney(hotlist.get(3).getShop_price()));
 
 			viewHolder.tv_market4.setText("¥" + hotlist.get(3).getMarket_price());
 			// This tile hides the view before setting the flag. The result is the same because the

@@ -7,7 +7,7 @@ public class MoneyUtils {
 	 * "12.0" becomes "12", and "12.5" is returned unchanged. Unparsable or null input is returned
 	 * as given.
 	 */
-	public static String getFormetMoney(String str)
+	public static String getFormatMoney(String str)
 	{
 		try {
 			int num=(int)Float.parseFloat(str);

@@ -32,8 +32,8 @@ public class ShopCarDaoTest {
 
 	@Test
 	public void moneyDropsTheFractionOfWholeAmounts() {
-		assertEquals("12", MoneyUtils.getFormetMoney("12.00"));
-		assertEquals("12.5", MoneyUtils.getFormetMoney("12.5"));
-		assertEquals("面议", MoneyUtils.getFormetMoney("面议"));
+		assertEquals("12", MoneyUtils.getFormatMoney("12.00"));
+		assertEquals("12.5", MoneyUtils.getFormatMoney("12.5"));
+		assertEquals("面议", MoneyUtils.getFormatMoney("面议"));
 	}
 }
