@@ -186,10 +186,10 @@ public class GoodsActivity extends BaseActivity {
 	}
 
 	private void initAnimailtion() {
-		showListViewA = AnimailUtils.loadListViewAnimail(mContext, 1);
-		loseListViewA = AnimailUtils.loadListViewAnimail(mContext, 0);
-		loseGridVIew = AnimailUtils.loadGridViewAnimail(mContext, 0);
-		showGridVIew = AnimailUtils.loadGridViewAnimail(mContext, 1);
+		showListViewA = AnimailUtils.loadListViewAnimation(mContext, 1);
+		loseListViewA = AnimailUtils.loadListViewAnimation(mContext, 0);
+		loseGridVIew = AnimailUtils.loadGridViewAnimation(mContext, 0);
+		showGridVIew = AnimailUtils.loadGridViewAnimation(mContext, 1);
 	}
 
 	@Override

@@ -15,15 +15,14 @@ public class AnimailUtils {
 	private static Animation animationListIn,animation;
 	private static LayoutAnimationController lacIn;
 	
-	public static LayoutAnimationController loadListViewAnimail(Context context,int id)
+	public static LayoutAnimationController loadListViewAnimation(Context context,int id)
 	{
 		if (id==1) {
 			animationListIn=AnimationUtils.loadAnimation(context, R.anim.list_animforlistin);
 			animationListIn.setFillAfter(true);
 			lacIn=new LayoutAnimationController(animationListIn);
-			// 1 is LayoutAnimationController.ORDER_REVERSE, so the "in" list animates from the
-			// last child to the first.
-			lacIn.setOrder(1);
+			// The "in" list animates from the last child to the first.
+			lacIn.setOrder(LayoutAnimationController.ORDER_REVERSE);
 			// The delay is a fraction of the animation's duration, applied between successive
 			// children.
 			lacIn.setDelay(0.05f);
@@ -37,7 +36,7 @@ public class AnimailUtils {
 		return lacIn;
 	}
 	
-	public static LayoutAnimationController loadGridViewAnimail(Context context,int id)
+	public static LayoutAnimationController loadGridViewAnimation(Context context,int id)
 	{
 		
 		// id 1 selects list_anim0to1. Any other value selects list_anim1to0.
