@@ -134,7 +134,7 @@ public class SerchFylist extends BaseActivity {
 			// rows for the animation to run on.
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				historyDao.ClearEarchHistory();
+				historyDao.ClearSearchHistory();
 				historyKeys.clear();
 				history.setVisibility(View.GONE);
 				// The rows still sliding out end here too, and the list slides rows in again next

@@ -44,7 +44,7 @@ public class HistoryDao {
 	}
 
 	/** 清空搜索记录 */
-	public void ClearEarchHistory() {
+	public void ClearSearchHistory() {
 		SQLiteDatabase sd = db.getWritableDatabase();
 		sd.execSQL("delete from t_search");
 		sd.close();

@@ -121,7 +121,7 @@ public class ShopCarDao {
 		return allMoney;
 	}
 	//清空购物车
-	public void ClearHistory()
+	public void clearShopCar()
 	{
 		SQLiteDatabase sd=db.getWritableDatabase();
 		// Only the current user's rows are removed. Other users' carts stay.
