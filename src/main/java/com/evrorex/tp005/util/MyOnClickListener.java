@@ -54,14 +54,14 @@ public abstract class MyOnClickListener implements View.OnClickListener,
 		// mContext must be set before a request starts, or the dialog cannot be created.
 		is_requesting = true;
 		if (is_alert_request_dialog)
-			dialoggo();
+			showDialog();
 	}
 
 	/**
 	 * 调用Dialog
 	 */
 
-	private void dialoggo() {
+	private void showDialog() {
 
 		// closeDialog nulls mpDialog, so each request builds a fresh dialog from mContext.
 		if (mpDialog == null)
