@@ -30,7 +30,7 @@ public class CharacterParser {
 	}
 
 	/** 把一个词转成拼音, 例如 "服装" → "fuzhuang", "3C数码" → "3Cshuma" */
-	public String getSelling(String chs) {
+	public String getSpelling(String chs) {
 		StringBuilder buffer = new StringBuilder();
 		for (char c : chs.toCharArray()) {
 			String[] readings = null;

@@ -20,6 +20,6 @@ public class PinyinComparator implements Comparator<SortModel> {
 		if (byLetter != 0) {
 			return byLetter;
 		}
-		return parser.getSelling(o1.getName()).compareToIgnoreCase(parser.getSelling(o2.getName()));
+		return parser.getSpelling(o1.getName()).compareToIgnoreCase(parser.getSpelling(o2.getName()));
 	}
 }

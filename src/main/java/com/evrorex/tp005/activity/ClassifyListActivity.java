@@ -218,7 +218,7 @@ public class ClassifyListActivity extends BaseActivity implements PullToRefreshL
 			SortModel sortModel = new SortModel();
 			sortModel.setName(fiylist.get(i));
 			// 汉字转换成拼音
-			String pinyin = characterParser.getSelling(fiylist.get(i));
+			String pinyin = characterParser.getSpelling(fiylist.get(i));
 			// Only the first pinyin letter is kept and uppercased; anything outside A to Z, such
 			// as a digit, falls into the "#" group.
 			String sortString = pinyin.substring(0, 1).toUpperCase();
