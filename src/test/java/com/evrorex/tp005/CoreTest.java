@@ -47,9 +47,9 @@ public class CoreTest {
 			}
 
 			@Override
-			public void onFinish(boolean successed, String result, String id) {
+			public void onFinish(boolean succeeded, String result, String id) {
 				finished = true;
-				success = successed;
+				success = succeeded;
 				body = result;
 				thread = id;
 				looper = Looper.myLooper();
