@@ -86,7 +86,7 @@ public class GoodsActivity extends BaseActivity {
 	private int page = 1;
 	private int pagesize = 10;
 	private Bundle bundle;
-	private LayoutAnimationController animail3;
+	private LayoutAnimationController animation3;
 	private ImageView cursor2;
 	private ImageView cursor1;
 	private ImageView cursor3;
@@ -111,8 +111,8 @@ public class GoodsActivity extends BaseActivity {
 	private GoodsNewsListViewAdapter mAdapter;
 	private GoodsNewListViewAdapter mlistAdapter;
 	private boolean isClean = false;
-	private LayoutAnimationController loadListViewAnimail;
-	private LayoutAnimationController loadListViewAnimail2;
+	private LayoutAnimationController loadListViewAnimation;
+	private LayoutAnimationController loadListViewAnimation2;
 	@Override
 	protected void setContentView() {
 		res = MCResource.getInstance(this);
@@ -130,7 +130,7 @@ public class GoodsActivity extends BaseActivity {
 		InitImageView();
 		InitTextView();
 		initfirst();
-		initAnimailtion();
+		initAnimation();
 		
 		animation_viewGroup = createAnimLayout();
         animation_viewGroup.bringToFront();
@@ -185,7 +185,7 @@ public class GoodsActivity extends BaseActivity {
 		mlv = (ListView) view.findViewById(R.id.lv);
 	}
 
-	private void initAnimailtion() {
+	private void initAnimation() {
 		showListViewA = AnimailUtils.loadListViewAnimation(mContext, 1);
 		loseListViewA = AnimailUtils.loadListViewAnimation(mContext, 0);
 		loseGridVIew = AnimailUtils.loadGridViewAnimation(mContext, 0);
