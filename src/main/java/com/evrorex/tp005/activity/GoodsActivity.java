@@ -455,9 +455,9 @@ public class GoodsActivity extends BaseActivity {
 		startActivity(intent);
 	}
 	public void change(View v) {
-		// 0 is View.VISIBLE. Each tap shows one of the grid or the list and hides the other, and
+		// Each tap shows one of the grid or the list and hides the other, and
 		// swaps the title icon to match.
-		if(main_gv.getVisibility() != 0){
+		if(main_gv.getVisibility() != View.VISIBLE){
 			main_gv.setVisibility(View.VISIBLE);
 			mlv.setVisibility(View.GONE);
 			mImage.setBackgroundResource(R.drawable.shangpinliebiso_shulan);
@@ -799,7 +799,7 @@ public class GoodsActivity extends BaseActivity {
 	        ViewGroup rootView = (ViewGroup) getWindow().getDecorView();
 	        FrameLayout animLayout = new FrameLayout(this);
 	        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-	        lp.type = 2007;
+	        lp.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
 	        lp.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 	                | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 	        animLayout.setLayoutParams(lp);
