@@ -104,11 +104,10 @@ public class SerchFylist extends BaseActivity {
 		LayoutAnimationController lac = new LayoutAnimationController(animation);
 		lacIn = new LayoutAnimationController(animationListIn);
 		lac2 = new LayoutAnimationController(animation2);
-		// 2, 1 and 0 are the controller's ORDER_RANDOM, ORDER_REVERSE and ORDER_NORMAL. A delay of
-		// 0.1f starts each child a tenth of the animation's duration after the previous one.
-		lac.setOrder(2);
-		lacIn.setOrder(1);
-		lac2.setOrder(0);
+		// A delay of 0.1f starts each child a tenth of the animation's duration after the previous one.
+		lac.setOrder(LayoutAnimationController.ORDER_RANDOM);
+		lacIn.setOrder(LayoutAnimationController.ORDER_REVERSE);
+		lac2.setOrder(LayoutAnimationController.ORDER_NORMAL);
 		lac.setDelay(0.1f);
 		lac2.setDelay(0.1f);
 		lacIn.setDelay(0.1f);
