@@ -28,7 +28,7 @@ public class ClassifyGridViewAdapter extends BaseAdapter {
 	private List<ProductClassfyBean> list;/* 数据 */
 	private Context context;/* 上下文 */
 	private ProductClassfyBean bean;
-	private ImageLoader imageLoar;/* 异步加载图片对象 */
+	private ImageLoader imageLoader;/* 异步加载图片对象 */
 	private DisplayImageOptions options;/* 异步加载图片对配置对象 */
 	private String name;
 	private String substring;
@@ -45,8 +45,8 @@ public class ClassifyGridViewAdapter extends BaseAdapter {
 
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context).build();
-		imageLoar = ImageLoader.getInstance();
-		imageLoar.init(config);
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(config);
 
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.load)

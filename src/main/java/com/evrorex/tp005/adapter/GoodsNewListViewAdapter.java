@@ -37,7 +37,7 @@ public class GoodsNewListViewAdapter extends BaseAdapter {
 	private Context context;
 	private List<GoodsBean> list;
 	private LayoutInflater inflater;
-	private ImageLoader imageLoar;
+	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 	private MyCli myCli;
 	private GoodsBean bean;
@@ -57,8 +57,8 @@ public class GoodsNewListViewAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(
 				context).build();
-		imageLoar = ImageLoader.getInstance();
-		imageLoar.init(configuration);
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(configuration);
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.load)
 				.showImageOnFail(R.drawable.load)
@@ -126,7 +126,7 @@ public class GoodsNewListViewAdapter extends BaseAdapter {
 				if (!image.contains(HttpType.URL_IMG)) {
 					image = HttpType.URL_IMG + image;
 				}
-				imageLoar.displayImage(image, holder.imgv, options);
+				imageLoader.displayImage(image, holder.imgv, options);
 				holder.imgv.setVisibility(View.VISIBLE);
 			} else {
 				holder.imgv.setBackgroundResource(R.drawable.load);

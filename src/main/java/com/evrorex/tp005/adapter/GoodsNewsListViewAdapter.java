@@ -35,7 +35,7 @@ public class GoodsNewsListViewAdapter extends BaseAdapter {
 	private Context context;
 	private List<GoodsBean> list;
 	private LayoutInflater inflater;
-	private ImageLoader imageLoar;
+	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 	private GoodsBean bean;
 	private GoodsBean mBean;
@@ -64,8 +64,8 @@ public class GoodsNewsListViewAdapter extends BaseAdapter {
 				context).build();
 		shopCarDao = new ShopCarDao(context);
 		mList = shopCarDao.selectShopCar();
-		imageLoar = ImageLoader.getInstance();
-		imageLoar.init(configuration);
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(configuration);
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.load)
 				.showImageOnFail(R.drawable.load)
@@ -144,7 +144,7 @@ public class GoodsNewsListViewAdapter extends BaseAdapter {
 				// Clearing the background keeps a placeholder from showing behind the loaded
 				// image.
 				holder.imgv.setBackgroundDrawable(null);
-				imageLoar.displayImage(image, holder.imgv, options);
+				imageLoader.displayImage(image, holder.imgv, options);
 				holder.imgv.setVisibility(View.VISIBLE);
 			} else {
 				holder.imgv.setBackgroundResource(R.drawable.load);
