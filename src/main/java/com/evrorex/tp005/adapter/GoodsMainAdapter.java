@@ -278,12 +278,12 @@ public class GoodsMainAdapter extends BaseAdapter {
 		 * 
 		 * @param contentS
 		 *            提示内容
-		 * @param cancleS
+		 * @param cancelS
 		 *            右侧按钮文字
 		 * @param is
 		 *            null 去登录，true 添加收藏，false 删除收藏
 		 */
-		private void showDialog(String contentS, String cancleS, final Boolean is) {
+		private void showDialog(String contentS, String cancelS, final Boolean is) {
 			// show() comes before setContentView: AlertDialog installs its own layout when first
 			// shown, which would replace content set earlier.
 			final AlertDialog dlg = new AlertDialog.Builder(mContext).create();
@@ -296,7 +296,7 @@ public class GoodsMainAdapter extends BaseAdapter {
 			ok.setText("什么也不做");
 			TextView cancel = (TextView) window
 					.findViewById(R.id.dialog_btn_right);
-			cancel.setText(cancleS);
+			cancel.setText(cancelS);
 
 			ok.setOnClickListener(new View.OnClickListener() {
 				@Override

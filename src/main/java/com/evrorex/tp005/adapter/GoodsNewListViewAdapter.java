@@ -282,7 +282,7 @@ public class GoodsNewListViewAdapter extends BaseAdapter {
 		 * The two text arguments are never used. null opens login, true sends "add", and false
 		 * sends "delete" with getRec_id(), which here holds the status stored in onFinish.
 		 */
-		private void showDialog(String contentS, String cancleS,
+		private void showDialog(String contentS, String cancelS,
 				Boolean is) {
 			if (is == null) {
 				mContext.startActivity(new Intent(mContext, LoginActivity.class));
