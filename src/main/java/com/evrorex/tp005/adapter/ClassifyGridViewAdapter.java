@@ -127,11 +127,11 @@ public class ClassifyGridViewAdapter extends BaseAdapter {
 	/*
 	 * 用插入的字符串替换指定位置的字符
 	 */
-	 public String Stringinsert( String str,  String insert,  int atOffest){
-	        // Replaces the one character at atOffest, e.g. ("abcd", "X", 1) gives "aXcd". atOffest
+	 public String Stringinsert( String str,  String insert,  int atOffset){
+	        // Replaces the one character at atOffset, e.g. ("abcd", "X", 1) gives "aXcd". atOffset
 	        // must be from 0 to str.length()-1, or substring throws.
-	        String begin=str.substring(0, atOffest);//获取指定位置之前的字符串
-	        String end=str.substring(atOffest+1,str.length());//获取指定位置之后的字符串
+	        String begin=str.substring(0, atOffset);//获取指定位置之前的字符串
+	        String end=str.substring(atOffset+1,str.length());//获取指定位置之后的字符串
 	        return begin+insert+end;
 	    }
 		

@@ -49,7 +49,7 @@ public class GoodsNewsListViewAdapter extends BaseAdapter {
 	private GoodsBean goodsBean;
 	private String id;
 	private HolderClickListener mHolderClickListener;
-	private HashMap<Integer,Boolean> isFrist;
+	private HashMap<Integer,Boolean> isFirst;
 
 	/**
 	 * The cart is read into mList once, at construction. The ImageLoader setup matches the other
