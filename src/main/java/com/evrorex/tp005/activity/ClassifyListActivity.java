@@ -146,12 +146,12 @@ public class ClassifyListActivity extends BaseActivity implements PullToRefreshL
 						// only in whether the adapters are set before or after sortList is
 						// refilled.
 						if (mList.get(arg2).isIscheck()) {
-							List<String> fiylist=new ArrayList<String>();
+							List<String> names=new ArrayList<String>();
 							ArrayList<ProductClassfyTwoBean> list = mList.get(arg2).getCat_id();
 							for (ProductClassfyTwoBean productClassfyTwoBean : list) {
-								fiylist.add(productClassfyTwoBean.getName());
+								names.add(productClassfyTwoBean.getName());
 							}
-							SourceDateList = filledData(fiylist);
+							SourceDateList = filledData(names);
 							
 						// 根据a-z进行排序源数据
 							Collections.sort(SourceDateList, pinyinComparator);
@@ -176,12 +176,12 @@ public class ClassifyListActivity extends BaseActivity implements PullToRefreshL
 							}
 						} else {
 							
-							List<String> fiylist=new ArrayList<String>();
+							List<String> names=new ArrayList<String>();
 							ArrayList<ProductClassfyTwoBean> list = mList.get(arg2).getCat_id();
 							for (ProductClassfyTwoBean productClassfyTwoBean : list) {
-								fiylist.add(productClassfyTwoBean.getName());
+								names.add(productClassfyTwoBean.getName());
 							}
-							SourceDateList = filledData(fiylist);
+							SourceDateList = filledData(names);
 							sortList.clear();
 							Collections.sort(SourceDateList, pinyinComparator);
 							for (int i = 0; i < SourceDateList.size(); i++) {
@@ -210,15 +210,15 @@ public class ClassifyListActivity extends BaseActivity implements PullToRefreshL
 	/**
 	 * 为ListView填充数据
 	 * 
-	 * @param fiylist
+	 * @param names
 	 */
-	private List<SortModel> filledData(List<String> fiylist) {
+	private List<SortModel> filledData(List<String> names) {
 		List<SortModel> mSortList = new ArrayList<SortModel>();
-		for (int i = 0; i < fiylist.size(); i++) {
+		for (int i = 0; i < names.size(); i++) {
 			SortModel sortModel = new SortModel();
-			sortModel.setName(fiylist.get(i));
+			sortModel.setName(names.get(i));
 			// 汉字转换成拼音
-			String pinyin = characterParser.getSpelling(fiylist.get(i));
+			String pinyin = characterParser.getSpelling(names.get(i));
 			// Only the first pinyin letter is kept and uppercased; anything outside A to Z, such
 			// as a digit, falls into the "#" group.
 			String sortString = pinyin.substring(0, 1).toUpperCase();
@@ -340,12 +340,12 @@ public class ClassifyListActivity extends BaseActivity implements PullToRefreshL
 					}
 				});
 				if (!mList.isEmpty()) {
-					List<String> fiylist=new ArrayList<String>();
+					List<String> names=new ArrayList<String>();
 					ArrayList<ProductClassfyTwoBean> list = mList.get(0).getCat_id();
 					for (ProductClassfyTwoBean productClassfyTwoBean : list) {
-						fiylist.add(productClassfyTwoBean.getName());
+						names.add(productClassfyTwoBean.getName());
 					}
-					SourceDateList = filledData(fiylist);
+					SourceDateList = filledData(names);
 					
 				// 根据a-z进行排序源数据
 					Collections.sort(SourceDateList, pinyinComparator);
