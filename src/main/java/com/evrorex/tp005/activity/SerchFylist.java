@@ -49,7 +49,7 @@ public class SerchFylist extends BaseActivity {
 	private String lastString;
 	private TranslateAnimation translateAnimation;
 	private SharedPreferences sp;
-	private Animation animationapha;
+	private Animation animationAlpha;
 	private AbScrollView absview;
 	private ListView mlist;
 	private List<String> historyKeys = new ArrayList<String>();
@@ -89,7 +89,7 @@ public class SerchFylist extends BaseActivity {
 		mlist = (ListView) findViewById(R.id.mlist);
 		et_keyword = (EditText) findViewById(R.id.et_keyword);
 
-		animationapha = AnimationUtils.loadAnimation(SerchFylist.this,
+		animationAlpha = AnimationUtils.loadAnimation(SerchFylist.this,
 				R.anim.list_anim1to0);
 		animationListIn = AnimationUtils.loadAnimation(
 				SerchFylist.this, R.anim.list_animforlistin);
