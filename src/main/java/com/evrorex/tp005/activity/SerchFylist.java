@@ -84,7 +84,6 @@ public class SerchFylist extends BaseActivity {
 			history.setVisibility(View.INVISIBLE);
 		}
 		
-		getWindowManager().getDefaultDisplay().getWidth();
 		mGv = (MyGridView) findViewById(R.id.gvsvw);
 		mlist = (ListView) findViewById(R.id.mlist);
 		et_keyword = (EditText) findViewById(R.id.et_keyword);
