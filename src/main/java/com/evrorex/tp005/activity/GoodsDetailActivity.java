@@ -126,7 +126,7 @@ public class GoodsDetailActivity extends BaseActivity implements  com.example.sc
 		mList = shopCarDao.selectShopCar();
 		conts = (TextView) findViewById(res.getViewId("conts"));
 		carmoney = (TextView) findViewById(res.getViewId("carmoney"));
-		serchCar();
+		searchCar();
 		new_price = (TextView) findViewById(res.getViewId("new_price"));
 		title_right_lin = (LinearLayout) findViewById(res.getViewId("title_right_lin"));
 		old_price = (TextView) findViewById(res.getViewId("old_price"));
@@ -172,7 +172,7 @@ public class GoodsDetailActivity extends BaseActivity implements  com.example.sc
 
 	}
 
-	public void serchCar(){
+	public void searchCar(){
 
 		mList = shopCarDao.selectShopCar();
 		// The badge is hidden when the cart lookup returns null or an empty list. Otherwise it
@@ -221,14 +221,14 @@ public class GoodsDetailActivity extends BaseActivity implements  com.example.sc
 			public void onClick(View v) {
 				if(bean != null && !TextUtils.isEmpty(bean.getGoods_img())){
 					String[] urls = new String[]{bean.getGoods_img()};
-					imageBrower(1,urls
+					imageBrowser(1,urls
 							);
 				}
 			}
 		});
 	}
 	//查看大图
-	private void imageBrower(int position, String[] urls2) {
+	private void imageBrowser(int position, String[] urls2) {
 		for(int i = 0;i<urls2.length;i++){
 		
 		}
@@ -267,9 +267,9 @@ public class GoodsDetailActivity extends BaseActivity implements  com.example.sc
 	}
 
 	@Override
-	public void onFinish(boolean sucess, String respond, String threadName) {
-		super.onFinish(sucess, respond, threadName);
-		if (sucess) {
+	public void onFinish(boolean success, String respond, String threadName) {
+		super.onFinish(success, respond, threadName);
+		if (success) {
 			if ("details".equals(threadName)) {
 				// A reply of six characters or fewer counts as having no data, and nothing is
 				// parsed. The same threshold is used in every branch below.
@@ -350,12 +350,12 @@ public class GoodsDetailActivity extends BaseActivity implements  com.example.sc
 				if (respond.length() > 6) {
 
 					List<ShoppInfoBean> shopinfo=new ArrayList<ShoppInfoBean>();
-					JSONArray jsonObject;
+					JSONArray jsonArray;
 					try {
-						jsonObject = new JSONArray(respond);
-						for (int i = 0; i < jsonObject.length(); i++) {
+						jsonArray = new JSONArray(respond);
+						for (int i = 0; i < jsonArray.length(); i++) {
 
-							JSONObject jsonObjects = jsonObject
+							JSONObject jsonObjects = jsonArray
 									.getJSONObject(i);
 							String shipping_id = jsonObjects
 									.getString("shipping_id");
@@ -504,14 +504,14 @@ public class GoodsDetailActivity extends BaseActivity implements  com.example.sc
 	@Override
 	protected void onResume() {
 		super.onResume();
-		serchCar();
+		searchCar();
 	}
 
 	private void showDialog() {
 
 		// The badge is refreshed before the dialog opens, so the count already includes the new
 		// item.
-		serchCar();
+		searchCar();
 		AlertDialog dlg = new AlertDialog.Builder(this).create();
 		dlg.show();
 		Window window = dlg.getWindow();
