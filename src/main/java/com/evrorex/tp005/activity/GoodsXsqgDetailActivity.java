@@ -284,7 +284,7 @@ public class GoodsXsqgDetailActivity extends BaseActivity {
 
 		
 
-	private void imageBrower(int position, String[] urls) {
+	private void imageBrowser(int position, String[] urls) {
 		Intent intent = new Intent(mContext, ImagePagerActivity.class);
 		intent.putExtra("image_urls", urls);
 		intent.putExtra("image_index", position);
@@ -423,9 +423,9 @@ public class GoodsXsqgDetailActivity extends BaseActivity {
 					List<ShoppInfoBean> shopinfo = new ArrayList<ShoppInfoBean>();
 					
 					try {
-						JSONArray jsonObject=new JSONArray(respond);
-						for(int i=0;i<jsonObject.length();i++){
-							JSONObject jsonObjects=jsonObject.getJSONObject(i);
+						JSONArray jsonArray=new JSONArray(respond);
+						for(int i=0;i<jsonArray.length();i++){
+							JSONObject jsonObjects=jsonArray.getJSONObject(i);
 							String shipping_id=jsonObjects.getString("shipping_id");
 							String shipping_name=jsonObjects.getString("shipping_name");
 							String shipping_fee=jsonObjects.getString("shipping_fee");
@@ -535,9 +535,9 @@ public class GoodsXsqgDetailActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself, so identity comparison is enough here.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -556,7 +556,7 @@ public class GoodsXsqgDetailActivity extends BaseActivity {
 					if (!TextUtils.isEmpty(bean.getGroup_image())) {
 						String[] urls = new String[1];
 						urls[0] = bean.getGroup_image();
-						imageBrower(1, urls);
+						imageBrowser(1, urls);
 					}
 				}
 			});
