@@ -192,7 +192,7 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 		request.setDebug(true);
 	}
 
-	private void imageBrower(int position, String[] urls2) {
+	private void imageBrowser(int position, String[] urls2) {
         Intent intent = new Intent(mContext, ImagePagerActivity.class);
         intent.putExtra("image_urls", urls2);
         intent.putExtra("image_index", position);
@@ -250,7 +250,7 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 					}
 					
 					System.out.println("urls===============++++");
-					imageBrower(0, urls);
+					imageBrowser(0, urls);
 				}
 			}else if("details".equals(threadName)){
 				if (respond.length() > 6) {
