@@ -245,7 +245,7 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 							// If the reply lists no images, urls keeps its earlier value, which is
 							// null on the first load, and the image browser is still opened with
 							// it.
-							urls=(String[])urlslist.toArray(new String[urlslist.size()]);
+							urls=urlslist.toArray(new String[urlslist.size()]);
 						}
 					}
 					
