@@ -510,7 +510,7 @@ public class GroupPurchaseListActivity extends BaseActivity {
 					}
 				} else {
 					// An empty page turns load-more off until the next refresh.
-					Toast.makeText(this, "没有更多数据", 0).show();
+					Toast.makeText(this, "没有更多数据", Toast.LENGTH_SHORT).show();
 					refresh_lv.setCanLoadMore(false);
 					refresh_lv.onLoadMoreComplete();
 				}
