@@ -32,11 +32,11 @@ public class LimitTimeLVAdapter extends BaseAdapter {
 	private ImageLoadUtil loadUtil;
 	private String image;
 	/**
-	 * Fixed progress values indexed by row position, repeating every five rows. progremax is 100 for
-	 * each entry, so a progre value reads directly as a percent.
+	 * Fixed progress values indexed by row position, repeating every five rows. progressMax is 100 for
+	 * each entry, so a progress value reads directly as a percent.
 	 */
-	private int[] progre = { 45,100,32,49,68 };
-	private int[] progremax = { 100,100,100,100,100};
+	private int[] progress = { 45,100,32,49,68 };
+	private int[] progressMax = { 100,100,100,100,100};
 	public LimitTimeLVAdapter(List<GoodsBean> mList, Context context) {
 		this.hotlist = mList;
 		this.context = context;
@@ -122,14 +122,14 @@ public class LimitTimeLVAdapter extends BaseAdapter {
 			}
 			
 			// e.g. row 0 shows 45 of 100 and the label "已抢45%".
-			holder.progressBar1.setMax(progremax[position % progremax.length]);
-			holder.progressBar1.setProgress(progre[position % progre.length]);
+			holder.progressBar1.setMax(progressMax[position % progressMax.length]);
+			holder.progressBar1.setProgress(progress[position % progress.length]);
 			holder.title_tv.setText(bean.getGroup_name());
 			holder.discount_tv.setText("¥"+MoneyUtils
 					.getFormatMoney(bean.getShop_price()));
 			holder.dismoney.setText("¥"+MoneyUtils.getFormatMoney(bean
 					.getMarket_price()));
-			holder.yiq.setText("已抢"+progre[position % progre.length]+"%");
+			holder.yiq.setText("已抢"+progress[position % progress.length]+"%");
 			
 			// Strikes through the market price so it reads as the original price beside the shop
 			// price.
