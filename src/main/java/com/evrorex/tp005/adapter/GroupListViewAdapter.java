@@ -37,7 +37,7 @@ import java.util.List;
  * discount label and an image, and a tap opens GroupPurchaseDetailActivity for that item.
  */
 public class GroupListViewAdapter extends BaseAdapter {
-	private ImageLoader imageLoar ;
+	private ImageLoader imageLoader ;
 	private DisplayImageOptions options;
 	private LayoutInflater inflater;
 	private List<GroupPBean> list;
@@ -56,8 +56,8 @@ public class GroupListViewAdapter extends BaseAdapter {
 		this.context=context;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).build();
-		imageLoar = ImageLoader.getInstance();
-		imageLoar.init(config);
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(config);
 		options = new DisplayImageOptions.Builder()
 		.showStubImage(R.drawable.load).showImageOnFail(R.drawable.load)
 		.imageScaleType(ImageScaleType.EXACTLY)
@@ -124,7 +124,7 @@ public class GroupListViewAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(image)) {
 				// Clears any background left on a recycled row before the loader draws into it.
 				holder.imgv.setBackgroundDrawable(null);
-				imageLoar.displayImage(image, holder.imgv, options);
+				imageLoader.displayImage(image, holder.imgv, options);
 				holder.imgv.setVisibility(View.VISIBLE);
 			}else{
 				holder.imgv.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class GroupListViewAdapter extends BaseAdapter {
 		 * is == null opens LoginActivity. true sends an add request with type "2" for the group
 		 * id. false sends a delete request for the rec id. Every choice also closes the dialog.
 		 */
-		private void showDialog(String contentS,String cancleS,final Boolean is) {
+		private void showDialog(String contentS,String cancelS,final Boolean is) {
 			AlertDialog dlg = new AlertDialog.Builder(mContext)
 					.create();
 			// The dialog is shown before setContentView because its window content is only
@@ -224,7 +224,7 @@ public class GroupListViewAdapter extends BaseAdapter {
 			ok.setText("什么也不做");
 			
 			TextView cancel=(TextView) window.findViewById(R.id.dialog_btn_right);
-			cancel.setText(cancleS);
+			cancel.setText(cancelS);
 
 			ok.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
