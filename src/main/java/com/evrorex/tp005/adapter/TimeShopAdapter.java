@@ -224,7 +224,7 @@ public class TimeShopAdapter extends BaseAdapter {
 		 * is == null opens login, true adds the group id, and false deletes by rec_id. The left
 		 * button only closes the dialog.
 		 */
-		private void showDialog(String contentS, String cancleS, final Boolean is){
+		private void showDialog(String contentS, String cancelS, final Boolean is){
 			AlertDialog dlg = new AlertDialog.Builder(mContext).create();
 			// The content view is set after show() so it replaces the dialog's own layout.
 			dlg.show();
@@ -236,7 +236,7 @@ public class TimeShopAdapter extends BaseAdapter {
 			ok.setText("什么也不做");
 			final AlertDialog finalDlg = dlg;
 			TextView cancel = (TextView) window.findViewById(R.id.dialog_btn_right);
-			cancel.setText(cancleS);
+			cancel.setText(cancelS);
 			ok.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
