@@ -294,14 +294,14 @@ public class ShoppingCarActivity extends BaseActivity {
 	protected  void processLogic() {		
 		title_tv.setText("购物车");	
 		title_right_tv.setText("编辑");
-		// refurView needs shopCarDao, so the DAO is created first.
+		// refreshView needs shopCarDao, so the DAO is created first.
 		shopCarDao = new ShopCarDao(this);
 		isEdit = false;
 		bottom_rl.setVisibility(View.GONE);
-		refurView();	
+		refreshView();	
 	}
    //重新赋值;
-	public void refurView() { 
+	public void refreshView() { 
 		// Reloading always starts from an empty selection and then checks every stored row. A
 		// refresh therefore selects the whole cart.
 		if (checkedList != null && checkedList.size() > 0) {
@@ -465,11 +465,11 @@ public class ShoppingCarActivity extends BaseActivity {
 			title_right_tv.setText("编辑");
 			bottom_rl.setVisibility(View.GONE);
 			bottom_rl1.setVisibility(View.VISIBLE);
-			// Leaving edit mode carries the edit select-all state over, then refurView re-checks
+			// Leaving edit mode carries the edit select-all state over, then refreshView re-checks
 			// every row and with them the select-all box.
 			allselect_cb.setChecked(cartallselect_cb.isChecked());
 			isEdit = false;
-			refurView();
+			refreshView();
 		} else {
 			title_right_tv.setText("完成");
 			bottom_rl.setVisibility(View.VISIBLE);
@@ -546,9 +546,9 @@ public class ShoppingCarActivity extends BaseActivity {
 
 	public void sumMoney(View v) {
 		if (!IApplication.getInstance().getBooleanValue("isLogion")) {
-			Intent intetn = new Intent(this, LoginActivity.class);
-			intetn.putExtra("car", "4");
-			startActivity(intetn);
+			Intent intent = new Intent(this, LoginActivity.class);
+			intent.putExtra("car", "4");
+			startActivity(intent);
 		} else {
 			if (checkedList.size() <= 0) {
 				alertToast("请先选择商品");
