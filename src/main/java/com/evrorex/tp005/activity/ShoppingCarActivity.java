@@ -75,7 +75,7 @@ public class ShoppingCarActivity extends BaseActivity {
 	 * Adding the same bean object twice keeps one entry.
 	 */
 	private Set<GoodsBean> checkedList= new HashSet<GoodsBean>();
-	private TextView title_tv,titlet;
+	private TextView title_tv,empty_title_tv;
 	private TextView title_right_tv;
 	private LinearLayout title_lef_lin,addand;
 	private String title,cid="";
@@ -83,7 +83,7 @@ public class ShoppingCarActivity extends BaseActivity {
 	private Bundle bundle;
 	private Button shop,gogz;
 	private ImageView image;
-	private int cout=0;
+	private int scrollOffset=0;
 	private HorizontalListView mlist;
 	private MyBestAdapter ppadapter2;
 	private ImageView ima;
@@ -108,7 +108,7 @@ public class ShoppingCarActivity extends BaseActivity {
 		float ba=width*0.2f;
 		mwidth=(int)(width-ba);
 		title_tv = (TextView) this.findViewById(res.getViewId("title_name_tv"));
-		titlet = (TextView) this.findViewById(res.getViewId("title")); 
+		empty_title_tv = (TextView) this.findViewById(res.getViewId("title")); 
 		title_lef_lin=(LinearLayout)this.findViewById(res.getViewId("title_lef_lin"));
 		ImageView back=(ImageView)this.findViewById(R.id.back);
 		// The back arrow and its touch area are only live when the caller passed index 1.
@@ -138,12 +138,12 @@ public class ShoppingCarActivity extends BaseActivity {
 		if (IApplication.getInstance().getBooleanValue("isLogion")) {
 			shop.setText("瞧瞧秒杀");
 			image.setBackgroundResource(R.drawable.gouwuche_kong);
-			titlet.setText("购物车是空的");
+			empty_title_tv.setText("购物车是空的");
 			gogz.setVisibility(View.VISIBLE);
 			 request = HttpFactory.getList(this, this, "goods_recommend", "" + page, "18","jptj" );
 			 request.setDebug(true);
 		}else{
-				titlet.setText("不登录,怎么买买买");
+				empty_title_tv.setText("不登录,怎么买买买");
 				shop.setText("去登录");
 				gogz.setVisibility(View.GONE);
 				image.setBackgroundResource(R.drawable.load);
@@ -206,12 +206,12 @@ public class ShoppingCarActivity extends BaseActivity {
 		if (IApplication.getInstance().getBooleanValue("isLogion")) {
 			shop.setText("别处逛逛");
 			image.setBackgroundResource(R.drawable.gouwuche_kong);
-			titlet.setText("购物车是空的");
+			empty_title_tv.setText("购物车是空的");
 			gogz.setVisibility(View.VISIBLE);
 			 request = HttpFactory.getList(this, this, "goods_recommend", "" + page, "18","jptj" );
 			 request.setDebug(true);
 		}else{
-				titlet.setText("不登录,怎么买买买");
+				empty_title_tv.setText("不登录,怎么买买买");
 				shop.setText("去登录");
 				gogz.setVisibility(View.GONE);
 				image.setBackgroundResource(R.drawable.load);
@@ -745,9 +745,9 @@ public class ShoppingCarActivity extends BaseActivity {
 	public void goleft(View v){
 		int i = mlist.getScrollX();
 		// Scrolling left is only allowed while the offset is above zero.
-		if(cout>0){
-				cout-=mwidth+50;
-				mlist.scrollTo(cout);
+		if(scrollOffset>0){
+				scrollOffset-=mwidth+50;
+				mlist.scrollTo(scrollOffset);
 		}else{
 			alertToast("到达顶部");
 		}		
@@ -758,9 +758,9 @@ public class ShoppingCarActivity extends BaseActivity {
 		// and a 900 px strip allow scrolling up to 1800 px.
 		int i=count/3;
 		int width=mlist.getWidth();
-		if(cout<width*i){
-			cout+=mwidth+50;
-			mlist.scrollTo(cout);
+		if(scrollOffset<width*i){
+			scrollOffset+=mwidth+50;
+			mlist.scrollTo(scrollOffset);
 		}else{
 			alertToast("没有了");
 		}
