@@ -18,7 +18,6 @@ import com.evrorex.tp005.network.HttpFactory;
 import com.evrorex.tp005.view.LikeNeteasePull2RefreshListView;
 import com.zaldavo.templte.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,13 +91,13 @@ public class AddressListActivity extends BaseActivity {
 							"update");
 					// List positions are offset by one from mList, so position 1 maps to
 					// mList.get(0).
-					mIntent.putExtra("bean", (Serializable) mList.get(position-1));
+					mIntent.putExtra("bean", mList.get(position-1));
 					startActivity(mIntent);
 				} else {
 					Intent mIntent = new Intent(
 							AddressListActivity.this,
 							SettlementActivity.class);
-					mIntent.putExtra("addressBean", (Serializable) mList.get(position-1));
+					mIntent.putExtra("addressBean", mList.get(position-1));
 					AddressListActivity.this
 							.setResult(12, mIntent);
 					finish();

@@ -40,7 +40,6 @@ import com.evrorex.tp005.view.LikeNeteasePull2RefreshListView;
 import com.evrorex.tp005.view.LikeNeteasePull2RefreshListView.OnRefreshListener;
 import com.zaldavo.templte.R;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -153,7 +152,7 @@ public class ShoppingCarActivity extends BaseActivity {
 		
 		allselect_cb.setChecked(true);
 		lv = (LikeNeteasePull2RefreshListView) this.findViewById(res.getViewId("lv"));
-		footView = (View) getLayoutInflater().inflate(res.getLayoutId("foot_view"), null);
+		footView = getLayoutInflater().inflate(res.getLayoutId("foot_view"), null);
 		foot_tv = (TextView) footView.findViewById(res.getViewId("foot_tv"));
 		foot_tv.setTextSize(15);
 		lv.addFooterView(footView);	
@@ -557,7 +556,7 @@ public class ShoppingCarActivity extends BaseActivity {
 				mIntent.putExtra("type", "single");
 				// The set is copied into an ArrayList so it can go into the Intent as a
 				// Serializable. buyprice is the money from the last CountSumMoney call.
-				mIntent.putExtra("buyShop", (Serializable) new ArrayList<GoodsBean>(checkedList));
+				mIntent.putExtra("buyShop", new ArrayList<GoodsBean>(checkedList));
 				mIntent.putExtra("buyprice", money);
 				startActivity(mIntent);
 			}
