@@ -54,9 +54,9 @@ public class SettlementActivity extends BaseActivity {
 	private List<ShoppInfoBean> shopinfo, shopinfo2;
 	private List<PayAndTypeBean> mPayinfoList, mShopinfoList;
 	private PayAndTypeBean payAndTypeBean = new PayAndTypeBean();
-	private float summoney, summoneypicr,money;
+	private float summoney, summoneyprice,money;
 	private DecimalFormat df = new DecimalFormat(".00");
-	private String httptype, adressa;
+	private String httptype, fulladdress;
 	private AddressBean addressBean,bean;
 	private boolean isOk;
 	private List<GoodsBean> beans;
@@ -177,7 +177,7 @@ public class SettlementActivity extends BaseActivity {
 			for (GoodsBean bean : beans) {
 				summoney += bean.getGoods_price() * bean.getShop_num();
 				goodsInfo.append(bean.getGoods_id() + "-" + bean.getShop_num() + ",");
-				summoneypicr += bean.getGoods_price() * bean.getShop_num();
+				summoneyprice += bean.getGoods_price() * bean.getShop_num();
 			}
 			httptype = "AddOrder";
 		}
@@ -460,14 +460,14 @@ public class SettlementActivity extends BaseActivity {
 
 	private void setDate() {
 		if (addressBean.getCity().contains(addressBean.getProvince())) {
-			adressa = addressBean.getCity() + addressBean.getDistrict()
+			fulladdress = addressBean.getCity() + addressBean.getDistrict()
 					+ addressBean.getAddress();
 		} else {
-			adressa = addressBean.getProvince() + addressBean.getCity()
+			fulladdress = addressBean.getProvince() + addressBean.getCity()
 					+ addressBean.getDistrict() + addressBean.getAddress();
 		}
 		address.setText(addressBean.getConsignee() + "  "
-				+ addressBean.getMobile() + "\n" + "\n" + adressa);
+				+ addressBean.getMobile() + "\n" + "\n" + fulladdress);
 	}
 
 	/***
