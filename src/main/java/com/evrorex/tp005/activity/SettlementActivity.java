@@ -215,7 +215,7 @@ public class SettlementActivity extends BaseActivity {
 					}
 
 					if (addressBean != null) {// 信息不为空
-						setDate();
+						setData();
 
 					} else {
 						addressDetail_ll.setVisibility(View.GONE);
@@ -458,7 +458,7 @@ public class SettlementActivity extends BaseActivity {
 
 	}
 
-	private void setDate() {
+	private void setData() {
 		if (addressBean.getCity().contains(addressBean.getProvince())) {
 			fulladdress = addressBean.getCity() + addressBean.getDistrict()
 					+ addressBean.getAddress();
@@ -594,7 +594,7 @@ public class SettlementActivity extends BaseActivity {
 			case 12:
 				addressBean = (AddressBean) data
 						.getSerializableExtra("addressBean");
-				setDate();
+				setData();
 				break;
 			default:
 				break;
