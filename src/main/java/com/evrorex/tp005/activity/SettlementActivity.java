@@ -289,12 +289,12 @@ public class SettlementActivity extends BaseActivity {
 				}
 
 			} else if ("shopinfo".equals(threadName)) {// 快递
-				mPayinfoList = new ArrayList<PayAndTypeBean>();
+				mShopinfoList = new ArrayList<PayAndTypeBean>();
 				if (respond.length() > 6) {
-					mPayinfoList = com.alibaba.fastjson.JSON.parseArray(respond,
+					mShopinfoList = com.alibaba.fastjson.JSON.parseArray(respond,
 							PayAndTypeBean.class);
-					if (mPayinfoList.size() > 0) {
-						PayAndTypeBean andType = mPayinfoList.get(0);
+					if (mShopinfoList.size() > 0) {
+						PayAndTypeBean andType = mShopinfoList.get(0);
 						if (payAndTypeBean == null) {
 							payAndTypeBean = new PayAndTypeBean();
 						}
@@ -326,12 +326,12 @@ public class SettlementActivity extends BaseActivity {
 				}
 
 			} else if ("payinfo".equals(threadName)) {// 支付
-				mShopinfoList = new ArrayList<PayAndTypeBean>();
+				mPayinfoList = new ArrayList<PayAndTypeBean>();
 				if (respond.length() > 6) {
-					mShopinfoList = com.alibaba.fastjson.JSON.parseArray(respond,
+					mPayinfoList = com.alibaba.fastjson.JSON.parseArray(respond,
 							PayAndTypeBean.class);
-					if (mShopinfoList.size() > 0) {
-						PayAndTypeBean andPay = mShopinfoList.get(0);
+					if (mPayinfoList.size() > 0) {
+						PayAndTypeBean andPay = mPayinfoList.get(0);
 						if (payAndTypeBean == null) {
 							payAndTypeBean = new PayAndTypeBean();
 						}
