@@ -230,9 +230,9 @@ public class SettlementActivity extends BaseActivity {
 					shopinfo2 = new ArrayList<ShoppInfoBean>();
 
 					try {
-						JSONArray jsonObject = new JSONArray(respond);
-						for (int i = 0; i < jsonObject.length(); i++) {
-							JSONObject jsonObjects = jsonObject
+						JSONArray jsonArray = new JSONArray(respond);
+						for (int i = 0; i < jsonArray.length(); i++) {
+							JSONObject jsonObjects = jsonArray
 									.getJSONObject(i);
 							String shipping_id = jsonObjects
 									.getString("shipping_id");
@@ -525,7 +525,7 @@ public class SettlementActivity extends BaseActivity {
 		if (TextUtils.isEmpty(payAndTypeBean.getShipping_fee())) {// 无运费
 			payAndTypeBean.setShipping_fee("0.00");
 		}
-		float parseFloat = Float.parseFloat(payAndTypeBean.getShipping_fee());
+		float shippingFee = Float.parseFloat(payAndTypeBean.getShipping_fee());
 		request = HttpFactory.setSubmitOrder(this, this, httptype, user_id,
 				addressBean.getAddress_id(), goods_info,
 				payAndTypeBean.getPay_id(), payAndTypeBean.getPay_name(),
@@ -533,7 +533,7 @@ public class SettlementActivity extends BaseActivity {
 				payAndTypeBean.getShipping_name(),
 				payAndTypeBean.getShipping_fee(),
 				df.format(order_amount),
-				df.format(order_amount + parseFloat), user_note + "-", "addorder");
+				df.format(order_amount + shippingFee), user_note + "-", "addorder");
 		request.setDebug(true);
 
 	}
