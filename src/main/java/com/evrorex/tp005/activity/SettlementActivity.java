@@ -1,6 +1,7 @@
 package com.evrorex.tp005.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -403,7 +404,7 @@ public class SettlementActivity extends BaseActivity {
 		window.setFocusable(true);
 		window.setAnimationStyle(R.style.AnimBottom2);
 		window.setTouchable(true);
-		ColorDrawable dw = new ColorDrawable(0x0000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		window.setBackgroundDrawable(dw);
 
 		View menuList = View.inflate(this, R.layout.dialog_main_exitv2, null);
