@@ -52,9 +52,9 @@ public class AddAddressActivity extends BaseActivity {
 	private String httpType;
 	private String addressid;
 	private ResultBean resultBean;
-	private String tvs1;
-	private String tvs2;
-	private String tvs3;
+	private String province_id;
+	private String city_id;
+	private String district_id;
 	private Spinner spinner_1;
 	private Spinner spinner_2;
 	private Spinner spinner_3;
@@ -162,8 +162,8 @@ public class AddAddressActivity extends BaseActivity {
 							int position, long id) {
 						// mList1 and list1 are built in the same order, so the spinner position
 						// indexes mList1 directly.
-						tvs1 = mList1.get(position).getRegion_id();
-						request = HttpFactory.getAddressList(mContext, callback, "region_list", "2", tvs1, "area2");
+						province_id = mList1.get(position).getRegion_id();
+						request = HttpFactory.getAddressList(mContext, callback, "region_list", "2", province_id, "area2");
 						request.setDebug(true);
 					}
 					@Override
@@ -176,8 +176,8 @@ public class AddAddressActivity extends BaseActivity {
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view,
 						int position, long id) {
-					tvs2 = mList2.get(position).getRegion_id();
-					request = HttpFactory.getAddressList(mContext, callback, "region_list", "3", tvs2, "area3");
+					city_id = mList2.get(position).getRegion_id();
+					request = HttpFactory.getAddressList(mContext, callback, "region_list", "3", city_id, "area3");
 					request.setDebug(true);
 				}
 
@@ -190,7 +190,7 @@ public class AddAddressActivity extends BaseActivity {
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view,
 						int position, long id) {
-					tvs3 = mList3.get(position).getRegion_id();
+					district_id = mList3.get(position).getRegion_id();
 					
 					// When the second-level name already contains the first-level name, the first
 					// level is left out so the same text is not shown twice.
@@ -396,9 +396,9 @@ public class AddAddressActivity extends BaseActivity {
 			} else {
 				String addressname =address_city.getText().toString().trim();
 				
-				// tvs1 to tvs3 are set only by spinner selections, so a region must have been
+				// province_id to district_id are set only by spinner selections, so a region must have been
 				// chosen (or preselected) during this screen's lifetime.
-				if(TextUtils.isEmpty(tvs1)||TextUtils.isEmpty(tvs2)||TextUtils.isEmpty(tvs3)){
+				if(TextUtils.isEmpty(province_id)||TextUtils.isEmpty(city_id)||TextUtils.isEmpty(district_id)){
 					alertToast("请重新选择所在地");
 				}else{
 			    // Both insert and update use the "add" tag. Only httpType differs, so one onFinish
@@ -407,7 +407,7 @@ public class AddAddressActivity extends BaseActivity {
 							addressid, "1", name,
 							IApplication.getInstance().getStrValue("userid"),
 							"1", yzbm, phone, phone, detail, addressname,"1",
-							tvs1,tvs2,tvs3,"add");
+							province_id,city_id,district_id,"add");
 					request.setDebug(true);
 				}
 			}
