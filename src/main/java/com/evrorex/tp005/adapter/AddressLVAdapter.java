@@ -27,7 +27,7 @@ public class AddressLVAdapter extends BaseAdapter {
 	private AddressBean bean;
 	private Context context;/* 上下文 */
 
-	private ImageLoader imageLoar;/* 异步加载图片对象 */
+	private ImageLoader imageLoader;/* 异步加载图片对象 */
 	private DisplayImageOptions options;/* 异步加载图片对配置对象 */
 
 	/*
@@ -41,10 +41,10 @@ public class AddressLVAdapter extends BaseAdapter {
 
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context).build();
-		imageLoar = ImageLoader.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		// Initializes the shared ImageLoader singleton with a default configuration built from
 		// this context, each time an adapter is constructed.
-		imageLoar.init(config);
+		imageLoader.init(config);
 
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.load)

@@ -26,7 +26,7 @@ public class SettlementLVAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	private DisplayImageOptions options;
-	private ImageLoader imageLoar;
+	private ImageLoader imageLoader;
 	private String type;
 	private int setsum;
 	private GoodsBean bean;
@@ -37,8 +37,8 @@ public class SettlementLVAdapter extends BaseAdapter {
 		this.context=context;
 		inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).build();
-		imageLoar=ImageLoader.getInstance();
-		imageLoar.init(config);
+		imageLoader=ImageLoader.getInstance();
+		imageLoader.init(config);
 		options = new DisplayImageOptions.Builder()
 		.showStubImage(R.drawable.load).showImageOnFail(R.drawable.load).imageScaleType(ImageScaleType.EXACTLY)
 				.showImageForEmptyUri(R.drawable.load).cacheInMemory(true).cacheOnDisc(true)
@@ -88,7 +88,7 @@ public class SettlementLVAdapter extends BaseAdapter {
 			String image=bean.getGoods_thumb();
 			if(!TextUtils.isEmpty(image)){
 				holder.imgv.setBackgroundDrawable(null);
-				imageLoar.displayImage(HttpType.URL_IMG+image, holder.imgv, options);
+				imageLoader.displayImage(HttpType.URL_IMG+image, holder.imgv, options);
 			}
 		}
 		return convertView;
