@@ -166,8 +166,8 @@ public class PublicListActivity extends BaseActivity {
 
 				if (respond.length() > 6) {
 					List<PayAndTypeBean> mListmore = JSON.parseArray(respond,PayAndTypeBean.class);
-					for (PayAndTypeBean er : mListmore) {
-						mList.add(er);
+					for (PayAndTypeBean bean : mListmore) {
+						mList.add(bean);
 					}
 					
 					// Decided by the size of the new batch only, not the total.
