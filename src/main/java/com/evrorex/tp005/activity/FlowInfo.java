@@ -41,7 +41,7 @@ public class FlowInfo extends BaseActivity {
     private TextView what;
     private List<ShopInfoBean> info;
     private FlowInfoBean infos;
-    private ImageLoader imageLoar;
+    private ImageLoader imageLoader;
     private DisplayImageOptions options;
     private List<ShopInfoBean> arrayList;
     private ImageView picture;
@@ -59,8 +59,8 @@ public class FlowInfo extends BaseActivity {
         title_name_tvs.setText("订单跟踪");
         // The loader must be initialised before processLogic calls displayImage.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).build();
-        imageLoar = ImageLoader.getInstance();
-        imageLoar.init(config);
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
         // The "load" drawable appears while loading, on failure and for an empty URI. Images are
         // cached in memory and on disc and fade in over 300 ms.
         options = new DisplayImageOptions.Builder().showStubImage(R.drawable.load)
@@ -105,7 +105,7 @@ public class FlowInfo extends BaseActivity {
             if (!TextUtils.isEmpty(image)) {
                 // Clears the layout background so it does not show behind the loaded image.
                 picture.setBackgroundDrawable(null);
-                imageLoar.displayImage(HttpType.URL_IMG + image, picture, options);
+                imageLoader.displayImage(HttpType.URL_IMG + image, picture, options);
                 picture.setVisibility(View.VISIBLE);
             }
         }

@@ -35,7 +35,7 @@ public class MyAssessLVAdapter extends BaseAdapter {
 	private List<GoodsBean> list;
 	private Context context;
 	private LayoutInflater inflater;
-	private ImageLoader imageLoar;
+	private ImageLoader imageLoader;
 	private DisplayImageOptions options;	
 	private ResultBean resultBean;
 
@@ -47,10 +47,10 @@ public class MyAssessLVAdapter extends BaseAdapter {
 
 		ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(
 				context).build();
-		imageLoar = ImageLoader.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		// Re-initialises the shared ImageLoader singleton with this context's configuration on
 		// each construction.
-		imageLoar.init(configuration);
+		imageLoader.init(configuration);
 		// 展示图片的设置选项，displayImage使用
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.load)
@@ -104,7 +104,7 @@ public class MyAssessLVAdapter extends BaseAdapter {
 			String image = bean.getGoods_thumb();
 			holder.imgv.setBackgroundDrawable(null);
 			// With a null or empty thumb, the options show the load drawable instead.
-			imageLoar.displayImage(image, holder.imgv, options);
+			imageLoader.displayImage(image, holder.imgv, options);
 			// comment_rank arrives as a string; "4.5" sets four and a half stars. An empty value
 			// leaves the previous rating on a recycled row.
 			if (!TextUtils.isEmpty(bean.getComment_rank())) {

@@ -42,7 +42,7 @@ public class OrderDetailLVAdapter extends BaseAdapter {
 	private List<GoodsBean> list;
 	private Context context;
 
-	private ImageLoader imageLoar;
+	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 	private String image;
 	private String goods_name;
@@ -61,8 +61,8 @@ public class OrderDetailLVAdapter extends BaseAdapter {
 				this.context).build();
 		// ImageLoader is a process-wide singleton and init runs with a default configuration on
 		// every construction. Once it is initialised, later calls keep the first configuration.
-		imageLoar = ImageLoader.getInstance();// 实例化universal图片加载工具
-		imageLoar.init(config);
+		imageLoader = ImageLoader.getInstance();// 实例化universal图片加载工具
+		imageLoader.init(config);
 		// 用于显示图片的选项
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.load)
@@ -152,7 +152,7 @@ public class OrderDetailLVAdapter extends BaseAdapter {
 				holder.imgv.setBackgroundDrawable(null);
 					// Image paths are appended to HttpType.URL_IMG. The background is cleared
 					// first so only the loaded or placeholder image shows.
-					imageLoar.displayImage(HttpType.URL_IMG
+					imageLoader.displayImage(HttpType.URL_IMG
 									+ image,
 							holder.imgv, options);
 					holder.imgv.setVisibility(View.VISIBLE);
