@@ -268,7 +268,7 @@ public class OrderDetailLVAdapter extends BaseAdapter {
 		}
 
 		/** 收藏与取消收藏的对话框 **/
-		private void showDialog(String contentS, String cancleS, final Boolean is) {
+		private void showDialog(String contentS, String cancelS, final Boolean is) {
 			/** 创建收藏与取消收藏的对话框 **/
 			final AlertDialog dlg = new AlertDialog.Builder(mContext).create();
 			// show() comes before setContentView because AlertDialog installs its own layout when
@@ -288,7 +288,7 @@ public class OrderDetailLVAdapter extends BaseAdapter {
 			/** 执行收藏或者取消收藏操作 **/
 			TextView cancel = (TextView) window
 					.findViewById(R.id.dialog_btn_right);
-			cancel.setText(cancleS);
+			cancel.setText(cancelS);
 			ok.setOnClickListener(new OnClickListener() {
 
 				@Override
