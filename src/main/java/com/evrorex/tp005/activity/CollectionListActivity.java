@@ -83,7 +83,7 @@ public class CollectionListActivity extends BaseActivity {
 
         // The grid and the three buttons live in this inflated header, so they are looked up on
         // incc rather than on the activity.
-        incc = (View) this.getLayoutInflater().inflate(
+        incc = this.getLayoutInflater().inflate(
                 res.getLayoutId("activity_collectionlist"), null);
         lv.addHeaderView(incc);
         gv = (MyGridView) incc.findViewById(res.getViewId("gv"));

@@ -40,7 +40,6 @@ import com.evrorex.tp005.util.MyOnClickListener;
 import com.evrorex.tp005.util.PayMethod;
 import com.zaldavo.templte.R;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONException;
@@ -158,7 +157,7 @@ public class OrderListAdapte extends BaseAdapter {
 			System.out.println("orderid============="+mList.get(position).getOrder_id());
 			mIntent.putExtra("orderid", mList.get(position).getOrder_id());
 			mIntent.putExtra("ordertime", mList.get(position).getOrder_time());
-			mIntent.putExtra("orderd", (Serializable)mList.get(position));
+			mIntent.putExtra("orderd", mList.get(position));
 			v.getContext().startActivity(mIntent);
 		}
 	}
