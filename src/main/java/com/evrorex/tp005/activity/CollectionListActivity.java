@@ -148,23 +148,23 @@ public class CollectionListActivity extends BaseActivity {
     protected void setOnClickListener() {
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
-                // arg2 indexes mList directly, because the grid's adapter is built on that same
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                // position indexes mList directly, because the grid's adapter is built on that same
                 // list.
-                String is_group = mList.get(arg2).getIs_group();
+                String is_group = mList.get(position).getIs_group();
                 Intent mIntent = null;
                 // "0" opens the plain goods detail. "1" opens the group detail and also passes
                 // isgroup=true.
                 if (TextUtils.equals(is_group, "0")) {
                     mIntent = new Intent(CollectionListActivity.this, GoodsDetailActivity.class);
-                    mIntent.putExtra("title", mList.get(arg2).getGoods_name());
-                    mIntent.putExtra("id", mList.get(arg2).getGoods_id());
+                    mIntent.putExtra("title", mList.get(position).getGoods_name());
+                    mIntent.putExtra("id", mList.get(position).getGoods_id());
                 } else if (TextUtils.equals(is_group, "1")) {
                     System.currentTimeMillis();
                     mIntent = new Intent(CollectionListActivity.this, GoodsXsqgDetailActivity.class);
-                    mIntent.putExtra("title", mList.get(arg2).getGoods_name());
-                    mIntent.putExtra("id", mList.get(arg2).getGoods_id());
+                    mIntent.putExtra("title", mList.get(position).getGoods_name());
+                    mIntent.putExtra("id", mList.get(position).getGoods_id());
                     mIntent.putExtra("isgroup", true);
                 }
                 startActivity(mIntent);
@@ -239,10 +239,10 @@ public class CollectionListActivity extends BaseActivity {
             } else if ("more".equals(threadName)) {
                 if (respond.length() > 6) {
                     List<GoodsBean> mListmore = JSON.parseArray(respond, GoodsBean.class);
-                    for (GoodsBean GoodsBean1 : mListmore) {
+                    for (GoodsBean goodsBean : mListmore) {
                         // Appends into the list the adapter already holds. Reassigning mList here
                         // would leave the adapter showing the old list.
-                        mList.add(GoodsBean1);
+                        mList.add(goodsBean);
                     }
                     if (mListmore.size() < 9) {
                         lv.setCanLoadMore(false);
