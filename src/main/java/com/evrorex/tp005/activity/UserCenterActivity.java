@@ -77,7 +77,7 @@ public class UserCenterActivity extends BaseActivity {
 		String logo1 = IApplication.getInstance().getStrValue("logo1");
 		if (user_img == null || TextUtils.isEmpty(logo1))
 			return;
-		Bitmap bitmap = UserChangeActivity.getLoacalBitmap(logo1);
+		Bitmap bitmap = UserChangeActivity.getLocalBitmap(logo1);
 		if (bitmap != null)
 			user_img.setImageBitmap(ImageUtil.getRoundedCornerBitmap(ImageUtil.zoomBitmap(bitmap, 100, 100), 10));
 	}

@@ -247,7 +247,7 @@ public class UserChangeActivity extends BaseActivity {
 	}
 	public void roundImg() {
 		if(!TextUtils.isEmpty(IApplication.getInstance().getStrValue("logo1"))){
-			Bitmap bitmap = getLoacalBitmap(IApplication.getInstance().getStrValue("logo1"));
+			Bitmap bitmap = getLocalBitmap(IApplication.getInstance().getStrValue("logo1"));
 			if (bitmap!= null) {
 				Bitmap roundBitmap = ImageUtil.getRoundedCornerBitmap(ImageUtil.zoomBitmap(bitmap,100,100), 10);
 
@@ -259,7 +259,7 @@ public class UserChangeActivity extends BaseActivity {
 			mPhoto.setBackgroundDrawable(res.getDrawable("icon"));
 		}
 	}
-	public static Bitmap getLoacalBitmap(String url) {
+	public static Bitmap getLocalBitmap(String url) {
 		 Bitmap bitmap = null;
 		try {
 			FileInputStream fis = new FileInputStream(url);
