@@ -137,7 +137,7 @@ public class UserChangeActivity extends BaseActivity {
 
 			@Override
 			public void takePic() {
-				pickFormCamera();
+				pickFromCamera();
 			}
 		});
 
@@ -151,7 +151,7 @@ public class UserChangeActivity extends BaseActivity {
 		startActivityForResult(intent, 3);
 	}
 
-	private void pickFormCamera() {
+	private void pickFromCamera() {
 		pop.dismiss();
 		tempFile = new File(photo.getAbsoluteFile(), getPhotoFileName());
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -161,9 +161,9 @@ public class UserChangeActivity extends BaseActivity {
 
 	private String getPhotoFileName() {
 		Date date = new Date(System.currentTimeMillis());
-		SimpleDateFormat dateFormate = new SimpleDateFormat(
+		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"'IMG'_yyyyMMdd_HHmmss");
-		return dateFormate.format(date) + ".jpg";
+		return dateFormat.format(date) + ".jpg";
 	}
 
 	private void cropPicture(Uri uri) {
