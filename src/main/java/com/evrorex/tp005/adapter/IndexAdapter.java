@@ -40,7 +40,7 @@ public class IndexAdapter extends BaseAdapter{
 	private GoodsBean bean;
 	private ResultBean resultBean;
 	private MyCli myCli;
-	private ImageLoader imageLoar ;
+	private ImageLoader imageLoader ;
 	private DisplayImageOptions options;
 	private LayoutInflater inflater;
 	private String id;
@@ -51,8 +51,8 @@ public class IndexAdapter extends BaseAdapter{
 		this.context=context;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).build();
-		imageLoar = ImageLoader.getInstance();
-		imageLoar.init(config);
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(config);
 		options = new DisplayImageOptions.Builder()
 		.showStubImage(R.drawable.load).showImageOnFail(R.drawable.load)
 		.imageScaleType(ImageScaleType.EXACTLY)
@@ -130,12 +130,12 @@ public class IndexAdapter extends BaseAdapter{
 					image=HttpType.URL_IMG + image;
 				}
 				holder.imgv.setBackgroundDrawable(null);
-				imageLoar.displayImage(image, holder.imgv, options);
+				imageLoader.displayImage(image, holder.imgv, options);
 				holder.imgv.setVisibility(View.VISIBLE);
 			}else{
 				holder.imgv.setBackgroundResource(R.drawable.load);
 				// drops the image a recycled row showed, or was loading, for its last goods
-				imageLoar.displayImage(image, holder.imgv, options);
+				imageLoader.displayImage(image, holder.imgv, options);
 			}
 		
 			id=bean.getRec_id();

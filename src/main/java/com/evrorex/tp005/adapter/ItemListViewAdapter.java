@@ -34,7 +34,7 @@ public class ItemListViewAdapter extends BaseAdapter {
 	private List<ItemBean> list;
 	private Context context;
 	private LayoutInflater inflater;
-	private ImageLoader imageLoar;
+	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 	private ItemsListViewAdapter itemslvAdapter;
 	private ItemsGridAdapter itemsgvAdapter;
@@ -50,8 +50,8 @@ public class ItemListViewAdapter extends BaseAdapter {
 				context).build();
 		// ImageLoader is a process-wide singleton; every construction of this adapter passes a
 		// fresh configuration to init.
-		imageLoar = ImageLoader.getInstance();
-		imageLoar.init(configuration);
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(configuration);
 		// 展示图片的设置选项
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.load)
