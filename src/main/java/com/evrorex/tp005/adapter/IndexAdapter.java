@@ -292,7 +292,7 @@ public class IndexAdapter extends BaseAdapter{
 		 * Shows no dialog: the request is sent at once. Add uses the goods id with type "1"
 		 * (GroupListViewAdapter passes "2"), and delete uses the current rec_id.
 		 */
-		private void showDialog(String contentS,String cancleS,final Boolean is) {
+		private void showDialog(String contentS,String cancelS,final Boolean is) {
 			if (is==null) {
 				mContext.startActivity( new Intent(
 						mContext, LoginActivity.class));

@@ -236,7 +236,7 @@ public class ThemeAdapter extends BaseAdapter {
 		}
 
 		// 展示对话框
-		private void showDialog(String contentS, String cancleS, final Boolean is) {
+		private void showDialog(String contentS, String cancelS, final Boolean is) {
 			// is selects what the right button does: null opens LoginActivity, true sends an add
 			// request, and false sends a delete request.
 			final AlertDialog dlg = new AlertDialog.Builder(mContext).create();
@@ -251,7 +251,7 @@ public class ThemeAdapter extends BaseAdapter {
 			ok.setText("什么也不做");
 			TextView cancel = (TextView) window
 					.findViewById(R.id.dialog_btn_right);
-			cancel.setText(cancleS);
+			cancel.setText(cancelS);
 			ok.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

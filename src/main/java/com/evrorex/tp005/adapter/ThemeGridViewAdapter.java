@@ -243,7 +243,7 @@ public class ThemeGridViewAdapter extends BaseAdapter {
 		}
 
 		// 展示对话框
-		private void showDialog(String contentS, String cancleS, final Boolean is) {
+		private void showDialog(String contentS, String cancelS, final Boolean is) {
 			final AlertDialog dlg = new AlertDialog.Builder(mContext).create();
 			// show() comes first so that the layout set on the window replaces the one the dialog
 			// installs when it is shown.
@@ -256,7 +256,7 @@ public class ThemeGridViewAdapter extends BaseAdapter {
 			ok.setText("什么也不做");
 			TextView cancel = (TextView) window
 					.findViewById(R.id.dialog_btn_right);
-			cancel.setText(cancleS);
+			cancel.setText(cancelS);
 			ok.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -241,7 +241,7 @@ public class ThemeListViewAdapter extends BaseAdapter {
 		 * A null is means the user must log in, true offers adding and false offers deleting. The
 		 * dialog is closed after either button.
 		 */
-		private void showDialog(String contentS, String cancleS, final Boolean is){
+		private void showDialog(String contentS, String cancelS, final Boolean is){
 			final AlertDialog dlg = new AlertDialog.Builder(mContext).create();
 			dlg.show();
 			Window window = dlg.getWindow();
@@ -253,7 +253,7 @@ public class ThemeListViewAdapter extends BaseAdapter {
 			TextView ok = (TextView) window.findViewById(R.id.dialog_btn_left);
 			ok.setText("什么也不做");
 			TextView cancel = (TextView) window.findViewById(R.id.dialog_btn_right);
-			cancel.setText(cancleS);
+			cancel.setText(cancelS);
 			ok.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

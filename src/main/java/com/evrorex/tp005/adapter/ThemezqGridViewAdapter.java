@@ -229,7 +229,7 @@ public class ThemezqGridViewAdapter extends BaseAdapter {
 		 * A null is opens LoginActivity, true sends an add and false sends a delete using rec_id.
 		 * The dialog closes afterwards in every case.
 		 */
-		private void showDialog(String contentS, String cancleS, final Boolean is){
+		private void showDialog(String contentS, String cancelS, final Boolean is){
 			final AlertDialog dlg = new AlertDialog.Builder(mContext).create();
 			dlg.show();
 			Window window = dlg.getWindow();
@@ -241,7 +241,7 @@ public class ThemezqGridViewAdapter extends BaseAdapter {
 			TextView ok = (TextView) window.findViewById(R.id.dialog_btn_left);
 			ok.setText("什么也不做");
 			TextView cancel = (TextView) window.findViewById(R.id.dialog_btn_right);
-			cancel.setText(cancleS);
+			cancel.setText(cancelS);
 			ok.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
