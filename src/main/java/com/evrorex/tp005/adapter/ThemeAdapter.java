@@ -245,8 +245,8 @@ public class ThemeAdapter extends BaseAdapter {
 			dlg.show();
 			Window window = dlg.getWindow();
 			window.setContentView(R.layout.dialog_main_select);
-			TextView context = (TextView) window.findViewById(R.id.dialog_txt);
-			context.setText(contentS);
+			TextView content = (TextView) window.findViewById(R.id.dialog_txt);
+			content.setText(contentS);
 			TextView ok = (TextView) window.findViewById(R.id.dialog_btn_left);
 			ok.setText("什么也不做");
 			TextView cancel = (TextView) window
