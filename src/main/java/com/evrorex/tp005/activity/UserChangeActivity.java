@@ -92,10 +92,10 @@ public class UserChangeActivity extends BaseActivity {
 		imageLoader.init(config);
 
 		imageLoader.displayImage(IApplication.getInstance().getStrValue("logo"), mPhoto, options);
-		into();
+		showUserInfo();
 	}
 
-	public static void into(){
+	public static void showUserInfo(){
 		username_tv.setText(IApplication.getInstance().getStrValue("username"));
 		useremail_tv.setText(IApplication.getInstance().getStrValue("email"));
 	}
@@ -243,7 +243,7 @@ public class UserChangeActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		roundImg();
-		into();
+		showUserInfo();
 	}
 	public void roundImg() {
 		if(!TextUtils.isEmpty(IApplication.getInstance().getStrValue("logo1"))){
