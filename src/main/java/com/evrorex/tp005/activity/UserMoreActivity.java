@@ -41,7 +41,7 @@ public class UserMoreActivity extends BaseActivity {
 			.getPath();
 	private Button btn_login;
 
-	private boolean isLogion;// 判断是否登录
+	private boolean isLogin;// 判断是否登录
 	private static MCResource res;
 	private TextView title_name_tv;
 	private TextView cacheSize_tv;
@@ -82,8 +82,8 @@ public class UserMoreActivity extends BaseActivity {
 		userlogo_imgv = (ImageView) findViewById(res.getViewId("user_img"));
 
 		// Login state comes from the stored "isLogion" flag, not from the stored user data.
-		isLogion = IApplication.getInstance().getBooleanValue("isLogion");
-		isLogin(isLogion);
+		isLogin = IApplication.getInstance().getBooleanValue("isLogion");
+		isLogin(isLogin);
 
 	}
 
