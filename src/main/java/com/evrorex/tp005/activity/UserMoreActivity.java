@@ -154,7 +154,7 @@ public class UserMoreActivity extends BaseActivity {
 								versionNum)) {
 							alertToast("当前版本已经是最新版本");
 						} else {
-							getVersion();
+							showVersionDialog();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -168,7 +168,7 @@ public class UserMoreActivity extends BaseActivity {
 					Constant.tel = jo.optString("tel");
 
 					if (!TextUtils.isEmpty(Constant.tel)) {
-						isPhone();
+						showPhoneDialog();
 					} else {
 						alertToast("暂无联系方式");
 					}
@@ -183,7 +183,7 @@ public class UserMoreActivity extends BaseActivity {
 	/**
 	 * 新版提示框
 	 */
-	private void getVersion() {
+	private void showVersionDialog() {
 
 		// show() runs before setContentView so the custom layout replaces the default alert layout
 		// instead of being overwritten when the dialog first appears.
@@ -243,7 +243,7 @@ public class UserMoreActivity extends BaseActivity {
 	/**
 	 * 拨打电话提示框
 	 */
-	private void isPhone() {
+	private void showPhoneDialog() {
 		final AlertDialog dlg = new AlertDialog.Builder(UserMoreActivity.this)
 				.create();
 		dlg.show();
@@ -382,7 +382,7 @@ public class UserMoreActivity extends BaseActivity {
 			request = HttpFactory.getTel(this, this, "tel", "tel");
 			request.setDebug(true);
 		} else {
-			isPhone();
+			showPhoneDialog();
 		}
 	}
 
