@@ -38,7 +38,7 @@ public class NewBestAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<GoodsBean> hotlist;
 	private Context context;
-	private String store_logo;
+	private String image;
 	private DisplayImageOptions options;
 
 	public NewBestAdapter(List<GoodsBean> hotlist, int index, Context context) {
@@ -121,7 +121,7 @@ public class NewBestAdapter extends BaseAdapter {
 		// listeners included.
 		try {
 
-			store_logo = hotlist.get(0).getGoods_img();
+			image = hotlist.get(0).getGoods_img();
 
 			viewHolder.name1.setText(hotlist.get(0).getGoods_name());
 			viewHolder.price1.setText("¥"
@@ -135,7 +135,7 @@ public class NewBestAdapter extends BaseAdapter {
 			viewHolder.tv_market1.getPaint().setFlags(
 					Paint.STRIKE_THRU_TEXT_FLAG);
 			viewHolder.tv_market1.setVisibility(View.GONE);
-			IApplication.getInstance().imageLoader.displayImage(store_logo,
+			IApplication.getInstance().imageLoader.displayImage(image,
 					viewHolder.imgv1, options);
 
 			// Each listener reads hotlist when tapped, not when bound, so it opens whatever entry
