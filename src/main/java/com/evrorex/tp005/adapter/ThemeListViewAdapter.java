@@ -78,7 +78,7 @@ public class ThemeListViewAdapter extends BaseAdapter {
 	}
 
 	// Leaves every field unset.
-	public ThemeListViewAdapter(List<GoodsBean> hotlist2, MainActivity context2) {
+	public ThemeListViewAdapter(List<GoodsBean> goodsList, MainActivity activity) {
 	}
 
 	@Override
