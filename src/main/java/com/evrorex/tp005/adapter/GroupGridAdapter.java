@@ -66,7 +66,7 @@ public class GroupGridAdapter extends BaseAdapter {
 			holder.imgv = (ImageView) convertView.findViewById(R.id.imgv3);
 			holder.tv_price3 = (TextView) convertView.findViewById(R.id.tv_price3);
 			holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-			holder.view = (View) convertView.findViewById(R.id.view);
+			holder.view = convertView.findViewById(R.id.view);
 			holder.dismoney = (TextView) convertView.findViewById(R.id.dismoney);
 			convertView.setTag(holder);
 		}

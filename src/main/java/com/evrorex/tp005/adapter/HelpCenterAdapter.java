@@ -81,7 +81,7 @@ public class HelpCenterAdapter extends BaseExpandableListAdapter{
 		View view = convertView;
 		// Each article element is cast to HelpChildBean. An element of another type throws
 		// ClassCastException.
-		final HelpChildBean helpChildBean =(HelpChildBean) classBeans.get(groupPosition).getArticle().get(childPosition);
+		final HelpChildBean helpChildBean = classBeans.get(groupPosition).getArticle().get(childPosition);
 		if (view == null) {
 			view = LayoutInflater.from(context).inflate(R.layout.elv_item_child, null);
 		}
@@ -113,8 +113,8 @@ public class HelpCenterAdapter extends BaseExpandableListAdapter{
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return ((HelpChildBean) classBeans.get(groupPosition)
-				.getArticle().get(childPosition)).getTitle().toString();
+		return classBeans.get(groupPosition)
+				.getArticle().get(childPosition).getTitle().toString();
 	}
 
 	@Override
