@@ -134,7 +134,7 @@ public class EntityShopListActivity extends BaseActivity {
 
                     // A full page means more may follow. With pagesize 10, 10 records enable
                     // load-more and 9 disable it.
-                    if (mList.size() > Integer.valueOf(pagesize - 1)) {
+                    if (mList.size() > pagesize - 1) {
                         lv.setCanLoadMore(true);
                     } else {
                         lv.setCanLoadMore(false);
