@@ -156,8 +156,7 @@ public class EntityShopListActivity extends BaseActivity {
                 if (respond.length() > 6) {
 
                     try {
-                        List<EntityShopBean> parseArray = JSON.parseArray(respond, EntityShopBean.class);
-                        for (EntityShopBean mBean : parseArray) {
+                        for (EntityShopBean mBean : JSON.parseArray(respond, EntityShopBean.class)) {
                             mList.add(mBean);
                         }
                         lv.onLoadMoreComplete();

@@ -54,8 +54,7 @@ public class MyMessagesBox extends BaseActivity {
 		String tim = intent.getStringExtra("time");
 		// The time extra must be a numeric string of epoch milliseconds. A null or non-numeric
 		// value throws NumberFormatException.
-		long parseLong = Long.parseLong(tim);
-		Date date = new Date(parseLong);
+		Date date = new Date(Long.parseLong(tim));
 
 		GregorianCalendar gc = new GregorianCalendar();
 		gc.setTime(date);
