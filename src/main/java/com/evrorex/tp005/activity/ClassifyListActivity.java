@@ -136,18 +136,18 @@ public class ClassifyListActivity extends BaseActivity implements PullToRefreshL
 
 		fylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						// The adapter is rebuilt with the tapped position so that row is drawn as
 						// selected.
-						clickItem = arg2;
-						pctb = mList.get(arg2).getCat_id();
+						clickItem = position;
+						pctb = mList.get(position).getCat_id();
 						mListViewAdapter = new ClassifyGridViewAdapter(mList, clickItem, ClassifyListActivity.this);
 						// Both branches produce the same sorted list and sortList; they differ
 						// only in whether the adapters are set before or after sortList is
 						// refilled.
-						if (mList.get(arg2).isIscheck()) {
+						if (mList.get(position).isIscheck()) {
 							List<String> names=new ArrayList<String>();
-							ArrayList<ProductClassfyTwoBean> list = mList.get(arg2).getCat_id();
+							ArrayList<ProductClassfyTwoBean> list = mList.get(position).getCat_id();
 							for (ProductClassfyTwoBean productClassfyTwoBean : list) {
 								names.add(productClassfyTwoBean.getName());
 							}
@@ -177,7 +177,7 @@ public class ClassifyListActivity extends BaseActivity implements PullToRefreshL
 						} else {
 							
 							List<String> names=new ArrayList<String>();
-							ArrayList<ProductClassfyTwoBean> list = mList.get(arg2).getCat_id();
+							ArrayList<ProductClassfyTwoBean> list = mList.get(position).getCat_id();
 							for (ProductClassfyTwoBean productClassfyTwoBean : list) {
 								names.add(productClassfyTwoBean.getName());
 							}

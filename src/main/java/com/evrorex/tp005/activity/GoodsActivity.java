@@ -202,11 +202,11 @@ public class GoodsActivity extends BaseActivity {
 		});
 		main_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The tapped position indexes mList directly, so the adapter must list mList in
 				// the same order.
-				GoodsBean goodsBean=mList.get(arg2);
+				GoodsBean goodsBean=mList.get(position);
 				Intent mIntent=new Intent(GoodsActivity.this, GoodsDetailActivity.class);
 				mIntent.putExtra("title", goodsBean.getGoods_name());
 				mIntent.putExtra("id", goodsBean.getGoods_id());
@@ -223,10 +223,10 @@ public class GoodsActivity extends BaseActivity {
 		});
 		mlv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The list adds a pull header of its own, so its rows start at position 1.
-				GoodsBean goodsBean=mList.get(arg2-1);
+				GoodsBean goodsBean=mList.get(position-1);
 				Intent mIntent=new Intent(GoodsActivity.this, GoodsDetailActivity.class);
 				mIntent.putExtra("title", goodsBean.getGoods_name());
 				mIntent.putExtra("id", goodsBean.getGoods_id());

@@ -151,14 +151,14 @@ public class GoodsMainActivity1 extends BaseActivity {
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent mIntent = new Intent(GoodsMainActivity1.this,
 						GoodsDetailActivity.class);
-				// arg2 indexes mList directly, because the grid's adapter is built on that same
+				// position indexes mList directly, because the grid's adapter is built on that same
 				// list.
-				mIntent.putExtra("title", mList.get(arg2).getGoods_name());
-				mIntent.putExtra("id", mList.get(arg2).getGoods_id());
+				mIntent.putExtra("title", mList.get(position).getGoods_name());
+				mIntent.putExtra("id", mList.get(position).getGoods_id());
 				startActivity(mIntent);
 			}
 		});
