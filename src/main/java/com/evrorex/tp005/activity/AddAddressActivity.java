@@ -182,7 +182,7 @@ public class AddAddressActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 				}
 			});
 		    spinner_3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -207,7 +207,7 @@ public class AddAddressActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 				}
 			});
 		    //显示PopupWindow

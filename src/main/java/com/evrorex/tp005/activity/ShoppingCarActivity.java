@@ -158,9 +158,9 @@ public class ShoppingCarActivity extends BaseActivity {
 		lv.addFooterView(footView);	
 		 mlist.setOnItemClickListener(new OnItemClickListener() {
 		 	@Override
-		 	public void onItemClick(android.widget.AdapterView<?> arg0,
-		 			View arg1, int arg2, long arg3) {
-		 		GoodsBean goodsBean=newshopBeans.get(arg2);
+		 	public void onItemClick(android.widget.AdapterView<?> parent,
+		 			View view, int position, long id) {
+		 		GoodsBean goodsBean=newshopBeans.get(position);
 		 		Intent mIntent = new Intent(ShoppingCarActivity.this,
 		 				GoodsDetailActivity.class);
 		 		mIntent.putExtra("title", goodsBean.getGoods_name());
