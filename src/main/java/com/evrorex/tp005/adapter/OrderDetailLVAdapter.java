@@ -292,7 +292,7 @@ public class OrderDetailLVAdapter extends BaseAdapter {
 			ok.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					// The left button only closes the dialog.
 					dlg.cancel();
