@@ -33,7 +33,7 @@ public class MyBestAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	
 	private DisplayImageOptions options;
-	private String store_logo;
+	private String image;
 
 	public MyBestAdapter(List<GoodsBean> hotlist, Context context) {
 		this.hotlist = hotlist;
@@ -81,20 +81,20 @@ public class MyBestAdapter extends BaseAdapter {
 		}
 		Holder holder1 = (Holder) convertView.getTag();
 		try {
-			store_logo = hotlist.get(position).getGoods_thumb();
+			image = hotlist.get(position).getGoods_thumb();
 			
-			if (!TextUtils.isEmpty(store_logo)) {
+			if (!TextUtils.isEmpty(image)) {
 				holder1.imgv1.setBackgroundDrawable(null);
 				// Uses the application's shared ImageLoader. The thumb is always prefixed with
 				// HttpType.URL_IMG, so it must be a relative path.
 				IApplication.getInstance().imageLoader
-						.displayImage(HttpType.URL_IMG +store_logo,
+						.displayImage(HttpType.URL_IMG +image,
 								holder1.imgv1, options);
 				
 			} else {
 				// An empty uri shows the placeholder and drops the recycled row's earlier load.
 				IApplication.getInstance().imageLoader
-						.displayImage(store_logo, holder1.imgv1, options);
+						.displayImage(image, holder1.imgv1, options);
 			}
 			holder1.name1.setText(hotlist.get(position).getGoods_name());
 			holder1.price1.setText("¥"+hotlist.get(position).getShop_price());
