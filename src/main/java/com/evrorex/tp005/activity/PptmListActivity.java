@@ -142,10 +142,10 @@ public class PptmListActivity extends BaseActivity{
 				if (respond.length() > 6) {
 					try {
 						List<PPSBean> mListmore = JSON.parseArray(respond,PPSBean.class);
-						for (PPSBean er : mListmore) {
+						for (PPSBean bean : mListmore) {
 							// Appends into the same list instance the adapter holds, so
 							// notifyDataSetChanged shows the new rows.
-							mList.add(er);
+							mList.add(bean);
 						}
 						lv.onLoadMoreComplete();
 						mListViewAdapter.notifyDataSetChanged();
